@@ -1,0 +1,110 @@
+package com.sydato.android.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.TypedValue;
+
+import com.sydato.ui.util.ColorUtil;
+import com.squareup.picasso.ac;
+import com.squareup.picasso.s;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class ImageUtil {
+    public interface ImageUriListener {
+        void onFinished(Uri imageUri);
+    }
+
+    /**
+     * The listener always receives exactly one result for a null context or empty URL. For a load,
+     * onPrepareLoad can deliver null before the bitmap arrives, so a listener may be called twice.
+     */
+    public static void loadUriFromImageUrl(final Context context, String imageUrl, final ImageUriListener imageUriListener) {
+        if (imageUriListener == null) {
+            return;
+        }
+
+        if (context == null || TextUtils.isEmpty(imageUrl)) {
+            imageUriListener.onFinished(null);
+            return;
+        }
+
+        s
+            .a(context)
+            .a(imageUrl)
+            .a(new ac() {
+                @Override
+                public void onBitmapLoaded(Bitmap bitmap, s.d from) {
+                    imageUriListener.onFinished(getLocalBitmapUri(context, bitmap));
+                }
+
+                @Override
+                public void onBitmapFailed(Drawable errorDrawable) {
+                    imageUriListener.onFinished(null);
+                }
+
+                @Override
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
+                    imageUriListener.onFinished(null);
+                }
+            });
+    }
+
+    /**
+     * Each call writes a new timestamped PNG and nothing deletes it. PNG is lossless, so the
+     * quality value 90 has no effect. Returns null on an I/O error, leaving the stream unclosed. A
+     * null external files directory puts the file in the current directory.
+     */
+    public static Uri getLocalBitmapUri(Context context, Bitmap bitmap) {
+        Uri bmpUri = null;
+        try {
+            File file =  new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            out.close();
+            bmpUri = Uri.fromFile(file);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bmpUri;
+    }
+
+    /**
+     * darkenValueId must be a float resource. Without a context, plain white is returned without
+     * darkening.
+     */
+    public static ColorDrawable getPlaceholderDrawable(Context context, int primaryColorId, int darkenValueId) {
+        int placeholderImageColor = Color.WHITE;
+        if (context != null) {
+            TypedValue darken = new TypedValue();
+            context.getResources().getValue(darkenValueId, darken, true);
+            float darkenFloat = darken.getFloat();
+
+            placeholderImageColor = context.getResources().getColor(primaryColorId);
+            placeholderImageColor = ColorUtil.darken(placeholderImageColor, darkenFloat);
+        }
+
+        return (getPlaceholderDrawable(placeholderImageColor));
+    }
+
+     public static ColorDrawable getPlaceholderDrawable(Context context, int primaryColorId) {
+        int placeholderImageColor = Color.WHITE;
+        if (context != null) {
+            placeholderImageColor = context.getResources().getColor(primaryColorId);
+        }
+
+        return (getPlaceholderDrawable(placeholderImageColor));
+    }
+
+    public static ColorDrawable getPlaceholderDrawable(int placeholderImageColor) {
+        return (new ColorDrawable(placeholderImageColor));
+    }
+}

@@ -1,0 +1,56 @@
+package com.sydato.android.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.squareup.picasso.ac;
+import com.squareup.picasso.s;
+
+import java.io.File;
+
+abstract public class XImageView extends AppCompatImageView implements ac {
+
+    public XImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    protected abstract File getImageFile();
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Loading is skipped in the layout editor; with no file the view is hidden instead of left
+        // empty.
+        if (!isInEditMode()) {
+            File imageFile = getImageFile();
+            if (imageFile == null) {
+                this.setVisibility(GONE);
+            } else {
+                this.setVisibility(VISIBLE);
+                // This view is passed as the load target, so the loaded bitmap arrives in
+                // onBitmapLoaded.
+                s.a(getContext()).a(imageFile).a((ac) this);
+            }
+        }
+    }
+
+    /**
+     * On failure the current image stays in place.
+     */
+    @Override public void onBitmapFailed(Drawable drawable) {
+        // ignore
+    }
+
+    @Override public void onPrepareLoad(Drawable drawable) {
+        // ignore
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap, s.d from) {
+        setImageBitmap(bitmap);
+    }
+}

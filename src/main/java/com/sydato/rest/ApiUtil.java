@@ -1,0 +1,117 @@
+package com.sydato.rest;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.squareup.okhttp.OkHttpClient;
+
+import java.io.IOException;
+
+import okhttp3.ac;
+import okhttp3.u;
+import okhttp3.x;
+
+import support_retrofit.client.OkClient;
+
+/**
+ * Holds the shared Gson and lazily built REST clients for the API host.
+ */
+public class ApiUtil {
+
+    static public Gson GSON;
+    static public support_retrofit.SupportRetrofitError.Factory ERROR_FACTORY;
+
+    private static support_retrofit.RestAdapter adapterSecure;
+    private static retrofit2.Retrofit retrofitSecure;
+
+    /**
+     * Must run before getSecureRestAdapter, which throws otherwise.
+     */
+    public static void init(Gson gson) {
+        GSON = gson;
+        ERROR_FACTORY = new support_retrofit.SupportRetrofitError.Factory(new support_retrofit.converter.GsonConverter(GSON));
+    }
+
+    public static <T> T newApi(Context context, Class<T> apiInterface) {
+        return getSecureRestAdapter(context).create(apiInterface);
+    }
+
+    public static support_retrofit.RestAdapter getSecureRestAdapter(Context context) {
+        // Built once and reused; later changes to the host setting do not affect it.
+        if (adapterSecure == null) adapterSecure = initSecureRestAdapter(context);
+        return adapterSecure;
+    }
+
+    public static retrofit2.Retrofit getSecureRetrofit(Context context) {
+        // Unlike the rest adapter, this path does not check that init was called.
+        if (retrofitSecure == null) retrofitSecure = initSecureRetrofit(context);
+        return retrofitSecure;
+    }
+
+    public static retrofit2.Retrofit.Builder retrofitBuilder(Context context) {
+        // Adds the common headers to every request through an interceptor.
+        x client = new x.a_2().a(ApiUtil.makeHeaderInterceptor()).a();
+        return retrofitBuilder(context, client);
+    }
+
+    public static retrofit2.Retrofit.Builder retrofitBuilder(Context context, x client) {
+        String url = Settings.getAPIHost(context);
+        return new retrofit2.Retrofit.Builder()
+            .baseUrl(url)
+            .client(client)
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(GSON));
+    }
+
+    public static u makeHeaderInterceptor() {
+        return new u() {
+            @Override
+            public ac intercept(u.a_2 chain) throws IOException {
+                // Rebuilds each request with the headers from ApiUtils.getHeaders at send time.
+                return chain.a(ApiUtils.setHeaders(chain.a().e()));
+            }
+        };
+    }
+
+    public static support_retrofit.RestAdapter.Builder compatBuilder(Context context) {
+        OkHttpClient client = new OkHttpClient();
+        OkClient okClient = new OkClient(client);
+        return compatBuilder(context, okClient);
+    }
+
+    public static support_retrofit.RestAdapter.Builder compatBuilder(Context context, support_retrofit.client.Client client) {
+        String url = Settings.getAPIHost(context);
+        return new support_retrofit.RestAdapter.Builder()
+            .setEndpoint(url)
+            .setClient(client)
+            .setLogLevel(support_retrofit.RestAdapter.LogLevel.NONE)
+            .setRequestInterceptor(new RequestInterceptor())
+            .setConverter(new support_retrofit.converter.GsonConverter(GSON));
+    }
+
+    private static retrofit2.Retrofit initSecureRetrofit(Context context) {
+        return init(context);
+    }
+
+    private static support_retrofit.RestAdapter initSecureRestAdapter(Context context) {
+        // The converter and error factory depend on GSON, so init must come first.
+        if (GSON == null || ERROR_FACTORY == null) throw new IllegalStateException("ApiUtil.init() must be called before use!");
+        return initRestAdapter(context);
+    }
+
+    private static retrofit2.Retrofit init(Context context) {
+        return retrofitBuilder(context).build();
+    }
+
+    private static support_retrofit.RestAdapter initRestAdapter(Context context) {
+        return compatBuilder(context).build();
+    }
+
+    private static class RequestInterceptor implements support_retrofit.RequestInterceptor
+    {
+        @Override
+        public void intercept(support_retrofit.RequestInterceptor.RequestFacade request) {
+            ApiUtils.setHeaders(request);
+        }
+    }
+
+}

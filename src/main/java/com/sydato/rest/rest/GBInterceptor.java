@@ -1,0 +1,173 @@
+package com.sydato.rest.rest;
+
+import android.text.TextUtils;
+
+import c.c_2;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.aa;
+import okhttp3.ac;
+import okhttp3.u;
+
+/**
+ * Adds the app headers, the auth header and the signature to calls registered in callHashes, and
+ * expires the token on a 401.
+ */
+public class GBInterceptor implements u {
+
+    private final Map<Integer, List<String>> callHashes;
+
+    private final AuthHandler authHandler;
+    private final AppInfo info;
+    private final RequestSigner signer;
+
+    public GBInterceptor(
+            Map<Integer, List<String>> callHashes,
+            AuthHandler authHandler,
+            AppInfo info,
+            RequestSigner signer
+    ) {
+        this.callHashes = callHashes;
+        this.authHandler = authHandler;
+        this.info = info;
+        this.signer = signer;
+    }
+
+    @Override
+    public ac intercept(u.a_2 chain) throws IOException {
+        aa request = chain.a();
+        // Null when no adapter registered this URL and method, and then the request goes through
+        // unchanged.
+        List<String> annotationNames = callHashes.get(getRequestKey(request));
+
+        // If this is a guidebook API call, add the headers. Otherwise, just use the chain.
+        if (annotationNames != null && (
+                annotationNames.contains(GBAPI.class.getSimpleName()) || annotationNames.contains(GBAuthAPI.class.getSimpleName())
+        )) {
+            aa.a_2 newRequest = request.e();
+
+            newRequest.a("Accept", "*/*");
+            newRequest.a("Accept-Language", "en-us");
+            newRequest.a("User-Agent", info.getUserAgent());
+
+            newRequest.a("X-GB-UID", info.getUUID());
+            newRequest.a("X-GB-SUID", info.getUUIDHash());
+
+            // Turn off HTTP keepalive
+            newRequest.a("Connection", "close");
+
+            newRequest.a("x-gb-appid", info.getAppId());
+
+            newRequest.a("GBVersionCode", info.getGuidebookVersion());
+            newRequest.a("api-client", "GuidebookMobileApp");
+            newRequest.a("GB-APPUID", info.getAppUID());
+
+            // If the API should be authorized, and they have a JWT, add an auth header.
+            if (annotationNames.contains(GBAuthAPI.class.getSimpleName())) {
+                String jwt = authHandler.getJwt();
+                if (!TextUtils.isEmpty(jwt)) {
+                    newRequest.a("Authorization", jwt);
+                }
+            }
+
+            // If the API is HMAC signed, and there is a body to sign, add the sdid and hash to the headers.
+            if (
+                    annotationNames.contains(HMACSigned.class.getSimpleName())
+                            && request.d() != null
+                            && signer.canSign()
+            ) {
+                // Read the url, method and body into a buffer.
+                c_2 requestBuffer = new c_2();
+                // The signed text is URL, then method, then body, with no separator.
+                requestBuffer.a(request.a().toString(), StandardCharsets.UTF_8);
+                requestBuffer.a(request.b(), StandardCharsets.UTF_8);
+                if (request.d() != null) {
+                    // Writing into the buffer does not consume the body, so it is still sent as
+                    // built.
+                    request.d().writeTo(requestBuffer);
+                }
+                String body = requestBuffer.r();
+
+                // A null hash leaves the request unsigned instead of failing it.
+                String hash = signer.getHash(body);
+
+                // Only add the signing headers when a hash was produced.
+                if (hash != null) {
+                    newRequest.a("GB-PAYLOAD-SIGN", hash);
+                    newRequest.a("GB-SDID", signer.getSdid());
+                }
+            }
+
+            // Every later check and the 401 handling use the rebuilt request with its headers.
+            request = newRequest.c();
+
+            // Finally, if it's not an unauthed request, and it's a guidebook request, act on the 401 response code.
+            if (!annotationNames.contains(IgnoreUnauthorized.class.getSimpleName())
+                    && isGuidebook(request)) {
+                ac response = chain.a(request);
+                if (response.b() == 401 && authHandler.isLoginEnabled()) {
+                    // Expire the token.
+                    authHandler.expireToken();
+                }
+                return response;
+            }
+        }
+
+        return chain.a(request);
+    }
+
+    private boolean isGuidebook(aa request) {
+        // A substring match, so any URL that contains the API root counts.
+        return request.a().toString().contains(info.getApiRoot());
+    }
+
+    /**
+     * Must stay identical to GBCallAdapter.registerCall's key.
+     */
+    private int getRequestKey(aa request) {
+        return (request.a().toString() + request.b()).hashCode();
+    }
+
+    public interface AppInfo {
+
+        String getApiRoot();
+
+        String getUserAgent();
+
+        String getUUID();
+
+        String getUUIDHash();
+
+        String getAppId();
+
+        String getGuidebookVersion();
+
+        String getAppUID();
+
+    }
+
+    public interface AuthHandler {
+
+        boolean isLoginEnabled();
+
+        String getJwt();
+
+        void expireToken();
+
+    }
+
+    public interface RequestSigner {
+
+        boolean canSign();
+
+        String getHash(String body);
+
+        String getSdid();
+
+    }
+
+}

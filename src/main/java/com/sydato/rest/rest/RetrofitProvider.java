@@ -1,0 +1,140 @@
+package com.sydato.rest.rest;
+
+import androidx.annotation.NonNull;
+
+import com.facebook.stetho.okhttp3.StethoInterceptor;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.a.a_2;
+import okhttp3.x;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Static holder for one shared OkHttp client and cached Retrofit instances; set the handlers
+ * before the first API call.
+ */
+public class RetrofitProvider {
+
+    public static String MARIE_URL_DEFAULT = "https://metrics.example/";
+    public static String BASE_URL_DEFAULT = "https://builder.example/";
+    /**
+     * Shared by every Retrofit adapter factory and the single interceptor, so all APIs register
+     * into one map.
+     */
+    private static Map<Integer, List<String>> callHashes = new HashMap<>();
+    private static Gson DEFAULT_GSON;
+    private static boolean DEBUG = false;
+    public static x client;
+    private static GBInterceptor.AuthHandler authHandler;
+    private static GBInterceptor.AppInfo appInfo;
+    private static GBInterceptor.RequestSigner signer;
+    public static Retrofit marieRetrofit;
+    public static Retrofit builderRetrofit;
+
+    public static void setDebug(boolean bool) {
+        DEBUG = bool;
+    }
+
+    /**
+     * Drops the cached Retrofits so the next API is built with the new Gson; the client is kept.
+     */
+    public static void setDefaultGson(@NonNull Gson defaultGson) {
+        DEFAULT_GSON = defaultGson;
+        marieRetrofit = null;
+        builderRetrofit = null;
+    }
+
+    public static void setAppInfo(GBInterceptor.AppInfo info) {
+        appInfo = info;
+    }
+
+    public static void setAuthHandler(GBInterceptor.AuthHandler handler) {
+        authHandler = handler;
+    }
+
+    public static void setSigner(GBInterceptor.RequestSigner s) { signer = s; }
+
+    public static <T> T newApi(Class<T> apiClass, String baseUrl) {
+        return initializeRetrofit(baseUrl).create(apiClass);
+    }
+
+    public static <T> T newBuilderApi(Class<T> apiClass) {
+        if (builderRetrofit == null) {
+            builderRetrofit = initializeRetrofit(BASE_URL_DEFAULT);
+        }
+        return builderRetrofit.create(apiClass);
+    }
+
+    public static <T> T newMarieApi(Class<T> apiClass) {
+        if (marieRetrofit == null) {
+            marieRetrofit = initializeRetrofit(MARIE_URL_DEFAULT);
+        }
+        return marieRetrofit.create(apiClass);
+    }
+
+    public static Gson getGson() { return DEFAULT_GSON; }
+
+    /**
+     * Factory order matters, since Retrofit takes the first factory that returns an adapter.
+     * GBCallAdapterFactory must come first so it can delegate to the rest.
+     */
+    private static Retrofit initializeRetrofit(String url) {
+        return new Retrofit.Builder()
+                .baseUrl(url)
+                .addConverterFactory(GsonConverterFactory.create(DEFAULT_GSON))
+                .addCallAdapterFactory(new GBCallAdapterFactory(callHashes)) // Must be added before the standard adapter.
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addCallAdapterFactory(new RetryCallAdapterFactory())
+                .client(getOkHttpClient())
+                .build();
+    }
+
+    /**
+     * Built once; later changes to the debug flag or to the handlers have no effect on the
+     * existing client.
+     */
+    private static x getOkHttpClient() {
+        if (client != null) {
+            return client;
+        }
+        if (authHandler == null) {
+            throw new IllegalStateException("RetrofitProvider needs an AuthHandler before use!");
+        } else if (appInfo == null) {
+            throw new IllegalStateException("RetrofitProvider needs an AppInfo before use!");
+        } else if (signer == null) {
+            throw new IllegalStateException("RetrofitProvider needs a RequestSigner before use!");
+        }
+
+        x.a_2 client = new x.a_2();
+
+        if (DEBUG) {
+            a_2 logging = new a_2();
+            logging.a(a_2.a_3.BODY);
+            // Body logging is added as an application interceptor ahead of GBInterceptor, so it
+            // logs the request before the headers are added.
+            client.a(logging);
+
+            client.b(new StethoInterceptor());
+        }
+
+        client.a(new GBInterceptor(callHashes, authHandler, appInfo, signer));
+
+        RetrofitProvider.client = client.a();
+        return RetrofitProvider.client;
+    }
+
+    public static class ApiResponseException extends RuntimeException {
+
+        public ApiResponseException(String httpMethod, String url, int httpCode, String message) {
+            super(String.format("ApiResponseException: %s %s\nCode: %d\nMessage: %s", httpMethod, url, httpCode, message));
+        }
+    }
+
+}

@@ -1,0 +1,94 @@
+package com.sydato.rest.rest;
+
+import java.io.IOException;
+import java.util.concurrent.ScheduledExecutorService;
+
+import okhttp3.aa;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Retries only asynchronous calls; execute() runs once with no retry.
+ */
+public class RetryingCall<T> implements Call<T> {
+
+    private final Call<T> call;
+    private final ScheduledExecutorService executor;
+    private final int maxRetries;
+    private final long initialDelay;
+    private final double factor;
+    private final boolean isExponentialBackoff;
+
+    public RetryingCall(
+        Call<T> call,
+        ScheduledExecutorService executor,
+        int maxRetries,
+        long initialDelay,
+        double factor,
+        boolean isExponentialBackoff
+    ) {
+        this.call = call;
+        this.executor = executor;
+        this.maxRetries = maxRetries;
+        this.initialDelay = initialDelay;
+        this.factor = factor;
+        this.isExponentialBackoff = isExponentialBackoff;
+    }
+
+    @Override
+    public Response<T> execute() throws IOException {
+        return this.call.execute();
+    }
+
+    @Override
+    public void enqueue(Callback<T> callback) {
+        // The original call is passed in, so each retry clones from it.
+        this.call.enqueue(
+            new RetryingCallback<T>(
+                call,
+                callback,
+                executor,
+                maxRetries,
+                initialDelay,
+                factor,
+                isExponentialBackoff
+            )
+        );
+    }
+
+    @Override
+    public void cancel() {
+        this.call.cancel();
+    }
+
+    @Override
+    public Call<T> clone() {
+        // Clones the inner call with the same retry settings, because a Retrofit call can only run
+        // once.
+        return new RetryingCall<T>(
+            call.clone(),
+            executor,
+            maxRetries,
+            initialDelay,
+            factor,
+            isExponentialBackoff
+        );
+    }
+
+    @Override
+    public aa request() {
+        return this.call.request();
+    }
+
+    @Override
+    public boolean isExecuted() {
+        return this.call.isExecuted();
+    }
+
+    @Override
+    public boolean isCanceled() {
+        return this.call.isCanceled();
+    }
+}

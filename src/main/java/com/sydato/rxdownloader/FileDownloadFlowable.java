@@ -1,0 +1,139 @@
+package com.sydato.rxdownloader;
+
+import c.d;
+import c.e;
+import c.m;
+
+import io.reactivex.b.b_2;
+import io.reactivex.g_2;
+import io.reactivex.h_2;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.ac;
+
+/**
+ * Streams one response body to the task's output file in fixed chunks and emits a FileProgress for
+ * each chunk written.
+ */
+public class FileDownloadFlowable implements b_2, h_2<FileProgress> {
+  private static final int CHUNK_SIZE = 4096;
+
+  private DownloadData data;
+  private okhttp3.e call;
+  private e source;
+  private d sink;
+  private boolean disposed = false;
+
+  public FileDownloadFlowable(DownloadData data, okhttp3.e call, Map<DownloadTask, Long> sizeMap) {
+    this.data = data;
+    this.call = call;
+  }
+
+  @Override
+  public void subscribe(g_2<FileProgress> e) throws Exception {
+    if (e.b()) return;
+
+    // A failure here is reported as an error, but execution still continues into the download
+    // below.
+    if (!data.getTask().getOutFile().exists()) {
+      if (!data.getTask().getOutFile().getParentFile().exists()) {
+        if (!data.getTask().getOutFile().getParentFile().mkdirs()) {
+          if (!e.b()) {
+            e.c().a(new RxDownloader.DownloadFailedException(
+                new IOException("Failed to create parent directory for download!")));
+          }
+        }
+      }
+      if (!data.getTask().getOutFile().createNewFile()) {
+        if (!e.b()) {
+          e.c().a(new RxDownloader.DownloadFailedException(
+              new IOException("Failed to create outfile for download!")));
+        }
+      }
+    }
+
+    boolean cancelled = false;
+    long totalWritten = 0;
+    long delta = 0;
+
+    try {
+      ac response = call.b();
+      sink = m.a(m.b(data.getTask().getOutFile()));
+      source = m.a(response.g().source());
+
+      while (!source.g()) {
+        // Stops on a cancelled subscriber or a cancelled task, then closes both streams and cleans
+        // up the task through its group.
+        if (e.b() || data.getTask().isCancelled()) {
+          source.close();
+          sink.close();
+
+          // Skip the completion step once the task has been cleaned up
+          cancelled = true;
+          data.getTask().parentGroup.onItemCleanUp(data.getTask());
+          break;
+        }
+
+        // The copy is driven by the size from the earlier request. With a size of 10000 the chunks
+        // are 4096, 4096 and then 1808.
+        if (data.getTotalSize() - totalWritten >= CHUNK_SIZE) {
+          sink.a(source, CHUNK_SIZE);
+          delta = CHUNK_SIZE;
+          totalWritten += CHUNK_SIZE;
+        } else {
+          delta = data.getTotalSize() - totalWritten;
+          sink.a(source, delta);
+          totalWritten = data.getTotalSize();
+        }
+        // The final chunk is not reported here; it is emitted by the completion update below.
+        if (totalWritten < data.getTotalSize()) {
+          data.getTask().parentGroup.onItemProgressChanged(data.getTask(),
+              data.getTotalSize(), totalWritten, delta);
+          update(e, delta, false);
+        }
+      }
+
+      if (!cancelled) {
+        source.close();
+        sink.flush();
+        sink.close();
+        update(e, delta, true);
+      }
+    } catch (Exception ex) {
+      if (!e.b()) {
+        e.c().a(new RxDownloader.DownloadFailedException(ex));
+      }
+    }
+  }
+
+  /**
+   * Emits the delta; on completion it also runs the group's after-download step before completing
+   * the stream.
+   */
+  public void update(g_2<FileProgress> e, long delta, boolean complete) throws IOException {
+    if (!e.b()) {
+      e.c().a(new FileProgress(data.getTask(), delta));
+    }
+    if (complete) {
+      if (!e.b()) {
+        data.getTask().parentGroup.onItemAfterDownload(data.getTask());
+        e.c().a();
+      }
+    }
+  }
+
+  @Override
+  public void dispose() {
+    disposed = true;
+  }
+
+  public boolean isDisposed() {
+    return disposed;
+  }
+
+  public void cancel() throws Exception {
+    disposed = true;
+  }
+}

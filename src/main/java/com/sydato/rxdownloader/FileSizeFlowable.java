@@ -1,0 +1,73 @@
+package com.sydato.rxdownloader;
+
+import io.reactivex.b.b_2;
+import io.reactivex.g_2;
+import io.reactivex.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.e;
+
+/**
+ * Reads the content-length of each task in order, registers it with the task's group and the
+ * shared size map, then emits the whole list once.
+ */
+public class FileSizeFlowable implements b_2, h_2<List<DownloadData>> {
+  private List<DownloadTask> tasks;
+  private List<e> calls;
+  private Map<DownloadTask, Long> sizeMap;
+  private boolean canceled = false;
+
+  public FileSizeFlowable(List<DownloadTask> tasks, List<e> calls, Map<DownloadTask, Long> sizeMap) {
+    this.tasks = tasks;
+    this.calls = calls;
+    this.sizeMap = sizeMap;
+  }
+
+  @Override
+  public void subscribe(g_2<List<DownloadData>> e) throws Exception {
+    List<DownloadData> datas = new ArrayList<>();
+
+    try {
+      for (int i = 0; i < tasks.size(); i++) {
+        // Completes early when the subscriber is gone; sizes that were already read stay recorded.
+        if (e.b()) {
+          e.c().a();
+          break;
+        }
+        // A missing or non-numeric content-length header throws here and turns into a
+        // DownloadFailedException.
+        long fileSize = Long.parseLong(calls.get(i).b().f().a("content-length"));
+        tasks.get(i).parentGroup.onItemSizeReceived(tasks.get(i), fileSize);
+        sizeMap.put(tasks.get(i), fileSize);
+        datas.add(new DownloadData(tasks.get(i), fileSize));
+      }
+
+      if (!e.b()) {
+        e.c().a(datas);
+        e.c().a();
+      } else {
+        e.c().a();
+      }
+    } catch (Exception ex) {
+      if (!e.b()) {
+        e.c().a(new RxDownloader.DownloadFailedException(ex));
+      }
+    }
+  }
+
+  @Override
+  public void dispose() {
+    canceled = true;
+  }
+
+  public boolean isDisposed() {
+    return canceled;
+  }
+
+  public void cancel() throws Exception {
+    canceled = true;
+  }
+}
