@@ -1,0 +1,9 @@
+package com.sydato.common.presenter_utils
+
+/**
+ * Lets presenters log without depending on android.util.Log directly.
+ */
+interface Logger {
+
+    fun debug(tag: String, message: String)
+}
