@@ -1,0 +1,26 @@
+package com.sydato.models;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Who liked one object (a post, a photo), identified by its content type and id.
+ */
+public class WhoLiked {
+
+    @SerializedName("content_type_name")
+    private String mContentType;
+
+    @SerializedName("object_id")
+    private long mObjectId;
+
+    /**
+     * The wire name of the content type, as in NaturalKey.sContentTypeMap.
+     */
+    public String getContentTypeString() {
+        return mContentType;
+    }
+
+    public long getObjectId() {
+        return mObjectId;
+    }
+}

@@ -1,0 +1,9 @@
+package com.sydato.sync.syncables;
+
+/**
+ * Gives a point in time or a version, as milliseconds.
+ */
+public interface TimestampProvider {
+
+    long getTimestamp();
+}
