@@ -3,7 +3,7 @@ package com.sydato.persistence
 import com.sydato.chameleon.Theme
 import com.sydato.models.ThemeColor
 
-open class BaseAppTheme : Theme() {
+open class BaseAppTheme : Theme<ThemeColor>() {
 
     var id: Int = 0
     var uuid: String? = null

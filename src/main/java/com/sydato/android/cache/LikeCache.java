@@ -20,7 +20,7 @@ public class LikeCache extends Cache {
      * null-check before use.
      */
     public static LikeCache getLikeCacheForCurrentUser(Context context) {
-        SessionState sessionState = SessionState.getInstance();
+        SessionState sessionState = (SessionState) SessionState.getInstance();
 
         if (sessionState.isUserLoggedIn() && GlobalsUtil.CURRENT_USER!=null) {
             return new LikeCache(context, GlobalsUtil.CURRENT_USER.getId());

@@ -2,7 +2,7 @@ package com.sydato.android.network;
 
 import com.sydato.rest.rest.GBAPI;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -17,8 +17,8 @@ import retrofit2.http.POST;
 public interface DeferredDownloadApi {
     @GBAPI
     @DELETE("/api/fingerprint-device/")
-    Call<ad> getDeferredDownloadGuide();
+    Call<ResponseBody> getDeferredDownloadGuide();
 
     @POST("/api/fingerprint-device/")
-    Call<ad> enqueueDeferredDownload(@Body DeferredDownloadBody body, @Header("User-Agent") String userAgent);
+    Call<ResponseBody> enqueueDeferredDownload(@Body DeferredDownloadBody body, @Header("User-Agent") String userAgent);
 }

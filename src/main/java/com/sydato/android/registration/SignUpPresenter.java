@@ -111,8 +111,8 @@ public class SignUpPresenter implements CredentialsPresenter {
         needCreateUser = true;
         // The user data is posted as a sticky event first, so whoever reacts to
         // NeedCreateUserEvent can already read it.
-        EventBus.a().f(createUser);
-        EventBus.a().e(new NeedCreateUserEvent());
+        EventBus.getDefault().postSticky(createUser);
+        EventBus.getDefault().post(new NeedCreateUserEvent());
     }
 
     @Override

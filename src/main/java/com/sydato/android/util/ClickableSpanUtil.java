@@ -18,7 +18,7 @@ import com.sydato.android.schedule.details.EventDetailsActivity;
 import com.sydato.models.ThemeColor;
 import com.sydato.models.User;
 import com.sydato.persistence.guide.GuideEvent;
-import com.sydato.ui.util.ColorUtil;
+import com.sydato.chameleon.core.ColorUtil;
 
 /**
  * Builders for link-style ClickableSpans: never underlined, colored with a given color whose alpha

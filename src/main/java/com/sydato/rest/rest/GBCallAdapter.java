@@ -45,7 +45,7 @@ public class GBCallAdapter<R, T> implements CallAdapter<R, T> {
      * the annotations.
      */
     private void registerCall(Call call) {
-        aa request = call.request();
+        aa request = aa.of(call.request());
         String path = request.a().toString() + request.b();
         // Same URL and method from different API methods share one key, so the last call adapted
         // wins.

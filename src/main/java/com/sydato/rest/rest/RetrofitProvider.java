@@ -90,6 +90,7 @@ public class RetrofitProvider {
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create(DEFAULT_GSON))
                 .addCallAdapterFactory(new GBCallAdapterFactory(callHashes)) // Must be added before the standard adapter.
+                .addCallAdapterFactory(io.reactivex.o.CallAdapterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addCallAdapterFactory(new RetryCallAdapterFactory())
                 .client(getOkHttpClient())

@@ -3,8 +3,6 @@ package com.sydato.rest.rest;
 import java.io.IOException;
 import java.util.concurrent.ScheduledExecutorService;
 
-import okhttp3.aa;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -78,8 +76,13 @@ public class RetryingCall<T> implements Call<T> {
     }
 
     @Override
-    public aa request() {
+    public okhttp3.Request request() {
         return this.call.request();
+    }
+
+    @Override
+    public okio.Timeout timeout() {
+        return call.timeout();
     }
 
     @Override

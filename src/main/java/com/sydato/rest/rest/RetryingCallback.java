@@ -73,13 +73,13 @@ public class RetryingCallback<T> implements Callback<T> {
             existingCall.cancel();
         }
 
-        callMap.put(call.request(), call);
+        callMap.put(aa.of(call.request()), call);
         callbackMap.put(call, callback);
     }
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        callMap.remove(call.request());
+        callMap.remove(aa.of(call.request()));
         callbackMap.remove(call);
 
         callback.onResponse(call, response);
@@ -87,7 +87,7 @@ public class RetryingCallback<T> implements Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        callMap.remove(call.request());
+        callMap.remove(aa.of(call.request()));
         callbackMap.remove(call);
 
         // A cancelled call, including one cancelled as a duplicate, is reported once and never
@@ -151,7 +151,7 @@ public class RetryingCallback<T> implements Callback<T> {
                 c_2 newBodyBuffer = new c_2();
                 try {
                     request.d().writeTo(bodyBuffer);
-                    call.request().d().writeTo(newBodyBuffer);
+                    aa.of(call.request()).d().writeTo(newBodyBuffer);
                 }
                 catch (IOException | NullPointerException e) { }
 

@@ -20,7 +20,7 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.ui.util.AppThemeUtil;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -30,7 +30,7 @@ import retrofit2.Response;
  * Shows whether the guide has unpublished changes and sends the publish request itself, acting as
  * the Retrofit callback for that request.
  */
-public class AdminPublishHeaderView extends FrameLayout implements View.OnClickListener, Callback<ad> {
+public class AdminPublishHeaderView extends FrameLayout implements View.OnClickListener, Callback<ResponseBody> {
 
     private final AdminApi api = RetrofitProvider.newBuilderApi(AdminApi.class);
     private String productIdentifier;
@@ -109,7 +109,7 @@ public class AdminPublishHeaderView extends FrameLayout implements View.OnClickL
     }
 
     @Override
-    public void onResponse(Call<ad> call, Response<ad> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // The overlay is hidden whether or not the request succeeded.
         loadingOverlay.setVisibility(View.GONE);
         if (response.isSuccessful()) {
@@ -132,7 +132,7 @@ public class AdminPublishHeaderView extends FrameLayout implements View.OnClickL
     }
 
     @Override
-    public void onFailure(Call<ad> call, Throwable e) {
+    public void onFailure(Call<ResponseBody> call, Throwable e) {
         loadingOverlay.setVisibility(View.GONE);
         new AlertDialog.Builder(getContext())
                 .setTitle(R.string.UNABLE_TO_PUBLISH_TITLE)

@@ -2,7 +2,7 @@ package com.sydato.android.admin.util;
 
 import com.sydato.rest.rest.GBAuthAPI;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -22,6 +22,6 @@ public interface AdminApi {
     Call<ServiceLevel> getSubscriptionLevel(@Path("id") int guideId);
 
     @GBAuthAPI @POST("api/guides/{id}/publish/")
-    Call<ad> publish(@Path("id") int guideId);
+    Call<ResponseBody> publish(@Path("id") int guideId);
 
 }

@@ -24,7 +24,7 @@ import com.sydato.models.feed.card.SessionCard;
 import com.sydato.models.feed.card.Sponsor;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.ui.util.AppThemeUtil;
-import com.sydato.ui.util.ColorUtil;
+import com.sydato.chameleon.core.ColorUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -23,7 +23,7 @@ import com.sydato.android.view.DateTimeTextView;
 import com.sydato.models.NaturalKey;
 import com.sydato.models.feed.Photo;
 import com.sydato.models.feed.card.Photos;
-import com.sydato.ui.util.ColorUtil;
+import com.sydato.chameleon.core.ColorUtil;
 import com.sydato.util.router.UriLauncher;
 import com.squareup.picasso.s;
 

@@ -14,7 +14,7 @@ import com.sydato.android.util.SimpleTextWatcher
 import com.sydato.models.ThemeColor
 import com.sydato.module_common.ObservableActivity
 import com.sydato.ui.util.AppThemeUtil
-import com.sydato.ui.util.ColorUtil
+import com.sydato.chameleon.core.ColorUtil
 
 import kotlinx.android.synthetic.main.activity_enter_passphrase.*
 

@@ -45,7 +45,7 @@ import com.sydato.ui.component.ComponentButton
 import com.sydato.ui.theme.AppTheme
 import com.sydato.ui.theme.AppThemeThemeable
 import com.sydato.ui.util.AppThemeUtil
-import com.sydato.ui.util.ColorUtil
+import com.sydato.chameleon.core.ColorUtil
 import com.sydato.util.DimensionUtil
 
 import de.greenrobot.event.EventBus

@@ -31,7 +31,7 @@ import com.sydato.persistence.guideset.GuideSet
 import com.sydato.persistence.spaces.SpacesManager
 import com.sydato.persistence.spaces.events.SpaceChangedEvent
 import com.sydato.ui.util.AppThemeUtil
-import com.sydato.ui.util.ColorUtil
+import com.sydato.chameleon.core.ColorUtil
 import com.sydato.ui.util.DrawableUtil
 import com.sydato.util.DimensionUtil
 import com.sydato.util.router.UriLauncher

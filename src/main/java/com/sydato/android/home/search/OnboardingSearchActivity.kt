@@ -12,7 +12,7 @@ import com.sydato.android.home.searchcontainer.SearchContainer
 import com.sydato.android.util.ActionBarUtil
 import com.sydato.module_common.ObservableActivity
 import com.sydato.ui.util.AppThemeUtil
-import com.sydato.ui.util.ColorUtil
+import com.sydato.chameleon.core.ColorUtil
 
 import kotlinx.android.synthetic.main.activity_onboarding_search.*
 

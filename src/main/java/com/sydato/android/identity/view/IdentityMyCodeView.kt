@@ -36,7 +36,7 @@ import com.sydato.models.util.UserUtil
 import com.sydato.persistence.guideset.guide.Guide
 import com.sydato.ui.component.ComponentButton
 import com.sydato.ui.util.AppThemeUtil
-import com.sydato.ui.util.ColorUtil
+import com.sydato.chameleon.core.ColorUtil
 
 import de.greenrobot.event.EventBus
 

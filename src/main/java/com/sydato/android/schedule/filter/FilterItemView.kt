@@ -33,7 +33,7 @@ import com.sydato.bindableadapter.Bindable
 import com.sydato.persistence.guide.GuideTrack
 import com.sydato.ui.component.ShapeDrawableWithBorder
 import com.sydato.ui.util.AppThemeUtil
-import com.sydato.ui.util.ColorUtil
+import com.sydato.chameleon.core.ColorUtil
 import com.sydato.ui.util.ShapeBuilder
 import com.sydato.ui.util.brightnessDifferenceWith
 import com.sydato.ui.util.darkenBy

@@ -28,7 +28,7 @@ class FilterSheetLayout(context: Context, attrs: AttributeSet) : ChameleonGBLine
 
     init {
         cornerRadius = context.resources.getDimension(R.dimen.bottom_sheet_corner_radius)
-        strokeWidth = DimensionUtil.dpToPx(context, 1.5f)
+        strokeWidth = DimensionUtil.dpToPx(context, 1.5f).toFloat()
         layerKeyline = AppThemeUtil.getColor(context, R.color.layer_keyline)
         outlineProvider = FilterBottomSheetOutlineProvider(context)
         // The outline provider clips children and background to the sheet shape, and the keyline

@@ -22,7 +22,7 @@ import com.sydato.android.util.ActionBarUtil
 import com.sydato.android.util.KeyboardUtil
 import com.sydato.module_common.GuidebookActivity
 import com.sydato.ui.util.AppThemeUtil
-import com.sydato.ui.util.ColorUtil
+import com.sydato.chameleon.core.ColorUtil
 
 /**
  * An activity used for entering and executing searches for spaces

@@ -3,7 +3,7 @@ package com.sydato.android.admin.notifications.util;
 import com.sydato.models.PaginatedResponse;
 import com.sydato.rest.rest.GBAuthAPI;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -36,14 +36,14 @@ public interface NotificationApi {
      */
     @POST("api/messages/")
     @GBAuthAPI
-    Call<ad> createNotification(@Body Notification notification);
+    Call<ResponseBody> createNotification(@Body Notification notification);
 
     @PATCH("api/messages/{id}/")
     @GBAuthAPI
-    Call<ad> updateNotification(@Path("id") long id, @Body Notification notification);
+    Call<ResponseBody> updateNotification(@Path("id") long id, @Body Notification notification);
 
     @DELETE("api/messages/{id}/")
     @GBAuthAPI
-    Call<ad> deleteNotification(@Path("id") long id);
+    Call<ResponseBody> deleteNotification(@Path("id") long id);
 
 }

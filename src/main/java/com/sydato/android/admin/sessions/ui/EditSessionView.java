@@ -40,7 +40,7 @@ import com.sydato.util.DateUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -53,7 +53,7 @@ import retrofit2.Response;
  * Form for editing or creating a session; it is also the callback for the update and delete
  * requests, and any success closes the activity.
  */
-public class EditSessionView extends FrameLayout implements Callback<ad> {
+public class EditSessionView extends FrameLayout implements Callback<ResponseBody> {
     private EditText sessionName;
     private SwitchCompat allDaySession;
     private View startEndDateTimeContainer;
@@ -141,7 +141,7 @@ public class EditSessionView extends FrameLayout implements Callback<ad> {
                 // left out of the request.
                 if (session != null) {
                     // update session
-                    Call<ad> updateSessionCall = scheduleApi.updateSession(session.getId(), diff);
+                    Call<ResponseBody> updateSessionCall = scheduleApi.updateSession(session.getId(), diff);
                     updateSessionCall.enqueue(this);
                 }
             }
@@ -236,7 +236,7 @@ public class EditSessionView extends FrameLayout implements Callback<ad> {
                 .setPositiveButton(R.string.YES, (dialog, which) -> {
                     dialog.dismiss();
 
-                    Call<ad> deleteCall = scheduleApi.deleteSession(view.session.getId());
+                    Call<ResponseBody> deleteCall = scheduleApi.deleteSession(view.session.getId());
                     deleteCall.enqueue(view);
                 })
                 .setNegativeButton(R.string.NO, (dialog, which) -> dialog.dismiss())
@@ -367,7 +367,7 @@ public class EditSessionView extends FrameLayout implements Callback<ad> {
     }
 
     @Override
-    public void onResponse(Call<ad> call, Response<ad> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.isSuccessful()) {
             ((Activity) getContext()).finish();
         } else {
@@ -377,7 +377,7 @@ public class EditSessionView extends FrameLayout implements Callback<ad> {
     }
 
     @Override
-    public void onFailure(Call<ad> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         String error = getResources().getString(R.string.AN_UNKNOWN_ERROR_OCCURED_ADMIN_EDIT_SESSION);
         Snackbar.make(this, error, Snackbar.LENGTH_LONG).show();
     }

@@ -27,7 +27,7 @@ import com.sydato.rest.rest.RetrofitProvider;
 
 import de.greenrobot.event.c_2;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -117,9 +117,9 @@ public class InboundActionView extends LinearLayout {
         }
     };
 
-    private Callback<ad> declineInviteCallback = new Callback<ad>() {
+    private Callback<ResponseBody> declineInviteCallback = new Callback<ResponseBody>() {
         @Override
-        public void onResponse(Call<ad> call, Response<ad> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             if (response.isSuccessful()) {
                 if (user != null && user instanceof AttendeeConnection) {
                     if (invitationCache != null) {
@@ -141,7 +141,7 @@ public class InboundActionView extends LinearLayout {
         }
 
         @Override
-        public void onFailure(Call<ad> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
             Toast.makeText(getContext(), R.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
             setLoading(false);
         }

@@ -42,7 +42,7 @@ import com.sydato.rest.rest.RetrofitProvider;
 
 import de.greenrobot.event.c_2;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -142,9 +142,9 @@ public abstract class OutboundActionView extends LinearLayout {
         }
     };
 
-    private Callback<ad> cancelInvitationCallback = new Callback<ad>() {
+    private Callback<ResponseBody> cancelInvitationCallback = new Callback<ResponseBody>() {
         @Override
-        public void onResponse(Call<ad> call, Response<ad> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             if (response.isSuccessful()){
                 // Only an AttendeeConnection carries an invitation id, so other user types get no
                 // cache or status change.
@@ -171,7 +171,7 @@ public abstract class OutboundActionView extends LinearLayout {
         }
 
         @Override
-        public void onFailure(Call<ad> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
             // Matches the failure message text against "401 Unauthorized" because onFailure has no
             // HTTP status code.
             if (!TextUtils.isEmpty(t.getMessage()) && t.getMessage().equalsIgnoreCase(UNAUTHORIZED_ERROR)

@@ -19,7 +19,7 @@ import com.sydato.models.AlbumPhoto;
 import com.sydato.models.ThemeColor;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
-import com.sydato.ui.util.ColorUtil;
+import com.sydato.chameleon.core.ColorUtil;
 import com.squareup.picasso.Picasso;
 
 /**

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.sydato.android.R;
 import com.sydato.persistence.home.HomeGuide;
-import com.sydato.ui.util.ColorUtil;
+import com.sydato.chameleon.core.ColorUtil;
 
 /**
  * Card-style guide view with a cover image and a pill shown over a translucent overlay.

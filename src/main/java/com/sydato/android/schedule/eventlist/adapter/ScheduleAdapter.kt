@@ -25,7 +25,7 @@ import com.sydato.android.util.NowPositionCalculator
 import com.sydato.android.view.Keyline
 import com.sydato.android.view.SessionAlertButton
 import com.sydato.ui.util.AppThemeUtil
-import com.sydato.ui.util.ColorUtil
+import com.sydato.chameleon.core.ColorUtil
 import com.sydato.util.DateUtil
 
 import org.joda.time.DateTimeZone

@@ -27,7 +27,7 @@ import com.sydato.ui.theme.AppThemeThemeable
 import com.sydato.ui.ui.BackedViewProperty
 import com.sydato.ui.ui.ViewProperty
 import com.sydato.ui.util.AppThemeUtil
-import com.sydato.ui.util.ColorUtil
+import com.sydato.chameleon.core.ColorUtil
 import com.sydato.util.DimensionUtil
 
 import org.joda.time.LocalDate

@@ -12,7 +12,7 @@ import com.sydato.models.AttendeeConnection.ConnectionStatus;
 import com.sydato.models.User;
 import com.sydato.models.util.UserUtil;
 import com.sydato.ui.util.AppThemeUtil;
-import com.sydato.ui.util.ColorUtil;
+import com.sydato.chameleon.core.ColorUtil;
 
 /**
  * Footer bar of the public profile offering to connect; it hides itself once the users are

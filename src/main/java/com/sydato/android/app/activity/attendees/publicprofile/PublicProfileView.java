@@ -43,7 +43,7 @@ import com.squareup.picasso.s;
 
 import de.greenrobot.event.c_2;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -303,9 +303,9 @@ public class PublicProfileView extends RelativeLayout implements AppThemeThemeab
                 .show();
     }
 
-    private Callback<ad> removeConnectionCallback = new Callback<ad>() {
+    private Callback<ResponseBody> removeConnectionCallback = new Callback<ResponseBody>() {
         @Override
-        public void onResponse(Call<ad> call, Response<ad> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             if (response.isSuccessful()) {
                 if (user != null && user instanceof AttendeeConnection) {
                     AttendeeConnection connectedUser = (AttendeeConnection) user;
@@ -330,7 +330,7 @@ public class PublicProfileView extends RelativeLayout implements AppThemeThemeab
         }
 
         @Override
-        public void onFailure(Call<ad> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
             Toast.makeText(getContext(), R.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
 
             setLoading(false);

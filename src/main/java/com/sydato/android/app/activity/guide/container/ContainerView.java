@@ -51,7 +51,7 @@ import com.sydato.persistence.menuitem.IntentUtils;
 import com.sydato.ui.R;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
-import com.sydato.ui.util.ColorUtil;
+import com.sydato.chameleon.core.ColorUtil;
 import com.sydato.util.Util1;
 import com.sydato.util.router.FragmentResolver;
 import com.sydato.util.router.UriLauncher;

@@ -24,7 +24,7 @@ import com.sydato.persistence.guide.GuideSponsor;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.AppThemeUtil;
-import com.sydato.ui.util.ColorUtil;
+import com.sydato.chameleon.core.ColorUtil;
 import com.sydato.util.router.UriLauncher;
 import com.squareup.picasso.Picasso;
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 
 import com.sydato.android.R;
 import com.sydato.android.util.AccountUtil;
-import com.sydato.ui.util.ColorUtil;
+import com.sydato.chameleon.core.ColorUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.sydato.models.ThemeColor;
 import com.sydato.persistence.guide.details.session.LimitedEvent;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
-import com.sydato.ui.util.ColorUtil;
+import com.sydato.chameleon.core.ColorUtil;
 import com.sydato.ui.util.ShapeBuilder;
 
 import de.greenrobot.event.c_2;

@@ -367,7 +367,7 @@ public class LimitedRegistrationHelper implements LimitedRegistrationInteractor.
 
         // With a reminder the change is synced both up and down; without one, only down.
         if (minutesBefore > 0) {
-            SessionState sessionState = SessionState.getInstance();
+            SessionState sessionState = (SessionState) SessionState.getInstance();
             ScheduleUtil.syncUpDown(context, sessionState);
         } else {
             ScheduleUtil.syncDown(context, SessionState.getInstance());

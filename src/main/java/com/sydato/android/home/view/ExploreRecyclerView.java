@@ -1,0 +1,60 @@
+package com.sydato.android.home.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+
+import com.sydato.android.home.feed.HomeFeedAdapter;
+import com.sydato.persistence.spaces.SpacesManager;
+import com.sydato.persistence.spaces.events.SpaceChangedEvent;
+import com.sydato.ui.ui.recyclerview.GuidebookRecyclerView;
+import com.sydato.util.HomeRefreshEvent;
+
+import de.greenrobot.event.c_2;
+
+/**
+ * The Explore feed: the home feed cards of the current space. It loads when the home screen asks
+ * for a refresh (the first refresh may come from the cache, a pulled one goes to the network) and
+ * starts over with a new feed when the space changes.
+ */
+public class ExploreRecyclerView extends GuidebookRecyclerView {
+
+    private HomeFeedAdapter adapter;
+
+    public ExploreRecyclerView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        if (isInEditMode()) {
+            return;
+        }
+        adapter = new HomeFeedAdapter(context, SpacesManager.get().getCurrentSpace());
+        setAdapter(adapter);
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventMainThread(HomeRefreshEvent event) {
+        // The refresh made when the home screen opens shows the loading cards and may be answered
+        // from the cache; any later one is forced to the network.
+        adapter.refresh(event.isInitial(), !event.isInitial());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventMainThread(SpaceChangedEvent event) {
+        adapter = new HomeFeedAdapter(getContext(), SpacesManager.get().getCurrentSpace());
+        setAdapter(adapter);
+        adapter.refresh(true, false);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Sticky, so the refresh posted while the home screen was being created still arrives.
+        c_2.a().b(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        c_2.a().d(this);
+        super.onDetachedFromWindow();
+    }
+}

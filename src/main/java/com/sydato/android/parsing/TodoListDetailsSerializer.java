@@ -1,0 +1,55 @@
+package com.sydato.android.parsing;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.sydato.persistence.TodoListDetails;
+
+import java.lang.reflect.Type;
+
+/**
+ * The title of a to-do list, under the list's GUID.
+ *
+ * Written as one flat object with snake_case keys, e.g.
+ * {"id": ..., "title": ..., "edited": ..., ...}.
+ * A null field is written as JSON null, and a missing or null key reads back as null. The DAO
+ * session is never written.
+ */
+public class TodoListDetailsSerializer implements JsonSerializer<TodoListDetails>, JsonDeserializer<TodoListDetails> {
+
+    private static final String KEY_ID = "id";
+    private static final String KEY_TITLE = "title";
+    private static final String KEY_EDITED = "edited";
+    private static final String KEY_RECEIVED = "received";
+
+    @Override
+    public JsonElement serialize(TodoListDetails src, Type typeOfSrc, JsonSerializationContext context) {
+        if (src == null) {
+            return JsonNull.INSTANCE;
+        }
+        JsonObject object = new JsonObject();
+        object.addProperty(KEY_ID, src.getId());
+        object.addProperty(KEY_TITLE, src.getTitle());
+        object.addProperty(KEY_EDITED, src.getEdited());
+        object.addProperty(KEY_RECEIVED, src.getReceived());
+        return object;
+    }
+
+    @Override
+    public TodoListDetails deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        if (json == null || !json.isJsonObject()) {
+            return null;
+        }
+        JsonObject object = json.getAsJsonObject();
+        return new TodoListDetails(
+                JsonFields.getString(object, KEY_ID),
+                JsonFields.getString(object, KEY_TITLE),
+                JsonFields.getLong(object, KEY_EDITED),
+                JsonFields.getLong(object, KEY_RECEIVED));
+    }
+}

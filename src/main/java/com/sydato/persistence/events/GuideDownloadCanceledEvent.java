@@ -1,0 +1,18 @@
+package com.sydato.persistence.events;
+
+import de.greenrobot.event.c_2;
+
+/**
+ * The user cancelled a guide's download; its placeholder leaves the guide set.
+ */
+public class GuideDownloadCanceledEvent {
+    public final String productIdentifier;
+
+    public GuideDownloadCanceledEvent(String productIdentifier) {
+        this.productIdentifier = productIdentifier;
+    }
+
+    public void post() {
+        c_2.a().e(this);
+    }
+}

@@ -1,0 +1,69 @@
+package com.sydato.util;
+
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.s;
+import com.squareup.picasso.x;
+
+/**
+ * Makes ImageSources that load their image with Picasso: the loader starts a request for the
+ * source, the optional transformation is applied, and Into puts the result into the target.
+ *
+ * @param <T> what the image is shown in
+ */
+public class PicassoImageSourceFactory<T> {
+
+    /**
+     * Starts a Picasso request for a source.
+     */
+    public interface Loader {
+        x load(s picasso, Object source);
+    }
+
+    /**
+     * Runs a request into a target, usually through a Picasso target adapter.
+     */
+    public interface Into<T> {
+        void into(x creator, T target);
+    }
+
+    /**
+     * Loads java.io.File sources; any other source is loaded by its string form as a path or url.
+     */
+    public static final Loader FILE_LOADER = new Loader() {
+        @Override
+        public x load(s picasso, Object source) {
+            if (source instanceof java.io.File) {
+                return picasso.a((java.io.File) source);
+            }
+            return picasso.a(String.valueOf(source));
+        }
+    };
+
+    private final s picasso;
+    private final Loader loader;
+    private final Into<T> into;
+    private final Transformation transformation;
+
+    /**
+     * @param transformation applied to every image, or null for none
+     */
+    public PicassoImageSourceFactory(s picasso, Loader loader, Into<T> into, Transformation transformation) {
+        this.picasso = picasso;
+        this.loader = loader;
+        this.into = into;
+        this.transformation = transformation;
+    }
+
+    public ImageSource<T> build(final Object source) {
+        return new ImageSource<T>() {
+            @Override
+            public void set(T target) {
+                x creator = loader.load(picasso, source);
+                if (transformation != null) {
+                    creator = creator.a(transformation);
+                }
+                into.into(creator, target);
+            }
+        };
+    }
+}
