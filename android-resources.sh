@@ -25,8 +25,10 @@ for jar in "$aars"/*/classes.jar "$aars"/*/libs/*.jar; do
   [ -f "$jar" ] && unzip -qo "$jar" -x "META-INF/*" -d "$target/classes"
 done
 rm -rf "$gen" && mkdir -p "$gen" "$target/robolectric-config/com/android/tools"
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$gen" -M "$base/src/main/AndroidManifest.xml" \
-  "${resdirs[@]}" -I "$framework" --extra-packages "$extra" -F "$target/resources.ap_"
+  "${resdirs[@]}" "${assets[@]}" -I "$framework" --extra-packages "$extra" -F "$target/resources.ap_"
 for package in com.sydato.android com.sydato.rest; do
   mkdir -p "$gen/${package//.//}"
   cat > "$gen/${package//.//}/BuildConfig.java" <<JAVA

@@ -76,7 +76,7 @@ class IdentityActivity : GuideActivity() {
 
         // A new adapter is created on each resume so login state changes made while paused take
         // effect.
-        identityViewPager.adapter = IdentityPagerAdapter(guide, isLoggedIn)
+        identityViewPager.setAdapter(IdentityPagerAdapter(guide, isLoggedIn))
 
         if (isLoggedIn) {
             // The listener is set before selectedItemId so the initial selection also moves the

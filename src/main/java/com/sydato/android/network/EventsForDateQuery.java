@@ -28,11 +28,11 @@ public class EventsForDateQuery {
     }
 
     public List<GuideEvent> getAll(GuideEventDao dao) {
-        return dao.queryRaw(getQuery());
+        return dao.queryRaw("WHERE " + getQuery());
     }
 
     public List<GuideEvent> getAttending(GuideEventDao dao1, MyScheduleItemDao dao2) {
-        return dao1.queryRaw(getMyScheduleQuery(dao2));
+        return dao1.queryRaw("WHERE " + getMyScheduleQuery(dao2));
     }
 
     public LocalDate getDate() {

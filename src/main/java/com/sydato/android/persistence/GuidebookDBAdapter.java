@@ -106,7 +106,7 @@ public class GuidebookDBAdapter {
 
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery("SELECT name, url FROM guide_menu_item WHERE purpose = ? ORDER BY rank",
+            cursor = db.rawQuery("SELECT name, url FROM guidebook_menuitem WHERE purpose = ? ORDER BY rank",
                     new String[]{PURPOSE_CUSTOM_LIST});
             while (cursor.moveToNext()) {
                 String name = cursor.getString(0);

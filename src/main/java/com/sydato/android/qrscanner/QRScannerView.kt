@@ -320,7 +320,7 @@ open class QRScannerView(context: Context, attrs: AttributeSet) : FrameLayout(co
     private fun onPossibleGbUrl(text: String) {
         try {
             val intent = UriLauncher.getIntent(text, context)
-            val extrasKey = FetchGuideDetailsActivity.getDownloadExtrasKey()
+            val extrasKey = FetchGuideDetailsActivity.downloadExtrasKey
             // Guide download links get their extras rebuilt with downloadMethod "scan". A key that
             // is present but holds null would throw at the !!.
             if (intent.hasExtra(extrasKey)) {
@@ -372,7 +372,7 @@ open class QRScannerView(context: Context, attrs: AttributeSet) : FrameLayout(co
         // undoes the frame's orientation, e.g. 90 degrees becomes 270.
         post {
             debugView.setImageBitmap(debugBitmap)
-            debugView.rotation = 360 - frame.c()
+            debugView.rotation = (360 - frame.c()).toFloat()
         }
     }
 

@@ -21,8 +21,8 @@ import kotlin.math.min
  * Geometry is recomputed whenever invalidate is called.
  */
 class ScannerOverlayView : View {
-    private val innerCornerRadius = DimensionUtil.dpToPx(context, 6f)
-    private val outerCornerRadius = DimensionUtil.dpToPx(context, 10f)
+    private val innerCornerRadius = DimensionUtil.dpToPx(context, 6f).toFloat()
+    private val outerCornerRadius = DimensionUtil.dpToPx(context, 10f).toFloat()
     private val indicatorThickness = DimensionUtil.dpToPx(context, 6f)
     private val viewfinderSize = 0.7f
     private val indicatorBreakSizePercent = 0.625f

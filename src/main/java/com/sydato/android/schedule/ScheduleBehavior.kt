@@ -50,7 +50,7 @@ class ScheduleBehavior(context: Context, attributeSet: AttributeSet) : Coordinat
         // consumed so only the picker moves.
         if ((target is NestedScrollView || !schedulePickerView.collapsed)) {
             (target as? RecyclerView)?.stopScroll()
-            schedulePickerView.scroll(dy)
+            schedulePickerView.scroll(dy.toFloat())
             isScroll = true
             consumed[0] = dx
             consumed[1] = dy

@@ -8,14 +8,14 @@ import org.greenrobot.greendao.a_2;
 import org.greenrobot.greendao.f;
 
 /**
- * DAO for table "guide_menu_item".
+ * DAO for table "guidebook_menuitem".
  */
 public class GuideMenuItemDao extends a_2<GuideMenuItem, Long> {
 
     /**
      * Table name, also written literally in createTable and dropTable. Keep all three in step.
      */
-    public static final String TABLENAME = "guide_menu_item";
+    public static final String TABLENAME = "guidebook_menuitem";
 
     /**
      * Properties of entity GuideMenuItem.<br/>
@@ -48,7 +48,7 @@ public class GuideMenuItemDao extends a_2<GuideMenuItem, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here fixes the cursor offsets in readEntity (0 to 6) and the bind indexes
         // (1 to 7). A new column must go at the same position in all of them.
-        db.a("CREATE TABLE " + constraint + "\"guide_menu_item\" (" + //
+        db.a("CREATE TABLE " + constraint + "\"guidebook_menuitem\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"guide_id\" INTEGER," + // 1: guideId
                 "\"name\" TEXT," + // 2: name
@@ -60,7 +60,7 @@ public class GuideMenuItemDao extends a_2<GuideMenuItem, Long> {
 
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guide_menu_item\"";
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_menuitem\"";
         db.a(sql);
     }
 

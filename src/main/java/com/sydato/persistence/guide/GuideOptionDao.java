@@ -8,14 +8,14 @@ import org.greenrobot.greendao.a_2;
 import org.greenrobot.greendao.f;
 
 /**
- * DAO for table "guide_option".
+ * DAO for table "guidebook_options".
  */
 public class GuideOptionDao extends a_2<GuideOption, Long> {
 
     /**
      * Table name, also written literally in createTable and dropTable. Keep all three in step.
      */
-    public static final String TABLENAME = "guide_option";
+    public static final String TABLENAME = "guidebook_options";
 
     /**
      * Properties of entity GuideOption.<br/>
@@ -44,7 +44,7 @@ public class GuideOptionDao extends a_2<GuideOption, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here fixes the cursor offsets in readEntity (0 to 2) and the bind indexes
         // (1 to 3). A new column must go at the same position in all of them.
-        db.a("CREATE TABLE " + constraint + "\"guide_option\" (" + //
+        db.a("CREATE TABLE " + constraint + "\"guidebook_options\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"key\" TEXT," + // 1: key
                 "\"value\" TEXT);"); // 2: value
@@ -52,7 +52,7 @@ public class GuideOptionDao extends a_2<GuideOption, Long> {
 
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guide_option\"";
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_options\"";
         db.a(sql);
     }
 

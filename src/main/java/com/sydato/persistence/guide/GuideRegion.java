@@ -5,7 +5,7 @@ import org.greenrobot.greendao.DaoException;
 /**
  * Persisted row for the rectangle a location covers on an image map, in image pixels.
  */
-public class GuideRegion {
+public class GuideRegion implements java.io.Serializable {
 
     private Long id;
     private Integer mapId;

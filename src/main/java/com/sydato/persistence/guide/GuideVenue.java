@@ -17,6 +17,10 @@ public class GuideVenue {
     private String zipcode;
     private Float longitude;
     private Float latitude;
+    private String description;
+    private String image;
+    private Integer zoom;
+    private String lastUpdated;
 
     /** transient keeps the session and DAO out of serialization; set through __setDaoSession. */
     private transient DaoSession daoSession;
@@ -32,10 +36,10 @@ public class GuideVenue {
     }
 
     /**
-     * GuideVenueDao.readEntity calls this with arguments in column order 0 to 8. Changing the
+     * GuideVenueDao.readEntity calls this with arguments in column order 0 to 12. Changing the
      * parameter order must be matched there.
      */
-    public GuideVenue(Long id, Integer guideId, String name, String street, String city, String state, String zipcode, Float longitude, Float latitude) {
+    public GuideVenue(Long id, Integer guideId, String name, String street, String city, String state, String zipcode, Float longitude, Float latitude, String description, String image, Integer zoom, String lastUpdated) {
         this.id = id;
         this.guideId = guideId;
         this.name = name;
@@ -45,6 +49,10 @@ public class GuideVenue {
         this.zipcode = zipcode;
         this.longitude = longitude;
         this.latitude = latitude;
+        this.description = description;
+        this.image = image;
+        this.zoom = zoom;
+        this.lastUpdated = lastUpdated;
     }
 
     /** called by internal mechanisms, do not call yourself. */
@@ -123,6 +131,38 @@ public class GuideVenue {
 
     public void setLatitude(Float latitude) {
         this.latitude = latitude;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public Integer getZoom() {
+        return zoom;
+    }
+
+    public void setZoom(Integer zoom) {
+        this.zoom = zoom;
+    }
+
+    public String getLastUpdated() {
+        return lastUpdated;
+    }
+
+    public void setLastUpdated(String lastUpdated) {
+        this.lastUpdated = lastUpdated;
     }
 
     /** Convenient call for {@link GuideVenueDao#delete(Object)}. Entity must attached to an entity context. */

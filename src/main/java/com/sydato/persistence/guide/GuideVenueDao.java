@@ -31,6 +31,10 @@ public class GuideVenueDao extends a_2<GuideVenue, Long> {
         public final static f Zipcode = new f(6, String.class, "zipcode", false, "zipcode");
         public final static f Longitude = new f(7, Float.class, "longitude", false, "longitude");
         public final static f Latitude = new f(8, Float.class, "latitude", false, "latitude");
+        public final static f Description = new f(9, String.class, "description", false, "description");
+        public final static f Image = new f(10, String.class, "image", false, "image");
+        public final static f Zoom = new f(11, Integer.class, "zoom", false, "zoom");
+        public final static f LastUpdated = new f(12, String.class, "lastUpdated", false, "last_updated");
     }
 
     private DaoSession daoSession;
@@ -48,8 +52,8 @@ public class GuideVenueDao extends a_2<GuideVenue, Long> {
     /** Creates the underlying database table. */
     public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        // Column order here fixes the cursor offsets in readEntity (0 to 8) and the bind indexes
-        // (1 to 9). A new column must go at the same position in all of them.
+        // Column order here fixes the cursor offsets in readEntity (0 to 12) and the bind indexes
+        // (1 to 13). A new column must go at the same position in all of them.
         db.a("CREATE TABLE " + constraint + "\"guidebook_venue\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"guide_id\" INTEGER," + // 1: guideId
@@ -59,7 +63,11 @@ public class GuideVenueDao extends a_2<GuideVenue, Long> {
                 "\"state\" TEXT," + // 5: state
                 "\"zipcode\" TEXT," + // 6: zipcode
                 "\"longitude\" REAL," + // 7: longitude
-                "\"latitude\" REAL);"); // 8: latitude
+                "\"latitude\" REAL," + // 8: latitude
+                "\"description\" TEXT," + // 9: description
+                "\"image\" TEXT," + // 10: image
+                "\"zoom\" INTEGER," + // 11: zoom
+                "\"last_updated\" TEXT);"); // 12: lastUpdated
     }
 
     /** Drops the underlying database table. */
@@ -119,6 +127,26 @@ public class GuideVenueDao extends a_2<GuideVenue, Long> {
         if (latitude != null) {
             stmt.a(9, latitude);
         }
+
+        String description = entity.getDescription();
+        if (description != null) {
+            stmt.a(10, description);
+        }
+
+        String image = entity.getImage();
+        if (image != null) {
+            stmt.a(11, image);
+        }
+
+        Integer zoom = entity.getZoom();
+        if (zoom != null) {
+            stmt.a(12, zoom);
+        }
+
+        String lastUpdated = entity.getLastUpdated();
+        if (lastUpdated != null) {
+            stmt.a(13, lastUpdated);
+        }
     }
 
     /** @inheritdoc */
@@ -172,6 +200,26 @@ public class GuideVenueDao extends a_2<GuideVenue, Long> {
         if (latitude != null) {
             stmt.bindDouble(9, latitude);
         }
+
+        String description = entity.getDescription();
+        if (description != null) {
+            stmt.bindString(10, description);
+        }
+
+        String image = entity.getImage();
+        if (image != null) {
+            stmt.bindString(11, image);
+        }
+
+        Integer zoom = entity.getZoom();
+        if (zoom != null) {
+            stmt.bindLong(12, zoom);
+        }
+
+        String lastUpdated = entity.getLastUpdated();
+        if (lastUpdated != null) {
+            stmt.bindString(13, lastUpdated);
+        }
     }
 
     /** @inheritdoc */
@@ -201,7 +249,11 @@ public class GuideVenueDao extends a_2<GuideVenue, Long> {
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // state
             cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // zipcode
             cursor.isNull(offset + 7) ? null : cursor.getFloat(offset + 7), // longitude
-            cursor.isNull(offset + 8) ? null : cursor.getFloat(offset + 8) // latitude
+            cursor.isNull(offset + 8) ? null : cursor.getFloat(offset + 8), // latitude
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // description
+            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // image
+            cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11), // zoom
+            cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12) // lastUpdated
         );
         return entity;
     }
@@ -219,6 +271,10 @@ public class GuideVenueDao extends a_2<GuideVenue, Long> {
         entity.setZipcode(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
         entity.setLongitude(cursor.isNull(offset + 7) ? null : cursor.getFloat(offset + 7));
         entity.setLatitude(cursor.isNull(offset + 8) ? null : cursor.getFloat(offset + 8));
+        entity.setDescription(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setImage(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setZoom(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
+        entity.setLastUpdated(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
     }
 
     /** @inheritdoc */

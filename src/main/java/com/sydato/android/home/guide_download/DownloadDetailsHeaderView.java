@@ -133,7 +133,7 @@ public class DownloadDetailsHeaderView extends RelativeLayout implements Bindabl
 
         if (guide.getSpaces() != null && !guide.getSpaces().isEmpty()) {
             Subspace currentSpace = SpacesManager.get().getCurrentSpace().toSubspace();
-            Subspace tappedSubspace = guideDownloadData.getDownloadExtras().getPreferredSpace();
+            String tappedSubspace = guideDownloadData.getDownloadExtras().getPreferredSpace();
             Subspace resolvedOptimalSpace = spaceResolver.resolveOptimalSpace(guide, tappedSubspace);
             // With no current space the guide counts as already in its optimal space and the space
             // widgets stay hidden.

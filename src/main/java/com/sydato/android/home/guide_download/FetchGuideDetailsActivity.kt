@@ -123,9 +123,9 @@ class FetchGuideDetailsActivity : ObservableActivity(), GuideDetailsInteractor.L
         val intent = SwitchSpaceActivity.makeIntent(this, spaceUid)
         // The observer unregisters itself on the first matching result, so it fires once per
         // registration.
-        activityObservable.register(object : ActivityDelegate.Observer {
+        activityObservable.register(object : ActivityDelegate.Observer() {
             override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-                if (requestCode == EnterPassphraseActivity.PASSPHRASE_ENTRY_REQUEST_CODE) {
+                if (requestCode == EnterPassphraseActivity.getPASSPHRASE_ENTRY_REQUEST_CODE()) {
                     activityObservable.unregister(this)
                     if (resultCode == Activity.RESULT_OK) {
                         finish()
@@ -143,7 +143,7 @@ class FetchGuideDetailsActivity : ObservableActivity(), GuideDetailsInteractor.L
         // RESULT_OK is set before the passphrase screen opens, so even a cancelled passphrase
         // entry reports success to the caller.
         setResult(Activity.RESULT_OK)
-        startActivityForResult(intent, EnterPassphraseActivity.PASSPHRASE_ENTRY_REQUEST_CODE)
+        startActivityForResult(intent, EnterPassphraseActivity.getPASSPHRASE_ENTRY_REQUEST_CODE())
     }
 
     /**
@@ -247,7 +247,7 @@ class FetchGuideDetailsActivity : ObservableActivity(), GuideDetailsInteractor.L
      */
     private fun switchSpaces(subspace: Subspace, details: HomeGuide) {
         val intent = SwitchSpaceActivity.makeIntent(this, subspace.uid)
-        activityObservable.register(object : ActivityDelegate.Observer {
+        activityObservable.register(object : ActivityDelegate.Observer() {
             override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
                 if (requestCode == this@FetchGuideDetailsActivity.requestCode) {
                     activityObservable.unregister(this)

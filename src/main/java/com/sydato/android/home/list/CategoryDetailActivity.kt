@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 
 import com.google.android.material.snackbar.Snackbar
 import com.sydato.android.R
@@ -39,7 +40,7 @@ class CategoryDetailActivity : ObservableActivity(), PaginatorHelper.PaginatorLi
         // Downloads started here are reported with the category's name and where it was opened.
         adapter.setMethodType(intent.getStringExtra(METHOD_TYPE_KEY))
 
-        val recyclerView = findViewById<GuidebookRecyclerView>(R.id.recyclerView)
+        val recyclerView = findViewById<GuidebookRecyclerView>(R.id.recyclerView)!!
         recyclerView.adapter = adapter
         paginator.attach(recyclerView)
         paginator.refresh()
@@ -69,7 +70,7 @@ class CategoryDetailActivity : ObservableActivity(), PaginatorHelper.PaginatorLi
 
     override fun onPageLoadFailed(t: Throwable?) {
         t?.printStackTrace()
-        Snackbar.make(findViewById(R.id.recyclerView), R.string.AN_UNKNOWN_ERROR_OCCURED_PLEASE_TRY_AGAIN, Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(findViewById<View>(R.id.recyclerView)!!, R.string.AN_UNKNOWN_ERROR_OCCURED_PLEASE_TRY_AGAIN, Snackbar.LENGTH_SHORT).show()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -33,7 +33,7 @@ class MyGuidesSearchAdapter : DelegateAdapter<HomeGuide>(MyGuidesRowDelegate()) 
             super.onBindViewHolder(bindableViewHolder, guide, position, count)
             // Every row but the last gets an inset keyline. With count 3, rows 0 and 1 are inset
             // and row 2 spans the full width.
-            bindableViewHolder!!.itemView.setKeylineMargin(position < count - 1)
+            bindableViewHolder!!.getItemView().setKeylineMargin(position < count - 1)
         }
 
     }

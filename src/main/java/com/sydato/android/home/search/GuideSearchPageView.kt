@@ -43,7 +43,7 @@ abstract class GuideSearchPageView(context: Context, val attrs: AttributeSet?, v
      */
     val paginator by lazy {PaginatorHelper<HomeGuide>(presenter, 5)}
 
-    protected abstract fun isGlobalGuideSearch(): Boolean
+    protected abstract val isGlobalGuideSearch: Boolean
 
     override fun onFinishInflate() {
         super.onFinishInflate()
@@ -61,7 +61,7 @@ abstract class GuideSearchPageView(context: Context, val attrs: AttributeSet?, v
     override fun setItems(guides: List<HomeGuide>) {
         // Replacing the items drops any suggestion or keyline rows from an earlier result, so they
         // are never duplicated.
-        adapter.items = guides
+        adapter.setItems(guides)
         // With two or more guides the suggestion goes after the first two, so for 3 guides the
         // list reads guide, guide, suggestion, keyline, guide; with one guide both are appended
         // after it.
@@ -118,7 +118,7 @@ abstract class GuideSearchPageView(context: Context, val attrs: AttributeSet?, v
         override fun onBindViewHolder(holder: BindableViewHolder<HomeGuide, GuideSearchItemView>?, item: HomeGuide?, position: Int, itemCount: Int) {
             super.onBindViewHolder(holder, item, position, itemCount)
             // The holder is assumed non-null here; a null holder would throw.
-            holder!!.itemView.keylineMargin = shouldInsetKeyline(position, itemCount)
+            holder!!.getItemView().setKeylineMargin(shouldInsetKeyline(position, itemCount))
         }
 
         private fun shouldInsetKeyline(position: Int, itemCount: Int): Boolean {

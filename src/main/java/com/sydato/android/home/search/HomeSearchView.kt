@@ -144,12 +144,12 @@ class HomeSearchView(context: Context, attrs: AttributeSet) : CoordinatorLayout(
             if (SpaceUtil.isGuidebookSpace(context, space)) {
                 // FIND_GUIDES is used only in a normal build while the current space is the
                 // Guidebook space; every other case is limited to the current space's guides.
-                viewPager.mode = SearchContainer.MODE.FIND_GUIDES
+                viewPager.setMode(SearchContainer.MODE.FIND_GUIDES)
             } else {
-                viewPager.mode = SearchContainer.MODE.CURRENT_SPACE_GUIDES_ONLY
+                viewPager.setMode(SearchContainer.MODE.CURRENT_SPACE_GUIDES_ONLY)
             }
         } else {
-            viewPager.mode = SearchContainer.MODE.CURRENT_SPACE_GUIDES_ONLY
+            viewPager.setMode(SearchContainer.MODE.CURRENT_SPACE_GUIDES_ONLY)
         }
     }
 

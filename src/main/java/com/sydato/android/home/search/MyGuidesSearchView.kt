@@ -97,7 +97,7 @@ constructor(context: Context, attrs: AttributeSet) :
             val guideCount =
                 GuideSet
                     .forSpace(SpacesManager.get().currentSpace.uid)
-                    .size
+                    .size()
             // With no guides at all, the no-matches line is hidden and the subtitle explains that
             // the list is empty, rather than suggesting a spelling mistake.
             if (guideCount == 0) {
@@ -260,7 +260,7 @@ constructor(context: Context, attrs: AttributeSet) :
     // the current space has any guides.
     private fun updateEmptyState() {
         val guides = GuideSet.forSpace(SpacesManager.get().currentSpace.uid)
-        val hasGuides = guides.size != 0
+        val hasGuides = guides.size() != 0
         setScrollFlags(hasGuides)
 
         if (hasGuides) {

@@ -87,7 +87,7 @@ class OnboardingSearchActivity : ObservableActivity(), SearchContainerPresenter.
 
         // Mode is set before the listener and tabs are wired, so pages are built for onboarding
         // from the first search.
-        searchContainer.mode = SearchContainer.MODE.ONBOARDING
+        searchContainer.setMode(SearchContainer.MODE.ONBOARDING)
 
         searchContainer.visibility = android.view.View.INVISIBLE
         searchContainer.setListener(presenter)

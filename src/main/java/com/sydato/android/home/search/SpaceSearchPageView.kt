@@ -25,7 +25,7 @@ class SpaceSearchPageView(
 ) : ChameleonGBFrameLayout(context, attrs), SpaceSearchPageViewPresenter.View, SearchPage {
 
     val spaceDelegate = Delegate(Subspace::class.java, SubspaceItemView::class.java, R.layout.view_space_search_item)
-    val adapter = DelegateAdapter(spaceDelegate)
+    val adapter = DelegateAdapter<Subspace>(spaceDelegate)
     /**
      * Lazy so the paginator is built on first use, after the presenter's view has been set in
      * init.
@@ -63,7 +63,7 @@ class SpaceSearchPageView(
     }
 
     override fun setItems(items: List<Subspace>) {
-        adapter.items = items
+        adapter.setItems(items)
         // With no results the empty-state container replaces the list; the two are never visible
         // together.
         findViewById<NestedScrollView>(R.id.emptyStateContainer).visibility = if (items.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE

@@ -64,7 +64,7 @@ open class ConnectionCardPresenter(
 
         // Any request still in flight is marked ignored so its late reply cannot overwrite the
         // state for this new scan; the new callback replaces it in enrichScanResult.
-        currentCallback?.setIgnored(true)
+        currentCallback?.ignored = true
 
         enrichScanResult(scanResult)
     }
@@ -161,7 +161,7 @@ open class ConnectionCardPresenter(
         networkingApi
             .sendInvitation(InvitationPayload(
                 enrichedScanResult!!.legacyUserId,
-                guide.guideId,
+                guide.guideId.toLong(),
                 "scan"
             ))
             .enqueue(callback)

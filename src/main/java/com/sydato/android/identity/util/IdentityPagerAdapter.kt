@@ -33,8 +33,8 @@ class IdentityPagerAdapter(val guide: Guide, val loggedIn: Boolean): PagerAdapte
             val view = inflater.inflate(R.layout.identity_page_scan, container, false) as IdentityScanView
             view.setGuide(guide)
             // Bottom inset is the toolbar height, applied only when the two-page layout is shown.
-            if (loggedIn) view.insetBottom = view.resources.getDimensionPixelSize(R.dimen.toolbar_height)
-            view.setLoggedIn(loggedIn)
+            if (loggedIn) view.setInsetBottom(view.resources.getDimensionPixelSize(R.dimen.toolbar_height))
+            view.loggedIn = loggedIn
             view
         }
         // The view itself is the page key, matching the identity check in isViewFromObject.

@@ -69,7 +69,7 @@ class AttendeeFooterView(context: Context, attrs: AttributeSet) : LinearLayout(c
         }
 
         visibility = View.VISIBLE
-        findViewById<CircularUserImageView>(R.id.attendeeFooterAvatar).setUser(user)
-        findViewById<TextView>(R.id.attendeeFooterName).text = UserUtil.getName(context, user.firstName, user.lastName)
+        findViewById<CircularUserImageView>(R.id.attendeeFooterAvatar)?.setUser(user)
+        findViewById<TextView>(R.id.attendeeFooterName)?.text = UserUtil.getName(context, user.firstName, user.lastName)
     }
 }

@@ -47,14 +47,14 @@ class ConnectionCardView(context: Context, attrs: AttributeSet) : FrameLayout(co
     init {
         View.inflate(context, R.layout.view_connection_card, this)
 
-        avatar = findViewById(R.id.connectionCardAvatar)
-        title = findViewById(R.id.connectionCardTitle)
-        subtitle = findViewById(R.id.connectionCardSubtitle)
-        button = findViewById(R.id.connectionCardButton)
+        avatar = findViewById<CircularUserImageView>(R.id.connectionCardAvatar)!!
+        title = findViewById<TextView>(R.id.connectionCardTitle)!!
+        subtitle = findViewById<TextView>(R.id.connectionCardSubtitle)!!
+        button = findViewById<LoadingButton>(R.id.connectionCardButton)!!
 
         presenter.view = this
 
-        findViewById<ImageView>(R.id.connectionCardClose).setOnClickListener { presenter.onCloseClicked() }
+        findViewById<ImageView>(R.id.connectionCardClose)!!.setOnClickListener { presenter.onCloseClicked() }
         button.setOnClickListener { presenter.onAction() }
     }
 

@@ -104,7 +104,7 @@ IdentityStackViewPager.IdentityPage {
             setBackgroundColor(backgroundTint)
         }
 
-        ActionBarUtil.setBackButtonIcon(findViewById(R.id.myCodeToolbar),
+        ActionBarUtil.setBackButtonIcon(findViewById<Toolbar>(R.id.myCodeToolbar),
                 R.drawable.ic_cancel_24, R.color.navbar_icon_primary)
 
         findViewById<Toolbar>(R.id.myCodeToolbar).run {

@@ -94,7 +94,7 @@ class IdentityScanView(context: Context, attrs: AttributeSet) : FrameLayout(cont
     }
 
     fun setInsetBottom(insetBottom: Int) {
-        scannerView.insetBottom = insetBottom
+        scannerView.setInsetBottom(insetBottom)
     }
 
     override fun onIdentityScanned(result: IdentityScanResult) {
@@ -157,8 +157,8 @@ class IdentityScanView(context: Context, attrs: AttributeSet) : FrameLayout(cont
                 dampingRatio = SpringForce.DAMPING_RATIO_LOW_BOUNCY
                 stiffness = SpringForce.STIFFNESS_LOW
             }
-            minValue = cardMinValue
-            maxValue = cardMaxValue
+            setMinValue(cardMinValue)
+            setMaxValue(cardMaxValue)
         }
 
         overlayAnim?.apply {
@@ -169,8 +169,8 @@ class IdentityScanView(context: Context, attrs: AttributeSet) : FrameLayout(cont
                 dampingRatio = SpringForce.DAMPING_RATIO_NO_BOUNCY
                 stiffness = SpringForce.STIFFNESS_LOW
             }
-            maxValue = 0.5f
-            minValue = 0f
+            setMaxValue(0.5f)
+            setMinValue(0f)
 
             // The overlay is set to GONE only when the hide animation ends, so it stops catching
             // taps once it has fully faded.
@@ -281,7 +281,7 @@ class IdentityScanView(context: Context, attrs: AttributeSet) : FrameLayout(cont
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        scannerView.setListener(this)
+        scannerView.listener = this
         // This runs the observer's resume handling once, right after inflation.
         observer.onResume()
 

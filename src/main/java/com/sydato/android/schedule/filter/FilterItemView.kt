@@ -44,7 +44,7 @@ import com.sydato.ui.util.withAlpha
 import com.sydato.util.DimensionUtil
 
 class FilterItemView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs), Checkable, Bindable<GuideTrack> {
-    private val strokeWidth = DimensionUtil.dpToPx(context, 1f)
+    private val strokeWidth = DimensionUtil.dpToPx(context, 1f).toFloat()
     /**
      * Half of the stroke width, e.g. 3px becomes 1.5px. Used to inset the stroke so it is not
      * clipped at the edges.
@@ -307,13 +307,13 @@ class FilterItemView(context: Context, attrs: AttributeSet) : FrameLayout(contex
             val titleColorAnimator: ValueAnimator
 
             if(isSelectedState) {
-                fillColorAnimator = ObjectAnimator.ofArgb(intArrayOf(fillColorDefault, fillColorSelected))
+                fillColorAnimator = ObjectAnimator.ofArgb(*intArrayOf(fillColorDefault, fillColorSelected))
                 iconAnimator = ObjectAnimator.ofFloat(0f, 1f)
-                titleColorAnimator = ObjectAnimator.ofArgb(intArrayOf(titleColorDefault, titleColorSelected))
+                titleColorAnimator = ObjectAnimator.ofArgb(*intArrayOf(titleColorDefault, titleColorSelected))
             } else {
-                fillColorAnimator = ObjectAnimator.ofArgb(intArrayOf(fillColorSelected, fillColorDefault))
+                fillColorAnimator = ObjectAnimator.ofArgb(*intArrayOf(fillColorSelected, fillColorDefault))
                 iconAnimator = ObjectAnimator.ofFloat(1f, 0f)
-                titleColorAnimator = ObjectAnimator.ofArgb(intArrayOf(titleColorSelected, titleColorDefault))
+                titleColorAnimator = ObjectAnimator.ofArgb(*intArrayOf(titleColorSelected, titleColorDefault))
             }
 
             fillColorAnimator.addUpdateListener { animation ->

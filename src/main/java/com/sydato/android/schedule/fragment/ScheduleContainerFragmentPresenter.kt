@@ -310,7 +310,7 @@ class ScheduleContainerFragmentPresenter(
     }
 
     private fun setActionBarSubtitle() {
-        if (!schedulePicker.isSingleDay) {
+        if (!schedulePicker.isSingleDay()) {
             fragment.setActionBarSubtitle(getMonthFormattedDate(date))
         } else {
             fragment.clearActionBarSubtitle()
@@ -425,7 +425,7 @@ class ScheduleContainerFragmentPresenter(
 
     override fun onTabUnselected(tab: TabLayout.Tab) {
         if (tab.customView != null) {
-            (tab.customView as ScheduleTabView).setTabSelected(false)
+            (tab.customView as ScheduleTabView).tabSelected = false
         }
     }
 
@@ -438,7 +438,7 @@ class ScheduleContainerFragmentPresenter(
         // The cast fails if the tab has no ScheduleTabView as its custom view. The date on that
         // view must be non-null.
         val tabView = tab?.customView as ScheduleTabView
-        tabView.setTabSelected(true)
+        tabView.tabSelected = true
         setSelectedDate(tabView.date!!, false)
     }
 

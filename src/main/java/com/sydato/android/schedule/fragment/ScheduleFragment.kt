@@ -229,7 +229,7 @@ class ScheduleFragment : GuideFragment(), LoadItems.Listener, ScheduleAdapter.On
         val timeZone = guide.summary!!.dateTimeZone
 
         adapter = ScheduleAdapter(context!!, timeZone, isMySchedule, items)
-        adapter!!.setListener(this)
+        adapter!!.listener = this
 
         if (recyclerView != null) {
             recyclerView!!.adapter = adapter
@@ -270,7 +270,7 @@ class ScheduleFragment : GuideFragment(), LoadItems.Listener, ScheduleAdapter.On
             return
         }
 
-        val position = adapter!!.nowPosition
+        val position = adapter!!.getNowPosition()
         // Position 0 does not scroll and leaves the now-time pending, so Now.onNowTimeShown is not
         // called.
         if (position > 0) {

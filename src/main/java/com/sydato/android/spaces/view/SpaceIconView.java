@@ -20,8 +20,8 @@ import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.ui.util.SdkUtil;
 import com.sydato.ui.util.ShapeBuilder;
 import com.squareup.picasso.ae;
-import com.squareup.picasso.o;
-import com.squareup.picasso.x;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Circular space icon: clipped outline where elevation is supported, circle transform for the
@@ -59,21 +59,21 @@ public class SpaceIconView extends ImageSetImageView {
     }
 
     @Override
-    protected x attachPlaceholder(x requestCreator) {
+    protected RequestCreator attachPlaceholder(RequestCreator requestCreator) {
         // Before any setSpace the drawable resource is used; afterwards the colored oval shared
         // with the background.
         if (space == null) {
-            return requestCreator.a(getPlaceholder()).b(getPlaceholder());
+            return requestCreator.placeholder(getPlaceholder()).error(getPlaceholder());
         } else {
-            return requestCreator.a(placeholder).b(placeholder);
+            return requestCreator.placeholder(placeholder).error(placeholder);
         }
     }
 
     @Override
-    protected x attachMemoryPolicy(x requestCreator) {
+    protected RequestCreator attachMemoryPolicy(RequestCreator requestCreator) {
         if (!cache) {
             // Caching is only skipped when turned off, as the drawer rows do.
-            return requestCreator.a(o.NO_CACHE);
+            return requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
         }
 
         return requestCreator;

@@ -25,6 +25,6 @@ public class GuideCardAdapter<T extends GuideView> extends BindableAdapter<HomeG
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        ((GuideView) ((BindableViewHolder<T>) holder).getItemView()).setMethodType(methodType);
+        ((GuideView) ((BindableViewHolder<HomeGuide, T>) holder).getItemView()).setMethodType(methodType);
     }
 }

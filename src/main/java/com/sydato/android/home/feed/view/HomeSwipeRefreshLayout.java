@@ -32,7 +32,7 @@ public class HomeSwipeRefreshLayout extends SwipeRefreshLayout implements SwipeR
         setColorSchemeResources(R.color.app_bgd_icon_primary); // This is overriden by applyTheme()
 
         // Pass window insets through unchanged
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
                 return windowInsetsCompat;

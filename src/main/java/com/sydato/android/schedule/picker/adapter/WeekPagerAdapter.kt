@@ -52,8 +52,8 @@ class WeekPagerAdapter(
         val endDate = startDate.plusDays(6)
 
         return LocalDateRange(
-            startDate = startDate.toDateTimeAtStartOfDay().toLocalDate(),
-            endDate = endDate.toDateTimeAtStartOfDay().toLocalDate()
+            start = startDate.toDateTimeAtStartOfDay().toLocalDate(),
+            end = endDate.toDateTimeAtStartOfDay().toLocalDate()
         )
     }
 

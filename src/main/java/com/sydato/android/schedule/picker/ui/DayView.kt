@@ -248,7 +248,7 @@ class DayView(context: Context, attrs: AttributeSet) : FrameLayout(context, attr
         pickerTextSelected = theme.get(ThemeColor.PICKER_TEXT_SELECTED).toInt()
         // The disabled text colour is the main text colour at 30% opacity (about 77 of 255). It
         // stays 0 until a theme is applied.
-        pickerTextDisabled = ColorUtil.applyAlpha(pickerTextMain, ColorUtil.percentTo255Scale(30))
+        pickerTextDisabled = ColorUtil.applyAlpha(pickerTextMain, ColorUtil.percentTo255Scale(30f))
         pickerBgdSelected = theme.get(ThemeColor.PICKER_BGD_SELECTED).toInt()
         pickerBgdToday = ColorUtil.lightenOrDarkenColorByAmount(theme.get(ThemeColor.PICKER_BGD).toInt(), 0.1f, true)
         pickerBgdDisabled = ColorUtil.lightenOrDarkenColorByAmount(AppThemeUtil.getColor(context, R.color.picker_bgd), 0.05f, true)

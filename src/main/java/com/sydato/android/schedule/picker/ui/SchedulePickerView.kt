@@ -412,7 +412,7 @@ class SchedulePickerView(context: Context, attributeSet: AttributeSet) : FrameLa
             val tabView = tab.customView as ScheduleTabView
 
             if (localDate == tabView.date) {
-                tabView.setTabSelected(true)
+                tabView.tabSelected = true
                 tab.select()
                 return
             }
@@ -445,7 +445,7 @@ class SchedulePickerView(context: Context, attributeSet: AttributeSet) : FrameLa
                 tabView.applyTheme(ThemeManager.THEME)
                 tabView.setTabDate(date)
                 tabView.isEnabled = false
-                tabView.setTabSelected(false)
+                tabView.tabSelected = false
                 tab.customView = tabView
                 findViewById<TabLayout>(R.id.dayTabbedView).addTab(tab, index)
                 // The width is set after addTab, at which point the custom view has layout params.
@@ -611,7 +611,7 @@ class SchedulePickerView(context: Context, attributeSet: AttributeSet) : FrameLa
             // The current page reports whether its month has five weeks. This can change
             // monthPickerHeight, which is derived from isFiveWeekMonth, while the drag is under
             // way.
-            isFiveWeekMonth = currentMonthPage.isFiveWeekMonth()
+            isFiveWeekMonth = currentMonthPage.isFiveWeekMonth
         }
 
         setGradientsVisible(this.offset > weekPickerDraggableHeight && this.offset < monthPickerHeight)

@@ -1,6 +1,7 @@
 package com.sydato.android.feature.messaging.ui.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -135,7 +136,7 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == VIEW_TYPE_CONVERSATION) {
-            String id = conversationsList.get(position).getId();
+            Uri id = conversationsList.get(position).getId();
             ((ViewHolderConversation)holder).configure(id);
         }
     }

@@ -1,0 +1,20 @@
+package com.sydato.android.app.activity.guide.details.session;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The session of My Schedule that the server found overlapping the one being registered.
+ */
+public class ConflictingSessionResponse {
+
+    @SerializedName("id") private long id;
+    @SerializedName("name") private String name;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,36 @@
+package com.sydato.android.messaging.event;
+
+import com.sydato.android.model.RssItem;
+
+import java.util.List;
+
+/**
+ * Result of loading an RSS feed: the items on success, or why it failed.
+ */
+public class RssLoaded {
+
+    public enum ERROR_CODE {
+        SUCCESS,
+        INVALID_URL,
+        NO_CONNECTION
+    }
+
+    private final ERROR_CODE errCode;
+    private final List<RssItem> rssItems;
+
+    public RssLoaded(ERROR_CODE errCode, List<RssItem> rssItems) {
+        this.errCode = errCode;
+        this.rssItems = rssItems;
+    }
+
+    public ERROR_CODE getErrCode() {
+        return errCode;
+    }
+
+    /**
+     * Null unless the feed loaded.
+     */
+    public List<RssItem> getRssItems() {
+        return rssItems;
+    }
+}
