@@ -114,6 +114,18 @@ public class AnalyticsTrackerUtil {
         enqueueTrackingEvent(event.getEventName(), event);
     }
 
+    /**
+     * Parks the event under its own name, for the organization that owns the current guide (as
+     * trackEvent(event, organizationId)).
+     */
+    public static void enqueueTrackingEvent(TrackerEvent event, long organizationId) {
+        if (event == null) return;
+        if (organizationId > 0 && !event.hasProperty(PROPERTY_ORGANIZATION_ID)) {
+            event.addProperty(PROPERTY_ORGANIZATION_ID, organizationId);
+        }
+        enqueueTrackingEvent(event);
+    }
+
     public static void enqueueTrackingEvent(String key, TrackerEvent event) {
         if (key == null || event == null) return;
         synchronized (queuedEvents) {

@@ -51,4 +51,15 @@ public class TranslatableField {
         }
         return value;
     }
+
+    /** Two fields are equal when they hold the same text for the same locales. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof TranslatableField && values.equals(((TranslatableField) other).values);
+    }
+
+    @Override
+    public int hashCode() {
+        return values.hashCode();
+    }
 }

@@ -2,6 +2,9 @@ package com.sydato.models;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Who liked one object (a post, a photo), identified by its content type and id.
  */
@@ -13,6 +16,9 @@ public class WhoLiked {
     @SerializedName("object_id")
     private long mObjectId;
 
+    @SerializedName("users")
+    private List<User> mUsers = new ArrayList<>();
+
     /**
      * The wire name of the content type, as in NaturalKey.sContentTypeMap.
      */
@@ -22,5 +28,10 @@ public class WhoLiked {
 
     public long getObjectId() {
         return mObjectId;
+    }
+
+    /** The people who liked the object, as the server lists them. */
+    public List<User> getUsers() {
+        return mUsers;
     }
 }

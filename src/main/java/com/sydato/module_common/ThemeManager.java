@@ -15,7 +15,6 @@ public class ThemeManager {
     /**
      * The current theme, or null before one has been loaded.
      */
-    @Nullable
     public static AppTheme THEME;
 
     private ThemeManager() {

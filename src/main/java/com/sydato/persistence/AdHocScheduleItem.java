@@ -151,6 +151,12 @@ public class AdHocScheduleItem implements GreenDaoSyncable, GuideProvider<Long> 
         this.startTime = startTime;
     }
 
+    /** The time the item takes up; an item with no end time takes up the moment it starts. */
+    public org.joda.time.Interval getInterval() {
+        long start = startTime.getTime();
+        return new org.joda.time.Interval(start, endTime != null ? Math.max(start, endTime.getTime()) : start);
+    }
+
     public Date getEndTime() {
         return endTime;
     }

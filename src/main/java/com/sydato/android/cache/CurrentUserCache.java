@@ -32,7 +32,7 @@ public class CurrentUserCache extends Cache {
 
     public User getCurrentUser() {
         // NOTE: the current user will always be the first item in the cache
-        Object obj = read(0, com.sydato.android.rest.model.User.class);
+        Object obj = read(0, User.class);
 
         if ((obj != null) && (obj instanceof User)) {
             return (User) obj;

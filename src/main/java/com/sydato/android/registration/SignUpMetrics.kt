@@ -36,6 +36,7 @@ class SignUpMetrics() {
      * The social_provider property is added only when a provider is given; passing null leaves the
      * key out of the event entirely.
      */
+    @JvmOverloads
     fun onFlowInitiated(signUpFlow: SignUpFlow, socialProvider: String? = null) {
         if (signUpFlow == SignUpFlow.IGNORE) {
             return
@@ -49,6 +50,7 @@ class SignUpMetrics() {
         trackEvent(event.build())
     }
 
+    @JvmOverloads
     fun onCredentialsSubmitted(signUpFlow: SignUpFlow, socialProvider: String? = null) {
         if (signUpFlow == SignUpFlow.IGNORE) {
             return

@@ -152,7 +152,7 @@ public class FeedUtil {
                 .build());
     }
 
-    public static void trackCardInteraction(String cardType, AnalyticsTrackerUtil.FEED_INTERACTION_TYPE type, long objectId) {
+    public static void trackCardInteraction(String cardType, AnalyticsTrackerUtil.FEED_INTERACTION_TYPE type, Object objectId) {
         AnalyticsTrackerUtil.trackEvent(new TrackerEventBuilder()
                 .setEvent("FeedCardInteraction")
                 .addProperty("card_type", cardType)

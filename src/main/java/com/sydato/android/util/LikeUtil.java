@@ -15,6 +15,7 @@ import com.sydato.models.AlbumPhoto;
 import com.sydato.models.Like;
 import com.sydato.models.NaturalKey;
 import com.sydato.models.feed.Photo;
+import com.sydato.models.feed.card.Posting;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.util.DeviceUtil;
 
@@ -44,6 +45,8 @@ public class LikeUtil {
             count = likeCount == null ? 0 : likeCount;
         } else if (object instanceof Photo) {
             count = ((Photo) object).getLikeCount();
+        } else if (object instanceof Posting) {
+            count = ((Posting) object).getLikeCount();
         }
         if (count == 0 && isLiked(context, object)) {
             count = 1;

@@ -38,9 +38,10 @@ public class ViewHolderCheckIn extends RecyclerView.ViewHolder {
 
     public void configure(final CheckIn checkIn) {
         final Context context = itemView.getContext();
-        titleText.setText(GlobalsUtil.GUIDE != null
+        String title = GlobalsUtil.GUIDE != null
                 ? context.getString(R.string.CHECK_IN_PROMPT, GlobalsUtil.GUIDE.getName())
-                : context.getString(R.string.CHECK_IN));
+                : context.getString(R.string.CHECK_IN);
+        titleText.setText(title);
 
         checkInButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -94,7 +94,7 @@ open class TextFieldBoxEditText @JvmOverloads constructor(
 
         // Only the navbar variant uses navbar colors. Any other style uses the app background
         // colors.
-        if (ChameleonStyleGraph.findClosestParent(chameleonStyle, *boxStyles) == R.style.GuidebookWidget_TextFieldBoxSearch_Navbar) {
+        if (ChameleonStyleGraph.INSTANCE.findClosestParent(chameleonStyle, *boxStyles) == R.style.GuidebookWidget_TextFieldBoxSearch_Navbar) {
             backgroundReferenceColor = (theme[ThemeColor.NAVBAR_BGD] as Number).toInt()
             underlineColorNormal = (theme[ThemeColor.NAVBAR_ICON_SUB] as Number).toInt()
             underlineColorActivated = (theme[ThemeColor.NAVBAR_ICON_PRIMARY] as Number).toInt()

@@ -97,4 +97,9 @@ public class AttendeesAdapter extends AttendeesWithIncomingRequestsAdapter<User>
                 && !CurrentUserAttendingEvents.getInstance().getAttendance(GlobalsUtil.GUIDE_ID)
                 && !ViewHolderAttendeeAlertBanner.wasDismissed(context);
     }
+
+    /** True while the adapter shows no people. */
+    public boolean isEmpty() {
+        return itemList.isEmpty();
+    }
 }
