@@ -61,7 +61,7 @@ public class LayerClient {
 
     private LayerClient(Context context, String appId) {
         preferences = context.getApplicationContext()
-                .getSharedPreferences("layer-client-" + appId, Context.MODE_PRIVATE);
+                .getSharedPreferences("layer-client-" + Integer.toHexString(appId.hashCode()), Context.MODE_PRIVATE);
         // The signed-in user survives restarts; the messages do not, as the store is in memory.
         authenticatedUserId = preferences.getString(KEY_USER_ID, null);
         store.setCurrentUserId(authenticatedUserId);

@@ -50,10 +50,11 @@ public class MessagingHelper {
 
     /**
      * Creates the client when the app starts and connects it; a user signed in before keeps the
-     * client's sign-in.
+     * client's sign-in. The authentication provider, which builds a REST client, comes with the
+     * first getClient: the app sets its REST hosts only after this call.
      */
     public static void onAppCreate(Context app) {
-        getClient(app.getApplicationContext()).connect();
+        LayerClient.newInstance(app.getApplicationContext(), LAYER_APP_ID).connect();
     }
 
     /**
