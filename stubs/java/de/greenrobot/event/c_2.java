@@ -91,7 +91,12 @@ public final class c_2 {
 
         /** Installs the bus as the default one, so EventBus.getDefault() and c_2.a() return it. */
         public c_2 a() {
-            builder.installDefaultEventBus();
+            synchronized (EventBus.class) {
+                // Once per process on a device; a host that creates the Application again in the
+                // same process (Robolectric, per test) gets a fresh default bus each time.
+                EventBus.defaultInstance = null;
+                builder.installDefaultEventBus();
+            }
             return c_2.a();
         }
     }

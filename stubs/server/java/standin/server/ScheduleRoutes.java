@@ -197,8 +197,11 @@ final class ScheduleRoutes {
         long attendeeId = guide.attendeeIds.get(user.id);
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("attendee_id", attendeeId);
+        // The payload the app's IdentityScanParser reads: i = attendee id, ii = import id (here
+        // the badge's signature), f and l = the names.
         String badge = "att:" + guide.id + ":" + attendeeId;
-        json.put("qr_badge", badge + ":" + store.tokens.mac(badge));
+        json.put("qr_badge", "i=" + attendeeId + "&ii=" + guide.id + "-" + store.tokens.mac(badge)
+                + "&f=" + Http.encode(user.firstName) + "&l=" + Http.encode(user.lastName));
         json.put("consent_required", "1".equals(guide.options.get("consentRequired")));
         return json;
     }
@@ -228,19 +231,20 @@ final class ScheduleRoutes {
         if (badge == null) {
             return null;
         }
-        String[] parts = badge.split(":");
-        if (parts.length != 4 || !"att".equals(parts[0])) {
+        Map<String, String> fields = Http.parseQuery(badge);
+        String[] parts = fields.getOrDefault("ii", "").split("-", 2);
+        if (parts.length != 2 || !parts[0].matches("\\d+") || fields.get("i") == null || !fields.get("i").matches("\\d+")) {
             return null;
         }
-        String signed = parts[0] + ":" + parts[1] + ":" + parts[2];
-        if (!store.tokens.mac(signed).equals(parts[3])) {
+        String signed = "att:" + parts[0] + ":" + fields.get("i");
+        if (!store.tokens.mac(signed).equals(parts[1])) {
             return null;
         }
-        Store.Guide guide = store.guides.get(Long.parseLong(parts[1]));
+        Store.Guide guide = store.guides.get(Long.parseLong(parts[0]));
         if (guide == null) {
             return null;
         }
-        long attendeeId = Long.parseLong(parts[2]);
+        long attendeeId = Long.parseLong(fields.get("i"));
         for (Map.Entry<Long, Long> entry : guide.attendeeIds.entrySet()) {
             if (entry.getValue() == attendeeId) {
                 return new Object[]{guide, store.users.get(entry.getKey()), attendeeId};

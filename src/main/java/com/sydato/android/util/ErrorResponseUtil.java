@@ -19,6 +19,13 @@ public class ErrorResponseUtil {
             return new ErrorResponse(ErrorResponse.TYPE.NETWORK_ERROR, error.getMessage());
         }
 
+        // The server's error body ({"error", "message", "data"}) names the error when it can, so
+        // that INVALID_CREDENTIALS and DOES_NOT_EXIST_DATA reach the callers that look for them.
+        Object body = error.getBodyAs(ErrorResponse.class);
+        if (body instanceof ErrorResponse && ((ErrorResponse) body).getType() != ErrorResponse.TYPE.UNKNOWN) {
+            return (ErrorResponse) body;
+        }
+
         int code = error.getResponse().code();
         String message = error.getResponse().message();
         ErrorResponse.TYPE type;

@@ -39,8 +39,10 @@ public class GuideSet implements GuideSetProvider, Iterable<Guide> {
      * Initialize the GuideSet singleton. Must be called before any other use.
      */
     public static void initialize(Context context, BaseSessionState sessionState, Class<? extends BroadcastReceiver> receiver) {
-        // Runs only once; later calls keep the first master, session state and receiver.
-        if (APPLICATION != null && MASTER != null && FILTERED_SETS != null) return;
+        // Runs only once per Application; later calls keep the first master, session state and
+        // receiver. A host that creates the Application again in one process (Robolectric, per
+        // test) gets sets over the new Application's files.
+        if (APPLICATION == context.getApplicationContext() && MASTER != null && FILTERED_SETS != null) return;
 
         APPLICATION = (Application)context.getApplicationContext();
         MASTER = new MasterGuideSet(APPLICATION, sessionState, receiver);

@@ -1,5 +1,8 @@
 package com.sydato.rest.rest;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
@@ -88,6 +91,9 @@ public class RetrofitProvider {
     private static Retrofit initializeRetrofit(String url) {
         return new Retrofit.Builder()
                 .baseUrl(url)
+                // Callbacks on the main thread, as Retrofit's Android platform gives them on a
+                // device; a host JVM (Robolectric) would otherwise call back on OkHttp's threads.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(DEFAULT_GSON))
                 .addCallAdapterFactory(new GBCallAdapterFactory(callHashes)) // Must be added before the standard adapter.
                 .addCallAdapterFactory(io.reactivex.o.CallAdapterFactory.create())

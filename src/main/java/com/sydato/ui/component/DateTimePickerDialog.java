@@ -116,7 +116,7 @@ public class DateTimePickerDialog implements DatePickerDialog.OnDateSetListener,
         // January (1). Seconds are always 0.
         DateTime selectedTime = new DateTime(year, monthOfYear+1, dayOfMonth, hourOfDay, minuteOfHour, 0, timeZone);
 
-        if (minTime != null && selectedTime.isBefore(minTime) || selectedTime.isEqual(minTime)) {
+        if (minTime != null && !selectedTime.isAfter(minTime)) {
             Toast.makeText(timeDialog.getContext(), timeDialog.getContext().getText(R.string.PICK_TIME_AFTER_START_TIME), Toast.LENGTH_LONG).show();
             // A rejected time reopens only the time picker. The date already chosen is kept.
             showTimePicker();

@@ -23,7 +23,7 @@ public class GuideUriParser {
     private static final String PATTERN_SPACE = "(space/([a-zA-Z0-9]+)?)?";
     private static final String PATTERN_PARAMETERS = "(?:\\?.*)?";
     private static final String PATTERN_GUIDE = "guide/([0-9]+)";
-    private static final String PATTERN_MODULES = "(/[a-zA-Z0-9-]+)?";
+    private static final String PATTERN_MODULES = "((?:/[a-zA-Z0-9-]+)+)?";
 
     private static final String[] DEFAULT_HOSTS = {
             "", "m\\.eventhub\\.example",

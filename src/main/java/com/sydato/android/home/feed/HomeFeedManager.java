@@ -25,6 +25,7 @@ public class HomeFeedManager {
     private final Context context;
     private final HomeFeedApi api;
     private static Repository<HomeKey, HomeFeedItem> repository;
+    private static Context repositoryApp;
 
     public HomeFeedManager(Context context) {
         this.context = context;
@@ -36,7 +37,10 @@ public class HomeFeedManager {
     public static Repository<HomeKey, HomeFeedItem> getRepository(Context context) {
         // Built lazily and not synchronized; the context from the first call is the one the
         // no-network fetcher keeps.
-        if (repository == null) {
+        // Built again for another Application: a host that creates the Application again in one
+        // process (Robolectric, per test) must not see the previous one's cached feed.
+        if (repository == null || repositoryApp != context.getApplicationContext()) {
+            repositoryApp = context.getApplicationContext();
             // Network fetch with an asset-based fallback, a permanent in-memory cache, work on a
             // background scheduler and results delivered on the scheduler passed to observeOn.
             repository = (new Repository.Builder<HomeKey, HomeFeedItem>())

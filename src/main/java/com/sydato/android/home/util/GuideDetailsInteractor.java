@@ -28,7 +28,9 @@ public class GuideDetailsInteractor extends AbstractGuideDetailsInteractor {
 
     public GuideDetailsInteractor(@NonNull Context context, @NonNull GuideApi guideApi, @NonNull Listener listener) {
         super(guideApi, listener);
-        this.context = context.getApplicationContext();
+        // Kept as given: an activity builds this in a field initializer, before it has a base
+        // context, so getApplicationContext() would fail here.
+        this.context = context;
     }
 
     @Override
@@ -50,7 +52,7 @@ public class GuideDetailsInteractor extends AbstractGuideDetailsInteractor {
         if (localGuide == null || localGuide.getSummary() == null || localGuide.getSummary().minAppVersion == null) {
             return false;
         }
-        int appVersion = context.getResources().getInteger(R.integer.gb_version);
+        int appVersion = context.getApplicationContext().getResources().getInteger(R.integer.gb_version);
         return localGuide.getSummary().minAppVersion > appVersion;
     }
 }

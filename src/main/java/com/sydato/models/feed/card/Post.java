@@ -28,7 +28,8 @@ public class Post extends Posting {
     Photo mPhoto;
 
     int mLocalAlbumId = -1;
-    Bitmap mLocalBitmap;
+    // Local only: never read from or written to JSON.
+    transient Bitmap mLocalBitmap;
 
     public Post() {}
 
