@@ -45,7 +45,10 @@ public class GuideDatabase {
      * everything again.
      */
     public static void clear(String path) {
-        DATABASES.get(path).close();
+        // A guide that was downloaded but never opened has no helper for its path.
+        if (DATABASES.get(path) != null) {
+            DATABASES.get(path).close();
+        }
         DATABASES.remove(path);
         MASTERS.remove(path);
         GUIDE_SESSIONS.remove(path);

@@ -31,7 +31,10 @@ public class GuidebookDatabase {
     }
 
     public DaoSession newAppSession() {
-        return master.newSession();
+        // No identity scope, as the guide databases' sessions: a query reads the stored row, so
+        // callers that compare an edited entity with its stored state (GuideToSpaceRelationWrapper)
+        // see the difference.
+        return master.newSession(org.greenrobot.greendao.b.d.None);
     }
 
     /**

@@ -30,6 +30,10 @@ public class ApiUtil {
     public static void init(Gson gson) {
         GSON = gson;
         ERROR_FACTORY = new support_retrofit.SupportRetrofitError.Factory(new support_retrofit.converter.GsonConverter(GSON));
+        // Clients built before are dropped, so the next ones use this Gson and the current host
+        // (as RetrofitProvider.setDefaultGson does); init runs at each Application start.
+        adapterSecure = null;
+        retrofitSecure = null;
     }
 
     public static <T> T newApi(Context context, Class<T> apiInterface) {
@@ -58,6 +62,8 @@ public class ApiUtil {
         String url = Settings.getAPIHost(context);
         return new retrofit2.Retrofit.Builder()
             .baseUrl(url)
+            // Callbacks on the main thread, as on a device (see RetrofitProvider).
+            .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
             .client(client)
             .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(GSON));
     }

@@ -7,11 +7,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.sydato.android.home.HomeActivity;
+import com.sydato.android.spaces.DownloadSpaceActivity;
 import com.sydato.persistence.spaces.SpacesManager;
 
 /**
  * Makes another space the current one and opens its home screen, on the page named by the jump
- * id when there is one. A space that is not on the device leaves the current one in place.
+ * id when there is one. A space that is not on the device is downloaded first.
  */
 public class SwitchSpaceActivity extends Activity {
 
@@ -36,7 +37,14 @@ public class SwitchSpaceActivity extends Activity {
 
         SpacesManager spacesManager = SpacesManager.get();
         String spaceUid = getIntent().getStringExtra(KEY_SPACE_UID);
-        if (!TextUtils.isEmpty(spaceUid) && spacesManager.getSpace(spaceUid) != null) {
+        if (!TextUtils.isEmpty(spaceUid) && !spacesManager.spaceExists(spaceUid)) {
+            // A space not on the device yet (a space search's Get, a space link) is fetched
+            // first; DownloadSpaceActivity then makes it current and opens its home screen.
+            startActivity(DownloadSpaceActivity.makeIntent(this, spaceUid));
+            finish();
+            return;
+        }
+        if (!TextUtils.isEmpty(spaceUid)) {
             spacesManager.setCurrentSpace(spaceUid);
         }
         String currentUid = spacesManager.getCurrentSpace().getUid();

@@ -68,10 +68,12 @@ public class RegisterUserManager {
         boolean consentRequired;
     }
 
+    /**
+     * Once per process on a device; a host that creates the Application again in one process
+     * (Robolectric, per test) gets a manager for the new Application and its REST host.
+     */
     public static synchronized void onAppStart(Context context) {
-        if (instance == null) {
-            instance = new RegisterUserManager(context, RetrofitProvider.newBuilderApi(RegistrationApi.class));
-        }
+        instance = new RegisterUserManager(context, RetrofitProvider.newBuilderApi(RegistrationApi.class));
     }
 
     public static RegisterUserManager get() {

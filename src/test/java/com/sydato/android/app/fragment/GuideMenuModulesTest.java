@@ -1,0 +1,79 @@
+package com.sydato.android.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.sydato.android.AppRunner;
+import com.sydato.android.HostedApplication;
+import com.sydato.android.R;
+import com.sydato.android.app.activity.WebViewActivity;
+import com.sydato.android.app.activity.guide.GuideFixture;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandInServer;
+
+/**
+ * Jobs 12 and 13: the guide's drawer menu opens its map, notes, to-do list, RSS feed, inbox and
+ * web link, each in the container (or, for the web link, its own screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedApplication.class)
+public class GuideMenuModulesTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("host_ip", "127.0.0.41");
+        server = AppRunner.startServer("127.0.0.41");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static Fragment content(Activity container) {
+        return ((AppCompatActivity) container).getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    @Test
+    public void mapsOpenFromTheMenu() throws Exception {
+        Activity guide = GuideFixture.open(101, "main");
+        GuideFixture.tapMenu(guide, "Maps");
+        assertEquals(MapContainerFragment.class, content(guide).getClass());
+        assertEquals("Maps", ((AppCompatActivity) guide).getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void notesTodoRssInboxAndWebLinkOpenFromTheMenu() throws Exception {
+        Activity guide = GuideFixture.open(101, "main");
+        GuideFixture.tapMenu(guide, "Notes");
+        assertEquals(NotesFragment.class, content(guide).getClass());
+        GuideFixture.tapMenu(guide, "To-Do");
+        assertEquals(TodoFragment.class, content(guide).getClass());
+        GuideFixture.tapMenu(guide, "News");
+        assertEquals(RssFragment.class, content(guide).getClass());
+        GuideFixture.tapMenu(guide, "Messages");
+        assertEquals(InboxFragment.class, content(guide).getClass());
+
+        GuideFixture.tapMenu(guide, "Website");
+        Intent web = Shadows.shadowOf(guide).getNextStartedActivity();
+        assertNotNull(web);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://techconf.example/", web.getStringExtra("url"));
+    }
+}

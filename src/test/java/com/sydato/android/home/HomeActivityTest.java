@@ -1,0 +1,162 @@
+package com.sydato.android.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sydato.android.AppRunner;
+import com.sydato.android.HostedApplication;
+import com.sydato.android.R;
+import com.sydato.android.attendance.activity.GuideInviteActivity;
+import com.sydato.android.home.guide_download.FetchGuideDetailsActivity;
+import com.sydato.android.home.passphrase.EnterPassphraseActivity;
+import com.sydato.android.home.search.HomeSearchView;
+import com.sydato.ui.component.ComponentEmptyState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import standin.server.StandInServer;
+
+/**
+ * Jobs 2, 3 and 5, from the home screen that the app's start reaches, against the stand-in server:
+ * the Explore feed, the Find guides search and entering a passphrase. A tall screen lets the feed
+ * lay out all of its cards.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedApplication.class, qualifiers = "w360dp-h3000dp")
+public class HomeActivityTest {
+
+    private static final String HOST = "127.0.0.61";
+
+
+    private static StandInServer server;
+
+    /** A fresh server for each test, since a passphrase unlocks its guide on the server for the device. */
+    @Before
+    public void startServer() throws Exception {
+        // Read by HostedApplication when each test's Application starts.
+        System.setProperty("host_ip", HOST);
+        server = AppRunner.startServer(HOST);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void exploreShowsTheServersCards() {
+        String text = AppRunner.text(startHome());
+
+        for (String shown : Arrays.asList("Featured guide", "City Arts Festival", "Happening now", "Log in",
+                "Have a passphrase?", "Categories", "Conferences", "Festivals", "Upcoming guides", "Public guides",
+                "Tech Conference")) {
+            assertTrue(shown + " missing from:\n" + text, text.contains(shown));
+        }
+        // The invite-only guide stays hidden until its passphrase is entered.
+        assertFalse(text.contains("Partner Summit"));
+    }
+
+    @Test
+    public void findGuidesSearchShowsTheServersMatches() {
+        HomeActivity home = startHome();
+        home.findViewById(R.id.findGuides).performClick();
+        AppRunner.settle();
+        HomeSearchView search = find(home.getWindow().getDecorView(), HomeSearchView.class);
+
+        ((EditText) search.findViewById(R.id.componentSearchViewEditText)).setText("boston");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search box's debounce
+        AppRunner.settle();
+
+        String text = text(search);
+        assertTrue(text, text.contains("Tech Conference"));
+        assertFalse(text, text.contains("City Arts Festival"));
+    }
+
+    @Test
+    public void passphraseReachesTheInviteOnlyGuide() {
+        HomeActivity home = startHome();
+        ((ComponentEmptyState) home.findViewById(R.id.passphraseEmptyState)).getButton().performClick();
+        AppRunner.settle();
+        Activity entry = follow(home, EnterPassphraseActivity.class);
+
+        ((EditText) entry.findViewById(R.id.passphrase)).setText("open-sesame");
+        entry.findViewById(R.id.continueButton).performClick();
+        // The server unlocks the invite-only guide for the code, and the app goes on to its invitation.
+        Activity invite = follow(follow(entry, FetchGuideDetailsActivity.class), GuideInviteActivity.class);
+        assertEquals("Partner Summit", ((TextView) invite.findViewById(R.id.inviteTitle)).getText().toString());
+    }
+
+    /** Starts the screen of the given type that the activity started, passing over others (the first run's onboarding). */
+    private static Activity follow(Activity from, Class<? extends Activity> type) {
+        for (int i = 0; i < 10; i++) {
+            Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+            if (next == null) {
+                AppRunner.settle();
+            } else if (type.getName().equals(next.getComponent().getClassName())) {
+                return AppRunner.start(next);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /** Starts the app from its launcher, agrees to the terms and returns the home screen. */
+    private static HomeActivity startHome() {
+        Activity terms = AppRunner.launch(2).get(1);
+        ((CheckBox) terms.findViewById(R.id.tosCheckBox)).performClick();
+        ((CheckBox) terms.findViewById(R.id.privacyPolicyCheckBox)).performClick();
+        terms.findViewById(R.id.agreeButton).performClick();
+        AppRunner.settle();
+        return (HomeActivity) AppRunner.launchFrom(Shadows.shadowOf(terms).getNextStartedActivity(), 2).get(1);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the visible TextViews under the view. */
+    private static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}

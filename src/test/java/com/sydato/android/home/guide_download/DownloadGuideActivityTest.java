@@ -1,0 +1,192 @@
+package com.sydato.android.home.guide_download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.sydato.android.AppRunner;
+import com.sydato.android.HostedApplication;
+import com.sydato.android.R;
+import com.sydato.android.home.HomeActivity;
+import com.sydato.android.home.search.MyGuidesSearchView;
+import com.sydato.persistence.GuideBundle;
+import com.sydato.persistence.guideset.GuideSet;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import standin.server.StandInServer;
+
+/**
+ * Jobs 4 and 6 from the home screen that the app's start reaches, against the stand-in server:
+ * download a guide from the Explore feed, then find it in My Guides and remove it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedApplication.class, qualifiers = "w360dp-h3000dp")
+public class DownloadGuideActivityTest {
+
+    private static final String HOST = "127.0.0.62";
+    private static final int TECHCONF = 101;
+
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // Read by HostedApplication when each test's Application starts.
+        System.setProperty("host_ip", HOST);
+        server = AppRunner.startServer(HOST);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void downloadSavesTheBundleAndOpensTheGuide() {
+        HomeActivity home = startHome();
+        Activity details = download(home, "Tech Conference");
+
+        assertNotNull(GuideSet.get().getDownloadedWithId(TECHCONF));
+        assertTrue(new File(GuideBundle.getGuideBundleRootPath("techconf", home) + "guide.db").exists());
+        Intent opened = Shadows.shadowOf(details).getNextStartedActivity();
+        assertNotNull("the downloaded guide is opened", opened);
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void myGuidesListsTheDownloadAndRemovesIt() {
+        HomeActivity home = startHome();
+        download(home, "Tech Conference");
+        home.findViewById(R.id.myGuides).performClick();
+        AppRunner.settle();
+        MyGuidesSearchView myGuides = find(home.getWindow().getDecorView(), MyGuidesSearchView.class);
+        assertTrue(text(myGuides), text(myGuides).contains("Tech Conference"));
+
+        View row = withText(myGuides, "Tech Conference");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 10 && GuideSet.get().contains(TECHCONF); i++) {
+            AppRunner.settle();
+        }
+        AppRunner.settle();
+
+        assertFalse(GuideSet.get().contains(TECHCONF));
+        assertFalse(text(myGuides), text(myGuides).contains("Tech Conference"));
+    }
+
+    /** Taps the guide on Explore, follows to its details, presses Download and waits until it is saved. */
+    private static Activity download(HomeActivity home, String name) {
+        View guide = withText(home.getWindow().getDecorView(), name);
+        while (!guide.hasOnClickListeners()) {
+            guide = (View) guide.getParent();
+        }
+        guide.performClick();
+        Activity details = follow(follow(home, FetchGuideDetailsActivity.class), DownloadGuideActivity.class);
+        assertEquals(name, ((TextView) details.findViewById(R.id.guideTitle)).getText().toString());
+
+        details.findViewById(R.id.downloadButton).performClick();
+        for (int i = 0; i < 30 && GuideSet.get().getDownloadedWithId(TECHCONF) == null; i++) {
+            AppRunner.settle();
+        }
+        AppRunner.settle();
+        return details;
+    }
+
+    /** Starts the screen of the given type that the activity started, passing over others (the first run's onboarding). */
+    private static Activity follow(Activity from, Class<? extends Activity> type) {
+        for (int i = 0; i < 10; i++) {
+            Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+            if (next == null) {
+                AppRunner.settle();
+            } else if (type.getName().equals(next.getComponent().getClassName())) {
+                return AppRunner.start(next);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /** Starts the app from its launcher, agrees to the terms and returns the home screen. */
+    private static HomeActivity startHome() {
+        Activity terms = AppRunner.launch(2).get(1);
+        ((CheckBox) terms.findViewById(R.id.tosCheckBox)).performClick();
+        ((CheckBox) terms.findViewById(R.id.privacyPolicyCheckBox)).performClick();
+        terms.findViewById(R.id.agreeButton).performClick();
+        AppRunner.settle();
+        return (HomeActivity) AppRunner.launchFrom(Shadows.shadowOf(terms).getNextStartedActivity(), 2).get(1);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first visible TextView under the view that shows the text. */
+    private static TextView withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the visible TextViews under the view. */
+    private static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}

@@ -1,0 +1,116 @@
+package com.sydato.android.spaces.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sydato.android.AppRunner;
+import com.sydato.android.HostedApplication;
+import com.sydato.android.R;
+import com.sydato.android.home.HomeActivity;
+import com.sydato.persistence.spaces.SpacesManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/**
+ * Job 7 against the stand-in server: the home screen brings the current space up to date
+ * (SpaceUpdater), a space search finds another space, getting it switches to it, and a new start
+ * keeps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedApplication.class)
+public class SpaceSearchActivityTest {
+
+    private static final String HOST = "127.0.0.63";
+
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // Read by HostedApplication when each test's Application starts.
+        System.setProperty("host_ip", HOST);
+        server = AppRunner.startServer(HOST);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void homeUpdatesTheSpace_searchFindsAndSwitchesSpace_startKeepsIt() {
+        HomeActivity home = startHome();
+        // The shipped space has no date; the home screen's update check stores the server's copy.
+        assertEquals("2025-01-10T12:00:00Z", SpacesManager.get().getCurrentSpace().getLastUpdated());
+
+        Activity search = AppRunner.start(new Intent(home, SpaceSearchActivity.class));
+        ((EditText) search.findViewById(R.id.componentSearchViewEditText)).setText("arts");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search box's debounce
+        AppRunner.settle();
+        View root = search.getWindow().getDecorView();
+        assertTrue(withText(root, "Arts and culture") != null);
+        assertTrue(withText(root, "Tech events") == null);
+
+        View row = withText(root, "Arts and culture");
+        while (!(row instanceof SubspaceItemView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.spaceActionButton).performClick();
+        List<Activity> screens = AppRunner.launchFrom(Shadows.shadowOf(search).getNextStartedActivity(), 3);
+
+        assertEquals(HomeActivity.class, screens.get(screens.size() - 1).getClass());
+        assertEquals("mainarts", SpacesManager.get().getCurrentSpace().getUid());
+        AppRunner.launch(3);
+        assertEquals("mainarts", SpacesManager.get().getCurrentSpace().getUid());
+    }
+
+    /** Starts the app from its launcher, agrees to the terms and returns the home screen. */
+    private static HomeActivity startHome() {
+        Activity terms = AppRunner.launch(2).get(1);
+        ((CheckBox) terms.findViewById(R.id.tosCheckBox)).performClick();
+        ((CheckBox) terms.findViewById(R.id.privacyPolicyCheckBox)).performClick();
+        terms.findViewById(R.id.agreeButton).performClick();
+        AppRunner.settle();
+        return (HomeActivity) AppRunner.launchFrom(Shadows.shadowOf(terms).getNextStartedActivity(), 2).get(1);
+    }
+
+    /** The first visible TextView under the view that shows the text. */
+    private static TextView withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
