@@ -1,0 +1,87 @@
+package com.sydato.android.feature.photos;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.sydato.android.AppRunner;
+import com.sydato.android.HostedApplication;
+import com.sydato.android.R;
+import com.sydato.android.SocialFixture;
+import com.sydato.android.app.activity.FeedActivity;
+import com.sydato.android.feature.photos.upload.PhotoUploader;
+import com.sydato.android.feed.CreatePostActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.server.StandInServer;
+
+/**
+ * Job 23: a picked photo, with its caption, is compressed and uploaded into the guide's album on
+ * the server, which then lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedApplication.class)
+public class PhotoUploadTest {
+
+    private static final String HOST = "127.0.0.72";
+
+    static {
+        System.setProperty("host_ip", HOST);
+    }
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppRunner.startServer(HOST);
+        SocialFixture.useServer(HOST);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedToAlbum() throws Exception {
+        SocialFixture.signIn("ben@example.com", "ben-pass");
+        // Photos are posted from inside the guide: its feed is open.
+        AppRunner.start(SocialFixture.screen(FeedActivity.class, SocialFixture.download(101, "main")));
+        Context app = RuntimeEnvironment.getApplication();
+        File picked = new File(app.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        Activity post = AppRunner.start(new Intent(app, CreatePostActivity.class)
+                .putExtra(PhotoUploader.BUNDLE_KEY_IMAGE_URI, Uri.fromFile(picked).toString())
+                .putExtra(PhotoUploader.BUNDLE_KEY_ALBUM_ID, 7L));
+        ((EditText) post.findViewById(R.id.createPostText)).setText("Blue sky over the harbour");
+        Shadows.shadowOf(post).clickMenuItem(1);
+        for (int i = 0; i < 5; i++) {
+            AppRunner.settle();
+        }
+
+        String album = SocialFixture.serverGet("/service/v2/guides/techconf/photos?album=7");
+        assertTrue(album, album.contains("\"machine_readable_text\":\"Blue sky over the harbour\""));
+    }
+}

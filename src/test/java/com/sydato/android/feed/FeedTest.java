@@ -1,0 +1,108 @@
+package com.sydato.android.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sydato.android.AppRunner;
+import com.sydato.android.HostedApplication;
+import com.sydato.android.R;
+import com.sydato.android.SocialFixture;
+import com.sydato.android.app.activity.FeedActivity;
+import com.sydato.android.cache.LikeCache;
+import com.sydato.android.feed.ui.FeedItemAdapter;
+import com.sydato.android.sync.LikeSync;
+import com.sydato.android.util.GlobalsUtil;
+import com.sydato.models.feed.card.FeedCard;
+import com.sydato.models.feed.card.Post;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandInServer;
+
+/**
+ * Job 22: the guide's activity feed shows the posts from the server; liking one sends the like to
+ * the server and counts it on the card; LikeSync brings the user's likes from the server into
+ * the like cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedApplication.class)
+public class FeedTest {
+
+    private static final String HOST = "127.0.0.73";
+
+    static {
+        System.setProperty("host_ip", HOST);
+    }
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppRunner.startServer(HOST);
+        SocialFixture.useServer(HOST);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void feedShowsPostsAndLikesReachServerAndCache() throws Exception {
+        SocialFixture.signIn("ben@example.com", "ben-pass");
+        Activity feed = AppRunner.start(SocialFixture.screen(FeedActivity.class, SocialFixture.download(101, "main")));
+        RecyclerView list = feed.findViewById(R.id.feed_recycler_view);
+        FeedItemAdapter adapter = (FeedItemAdapter) list.getAdapter();
+        // Newest first: Chloe's post on the keynote (no likes yet), Ben's question, Alice's welcome.
+        Post newest = post(adapter, "Slides for the keynote will be shared here.");
+        assertNotNull(post(adapter, "Who else is going to the testing workshop?"));
+        Post welcome = post(adapter, "Welcome to Tech Conference! Badges are at the north entrance.");
+        assertTrue(AppRunner.text(feed), AppRunner.text(feed).contains("Chloe Chen\nResearcher, Chen Research\n3 hours ago\nSlides for the keynote will be shared here.\n"));
+
+        View card = card(list, newest.getText());
+        card.findViewById(R.id.feedCardLikeContainer).performClick();
+        AppRunner.settle();
+        assertEquals("1", ((TextView) card.findViewById(R.id.feedCardLikeCount)).getText().toString());
+        String likes = SocialFixture.serverGet("/ua/v2/user-likes?limit=0");
+        assertTrue(likes, likes.contains("\"object_id\":" + newest.getId() + ",\"content_type_name\":\"comment.comment\""));
+
+        // Ben liked the welcome post before (on the server); the sync puts it in his cache.
+        Context app = RuntimeEnvironment.getApplication();
+        LikeSync.syncLikes(app);
+        AppRunner.settle();
+        assertTrue(new LikeCache(app, GlobalsUtil.CURRENT_USER.getId()).isLiked(welcome));
+    }
+
+    private static View card(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView message = list.getChildAt(i).findViewById(R.id.postMessage);
+            if (message != null && text.equals(message.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no card shows " + text);
+    }
+
+    private static Post post(FeedItemAdapter adapter, String text) {
+        for (Object card : adapter.getAllObjects()) {
+            if (card instanceof Post && text.equals(((Post) card).getText())) {
+                return (Post) card;
+            }
+        }
+        throw new AssertionError("no post " + text + " in " + adapter.getAllObjects());
+    }
+}
