@@ -264,6 +264,7 @@ final class AdminRoutes {
         server.requireAdmin(request, guide.id);
         String from = first(request, "start_date", "start_time__gte", "start");
         String to = first(request, "end_date", "start_time__lte", "end");
+        String search = request.queryParam("search");
         List<Map<String, Object>> events = new ArrayList<>(guide.rows("guidebook_event"));
         events.sort((a, b) -> String.valueOf(a.get("startTime")).compareTo(String.valueOf(b.get("startTime"))));
         List<Map<String, Object>> result = new ArrayList<>();
@@ -271,6 +272,9 @@ final class AdminRoutes {
             String day = event.get("startTime") == null ? null : event.get("startTime").toString().substring(0, 10);
             if (day != null && ((from != null && day.compareTo(from.substring(0, 10)) < 0)
                     || (to != null && day.compareTo(to.substring(0, 10)) > 0))) {
+                continue;
+            }
+            if (search != null && !(event.get("name") + " " + event.get("description")).toLowerCase().contains(search.toLowerCase())) {
                 continue;
             }
             result.add(sessionJson(guide, event));

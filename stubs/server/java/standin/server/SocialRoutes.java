@@ -608,7 +608,7 @@ final class SocialRoutes {
         }
         long guideId = body.has("guide") ? body.get("guide").getAsLong() : 0;
         for (Store.Invitation i : store.invitations.values()) {
-            if (i.inviter == user.id && i.invitee == invitee.id) {
+            if (i.inviter == user.id && i.invitee == invitee.id && i.guideId == guideId) {
                 throw new Http.Fail(409, "already_exists", "Already invited");
             }
         }

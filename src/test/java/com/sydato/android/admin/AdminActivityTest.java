@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.android.AppRunner;
 import com.sydato.android.GuideFixtures;
 import com.sydato.android.HostedApplication;
 import com.sydato.android.R;
+import com.sydato.android.SocialFixture;
+import com.sydato.android.admin.notifications.activity.AdminEditNotificationActivity;
+import com.sydato.android.admin.notifications.activity.AdminNotificationActivity;
+import com.sydato.android.admin.sessions.activity.AdminEditSessionActivity;
 import com.sydato.android.admin.sessions.activity.AdminSessionsActivity;
-import com.sydato.android.admin.sessions.util.ScheduleApi;
-import com.sydato.android.admin.sessions.util.Session;
 import com.sydato.android.admin.ui.AdminView;
-import com.sydato.models.TranslatableField;
-import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.util.router.UriLauncher;
 
 import org.junit.After;
@@ -29,9 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import standin.server.StandInServer;
 
-/** Job 30: the admin tools list of a guide's admin, with its publish header. */
+/**
+ * Jobs 30 to 32: the admin tools list of a guide's admin with its publish header; notifications
+ * listed, edited and sent; a session found, edited and published.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
 public class AdminActivityTest {
@@ -57,31 +68,106 @@ public class AdminActivityTest {
     }
 
     @Test
-    public void toolsListShowsPublishStateAndOpensTheSchedule() throws Exception {
-        GuideFixtures.download(101, "main");
-        GuideFixtures.signIn("alice@example.com", "alice-pass");
-        Activity admin = AppRunner.start(UriLauncher.getIntent("guidebook://guide/101/admin", RuntimeEnvironment.getApplication()));
-        String text = AppRunner.text(admin);
+    public void toolsListShowsPublishStateAndTheGuidesTools() throws Exception {
+        String text = AppRunner.text(openAdmin());
         assertTrue(text, text.contains("Published\nThis guide is up to date."));
         assertTrue(text, text.contains("Schedule\nEdit existing schedule items"));
+        assertTrue(text, text.contains("Notifications\nSend announcements to the people using this guide"));
+    }
 
-        // An edit on the server leaves updates to publish, and the header offers Publish.
-        // (Pressing it is left out: its response reaches the view off the main thread; see report.)
-        Session rename = new Session();
-        TranslatableField name = new TranslatableField();
-        name.put("en", "Opening keynote (moved)");
-        rename.setName(name);
-        assertTrue(RetrofitProvider.newBuilderApi(ScheduleApi.class).updateSession(1001, rename).execute().isSuccessful());
-        ((AdminView) admin.findViewById(R.id.adminView)).refreshPublishState();
+    /** Job 31. */
+    @Test
+    public void notificationsListAreEditedAndSent() throws Exception {
+        Activity admin = openAdmin();
+        rowWith(admin.findViewById(R.id.guideActionLayout), "Notifications").performClick();
+        Activity list = next(admin, AdminNotificationActivity.class);
+        String text = AppRunner.text(list);
+        assertTrue(text, text.contains("Registration open") && text.contains("Workshop reminder"));
+
+        // The scheduled, unsent one opens in the editor.
+        rowWith(list.findViewById(R.id.recyclerView), "Workshop reminder").performClick();
+        Activity edit = next(list, AdminEditNotificationActivity.class);
+        ((EditText) edit.findViewById(R.id.title)).setText("Workshop moved");
+        Shadows.shadowOf(edit).clickMenuItem(R.id.save);
         AppRunner.settle();
-        View publish = admin.findViewById(R.id.publishUpdatesHeader).findViewById(R.id.action);
-        assertEquals(View.VISIBLE, publish.getVisibility());
-        text = AppRunner.text(admin);
-        assertTrue(text, text.contains("Unpublished updates!"));
 
-        // The Schedule row opens the session editor's list.
+        list.findViewById(R.id.action).performClick();
+        Activity create = next(list, AdminEditNotificationActivity.class);
+        ((EditText) create.findViewById(R.id.title)).setText("Lunch served");
+        ((EditText) create.findViewById(R.id.message)).setText("Lunch is in the atrium.");
+        Shadows.shadowOf(create).clickMenuItem(R.id.save);
+        AppRunner.settle();
+
+        String onServer = SocialFixture.serverGet("/api/messages?guide=101");
+        assertTrue(onServer, onServer.contains("\"title\":\"Workshop moved\"") && !onServer.contains("Workshop reminder"));
+        assertTrue(onServer, onServer.contains("\"title\":\"Lunch served\""));
+        assertTrue(edit.isFinishing() && create.isFinishing());
+    }
+
+    /** Job 32. */
+    @Test
+    public void foundSessionIsEditedAndPublished() throws Exception {
+        Activity admin = openAdmin();
         ((ViewGroup) admin.findViewById(R.id.guideActionLayout)).getChildAt(0).performClick();
-        assertEquals(AdminSessionsActivity.class.getName(),
-                Shadows.shadowOf(admin).getNextStartedActivity().getComponent().getClassName());
+        Activity sessions = next(admin, AdminSessionsActivity.class);
+
+        Shadows.shadowOf(sessions).clickMenuItem(R.id.search);
+        ((EditText) sessions.findViewById(R.id.componentSearchViewEditText)).setText("keynote");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search box's debounce
+        AppRunner.settle();
+        RecyclerView list = sessions.findViewById(R.id.recyclerView);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("Opening keynote", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        row.performClick();
+        Activity edit = next(sessions, AdminEditSessionActivity.class);
+        ((EditText) edit.findViewById(R.id.sessionName)).setText("Opening keynote (moved)");
+        Shadows.shadowOf(edit).clickMenuItem(R.id.save);
+        AppRunner.settle();
+        assertTrue(SocialFixture.serverGet("/api/sessions/1001").contains("Opening keynote (moved)"));
+
+        AdminView adminView = admin.findViewById(R.id.adminView);
+        adminView.refreshPublishState();
+        AppRunner.settle();
+        assertTrue(AppRunner.text(admin).contains("Unpublished updates!"));
+        admin.findViewById(R.id.publishUpdatesHeader).findViewById(R.id.action).performClick();
+        AppRunner.settle();
+        assertTrue(SocialFixture.serverGet("/api/guides/101").contains("\"status\":\"Published\""));
+    }
+
+    /** Gets guide 101, signs in as its admin and opens the admin tools from the guide's URI. */
+    private static Activity openAdmin() throws Exception {
+        GuideFixtures.download(101, "main");
+        GuideFixtures.signIn("alice@example.com", "alice-pass");
+        return AppRunner.start(UriLauncher.getIntent("guidebook://guide/101/admin", RuntimeEnvironment.getApplication()));
+    }
+
+    private static Activity next(Activity from, Class<? extends Activity> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return AppRunner.start(intent);
+    }
+
+    /** The child of the list that shows the text. */
+    private static View rowWith(ViewGroup list, String shown) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), shown)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(shown + " not listed");
+    }
+
+    private static boolean shows(View view, String shown) {
+        if (view instanceof TextView) {
+            return shown.contentEquals(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), shown)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -24,6 +24,7 @@ import com.sydato.ui.component.ComponentEmptyState;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,11 +50,15 @@ public class HomeActivityTest {
 
     private static StandInServer server;
 
+    /** Read by HostedApplication when each test's Application starts, which is before @Before. */
+    @BeforeClass
+    public static void useHost() {
+        System.setProperty("host_ip", HOST);
+    }
+
     /** A fresh server for each test, since a passphrase unlocks its guide on the server for the device. */
     @Before
     public void startServer() throws Exception {
-        // Read by HostedApplication when each test's Application starts.
-        System.setProperty("host_ip", HOST);
         server = AppRunner.startServer(HOST);
     }
 

@@ -1,5 +1,6 @@
 package com.sydato.android.feature.photos;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,13 +11,17 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sydato.android.AppRunner;
 import com.sydato.android.HostedApplication;
 import com.sydato.android.R;
 import com.sydato.android.SocialFixture;
 import com.sydato.android.app.activity.FeedActivity;
+import com.sydato.android.feature.photos.gallery.GalleryActivity;
 import com.sydato.android.feature.photos.upload.PhotoUploader;
 import com.sydato.android.feed.CreatePostActivity;
+import com.sydato.util.router.UriLauncher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +39,7 @@ import standin.server.StandInServer;
 
 /**
  * Job 23: a picked photo, with its caption, is compressed and uploaded into the guide's album on
- * the server, which then lists it.
+ * the server; the album then lists it and it opens in the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
@@ -83,5 +88,15 @@ public class PhotoUploadTest {
 
         String album = SocialFixture.serverGet("/service/v2/guides/techconf/photos?album=7");
         assertTrue(album, album.contains("\"machine_readable_text\":\"Blue sky over the harbour\""));
+
+        // The album lists the photo, and it opens in the gallery.
+        Activity albumScreen = AppRunner.start(UriLauncher.getIntent("guidebook://guide/101/album?album=7", app));
+        RecyclerView photos = albumScreen.findViewById(R.id.photos_recycler_view);
+        assertEquals(1, photos.getChildCount());
+        photos.getChildAt(0).performClick();
+        Intent gallery = Shadows.shadowOf(albumScreen).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        String shown = AppRunner.text(AppRunner.start(gallery));
+        assertTrue(shown, shown.contains("Blue sky over the harbour"));
     }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.android.AppRunner;
@@ -23,12 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
 /**
  * Job 20: a public profile opened from the attendees list; Connect sends a request to the server,
- * Message opens a conversation with the user.
+ * Message opens a conversation with the user. Job 26: check-in before connecting.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
@@ -55,12 +58,8 @@ public class PublicProfileTest {
 
     @Test
     public void connectSendsRequestAndMessageOpensChat() throws Exception {
-        SocialFixture.signIn("alice@example.com", "alice-pass");
-        Activity attendees = AppRunner.start(SocialFixture.screen(AttendeesActivity.class, SocialFixture.download(101, "main")));
         // Alice is connected to Ben, not to Chloe: Chloe's row is the last one.
-        RecyclerView list = attendees.findViewById(R.id.attendeesList);
-        list.getChildAt(list.getChildCount() - 1).performClick();
-        Activity profile = AppRunner.start(Shadows.shadowOf(attendees).getNextStartedActivity());
+        Activity profile = openLastProfile("alice@example.com", "alice-pass", 101);
         assertTrue(AppRunner.text(profile), AppRunner.text(profile).startsWith("Chloe Chen\n"));
 
         profile.findViewById(R.id.connectAction).performClick();
@@ -73,5 +72,30 @@ public class PublicProfileTest {
         Intent chat = Shadows.shadowOf(profile).getNextStartedActivity();
         assertNotNull(chat);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    /** Job 26: connecting in a guide that the user has not checked in to asks to check in first. */
+    @Test
+    public void connectingChecksInFirst() throws Exception {
+        // Chloe attends guide 101 only, and asked Ben to connect there; Ben attends 102 too.
+        Activity profile = openLastProfile("chloe@example.com", "chloe-pass", 102);
+        assertTrue(AppRunner.text(profile), AppRunner.text(profile).startsWith("Ben Baker\n"));
+
+        profile.findViewById(R.id.connectAction).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+
+        assertTrue(SocialFixture.serverGet("/api/attendance/102").contains("\"attending\":true"));
+        String invitations = SocialFixture.serverGet("/api/connection-invitations?guide=102");
+        assertTrue(invitations, invitations.contains("\"firstName\":\"Chloe\"") && invitations.contains("\"firstName\":\"Ben\""));
+    }
+
+    /** Signs in, opens the guide's attendees and the profile in the list's last row. */
+    private static Activity openLastProfile(String email, String password, int guideId) throws Exception {
+        SocialFixture.signIn(email, password);
+        Activity attendees = AppRunner.start(SocialFixture.screen(AttendeesActivity.class, SocialFixture.download(guideId, "main")));
+        RecyclerView list = attendees.findViewById(R.id.attendeesList);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        return AppRunner.start(Shadows.shadowOf(attendees).getNextStartedActivity());
     }
 }
