@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 /**
  * Hooks into an inflater so that views a Filter rejects are left out of the inflated layout: each
@@ -47,7 +49,12 @@ public class LayoutInterceptor implements LayoutInflater.Factory2 {
         if (filter.allow(name, context, attrs)) {
             return null;
         }
-        View placeholder = new View(context, attrs);
+        // A group, since the rejected view may have children in the layout; they are dropped.
+        View placeholder = new FrameLayout(context, attrs) {
+            @Override
+            public void addView(View child, int index, ViewGroup.LayoutParams params) {
+            }
+        };
         placeholder.setVisibility(View.GONE);
         return placeholder;
     }

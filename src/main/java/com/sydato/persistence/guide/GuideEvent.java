@@ -109,6 +109,9 @@ public class GuideEvent implements Details, LimitedEvent {
         this.guideId = item.getGuideId();
         this.name = item.getTitle();
         this.allDay = item.getAllDay();
+        // A personal session is in My Schedule already, and is not rated.
+        this.allowAdd = false;
+        this.allowRating = false;
         if (item.getStartTime() != null) {
             setLocalStartTimeString(LocalDateTime.fromDateFields(item.getStartTime()).toString(DATE_TIME_FORMAT));
         }

@@ -45,7 +45,8 @@ public abstract class AsyncEdge {
     }
 
     /**
-     * Down first, so local changes are sent after conflicts with the server's are settled.
+     * Up first, then down: local changes not yet sent would otherwise lose to the server's older
+     * copy of the same row (a tie in edit time goes to the incoming row).
      */
     public void syncUpDown() {
         run(true, true);
@@ -68,11 +69,11 @@ public abstract class AsyncEdge {
         }
         EXECUTOR.execute(() -> {
             try {
-                if (down) {
-                    doSyncDown();
-                }
                 if (up) {
                     doSyncUp();
+                }
+                if (down) {
+                    doSyncDown();
                 }
             } catch (IOException | RuntimeException e) {
                 e.printStackTrace();

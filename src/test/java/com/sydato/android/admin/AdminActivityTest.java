@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.android.AppRunner;
@@ -21,7 +23,9 @@ import com.sydato.android.SocialFixture;
 import com.sydato.android.admin.notifications.activity.AdminEditNotificationActivity;
 import com.sydato.android.admin.notifications.activity.AdminNotificationActivity;
 import com.sydato.android.admin.sessions.activity.AdminEditSessionActivity;
+import com.sydato.android.admin.sessions.activity.AdminEditSessionDescriptionActivity;
 import com.sydato.android.admin.sessions.activity.AdminSessionsActivity;
+import com.sydato.android.admin.sessions.activity.LocationSelectionActivity;
 import com.sydato.android.admin.ui.AdminView;
 import com.sydato.util.router.UriLauncher;
 
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -41,7 +46,8 @@ import standin.server.StandInServer;
 
 /**
  * Jobs 30 to 32: the admin tools list of a guide's admin with its publish header; notifications
- * listed, edited and sent; a session found, edited and published.
+ * listed, edited and sent; a session found, its name, day, description and location edited, and
+ * published.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
@@ -121,9 +127,25 @@ public class AdminActivityTest {
         row.performClick();
         Activity edit = next(sessions, AdminEditSessionActivity.class);
         ((EditText) edit.findViewById(R.id.sessionName)).setText("Opening keynote (moved)");
+        edit.findViewById(R.id.allDaySession).performClick();
+        // The description has formatting: editing it as plain text is confirmed first.
+        edit.findViewById(R.id.descriptionContainer).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+        Activity description = next(edit, AdminEditSessionDescriptionActivity.class);
+        ((EditText) description.findViewById(R.id.descriptionEditText)).setText("Where mobile goes next, in Hall B.");
+        Shadows.shadowOf(description).clickMenuItem(R.id.save);
+        returnResult(edit, description);
+        edit.findViewById(R.id.location).performClick();
+        Activity locations = next(edit, LocationSelectionActivity.class);
+        RecyclerView locationList = locations.findViewById(R.id.locationRecyclerView);
+        rowWith(locationList, "Hall B").findViewById(R.id.location).performClick();
+        returnResult(edit, locations);
         Shadows.shadowOf(edit).clickMenuItem(R.id.save);
         AppRunner.settle();
-        assertTrue(SocialFixture.serverGet("/api/sessions/1001").contains("Opening keynote (moved)"));
+        String session = SocialFixture.serverGet("/api/sessions/1001");
+        assertTrue(session, session.contains("Opening keynote (moved)") && session.contains("\"all_day\":true")
+                && session.contains("in Hall B.") && session.contains("\"locations\":[2]"));
 
         AdminView adminView = admin.findViewById(R.id.adminView);
         adminView.refreshPublishState();
@@ -141,6 +163,15 @@ public class AdminActivityTest {
         return AppRunner.start(UriLauncher.getIntent("guidebook://guide/101/admin", RuntimeEnvironment.getApplication()));
     }
 
+    /** Hands the finished screen's result back to the activity that started it. */
+    private static void returnResult(Activity to, Activity finished) {
+        AppRunner.settle();
+        assertTrue(finished.isFinishing());
+        Shadows.shadowOf(to).receiveResult(finished.getIntent(), Shadows.shadowOf(finished).getResultCode(),
+                Shadows.shadowOf(finished).getResultIntent());
+        AppRunner.settle();
+    }
+
     private static Activity next(Activity from, Class<? extends Activity> type) {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -150,24 +181,10 @@ public class AdminActivityTest {
     /** The child of the list that shows the text. */
     private static View rowWith(ViewGroup list, String shown) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), shown)) {
+            if (AppRunner.findText(list.getChildAt(i), shown) != null) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError(shown + " not listed");
-    }
-
-    private static boolean shows(View view, String shown) {
-        if (view instanceof TextView) {
-            return shown.contentEquals(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), shown)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -1,6 +1,7 @@
 package com.sydato.android.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -35,8 +36,8 @@ import standin.server.StandInServer;
 
 /**
  * Job 22: the guide's activity feed shows the posts from the server; liking one sends the like to
- * the server and counts it on the card; LikeSync brings the user's likes from the server into
- * the like cache.
+ * the server and counts it on the card, and a second tap takes it back; LikeSync brings the user's
+ * likes from the server into the like cache.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
@@ -79,6 +80,12 @@ public class FeedTest {
         assertEquals("1", ((TextView) card.findViewById(R.id.feedCardLikeCount)).getText().toString());
         String likes = SocialFixture.serverGet("/ua/v2/user-likes?limit=0");
         assertTrue(likes, likes.contains("\"object_id\":" + newest.getId() + ",\"content_type_name\":\"comment.comment\""));
+        // A second tap takes the like back on the server.
+        card.findViewById(R.id.feedCardLikeContainer).performClick();
+        AppRunner.settle();
+        String unliked = SocialFixture.serverGet("/ua/v2/user-likes?limit=0");
+        assertTrue(unliked, unliked.matches("(?s).*\"object_id\":" + newest.getId() + ",[^}]*\"hidden\":true.*"));
+        assertFalse("1".equals(((TextView) card.findViewById(R.id.feedCardLikeCount)).getText().toString()));
 
         // Ben liked the welcome post before (on the server); the sync puts it in his cache.
         Context app = RuntimeEnvironment.getApplication();

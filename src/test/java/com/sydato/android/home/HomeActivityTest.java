@@ -85,7 +85,7 @@ public class HomeActivityTest {
         HomeActivity home = startHome();
         home.findViewById(R.id.findGuides).performClick();
         AppRunner.settle();
-        HomeSearchView search = find(home.getWindow().getDecorView(), HomeSearchView.class);
+        HomeSearchView search = AppRunner.find(home.getWindow().getDecorView(), HomeSearchView.class);
 
         ((EditText) search.findViewById(R.id.componentSearchViewEditText)).setText("boston");
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search box's debounce
@@ -131,21 +131,6 @@ public class HomeActivityTest {
         terms.findViewById(R.id.agreeButton).performClick();
         AppRunner.settle();
         return (HomeActivity) AppRunner.launchFrom(Shadows.shadowOf(terms).getNextStartedActivity(), 2).get(1);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The text of the visible TextViews under the view. */

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -15,9 +21,12 @@ import com.sydato.android.GuideFixtures;
 import com.sydato.android.HostedApplication;
 import com.sydato.android.R;
 import com.sydato.android.schedule.fragment.ScheduleContainerFragment;
+import com.sydato.android.schedule.picker.ui.DayView;
+import com.sydato.android.schedule.picker.ui.SchedulePickerView;
 import com.sydato.persistence.guide.GuideTrack;
 import com.sydato.util.router.UriLauncher;
 
+import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,15 +34,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
 import standin.server.StandInServer;
 
-/** Job 16: browse the schedule of a downloaded guide, jump to now, filter by track. */
+/** Job 16: browse the schedule of a downloaded guide, jump to now, filter by track, pick days in the week and month pickers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
 public class ScheduleActivityTest {
@@ -93,5 +105,83 @@ public class ScheduleActivityTest {
         text = AppRunner.text(schedule);
         assertFalse(text, text.contains("Offline-first apps"));
         assertTrue(text, text.contains("Opening keynote"));
+    }
+
+    @Test
+    public void weekAndMonthPickersMoveALongScheduleToThePickedDay() throws Exception {
+        // Guide 102 runs from today (day 1) to its closing event on day 20: over 14 days.
+        GuideFixtures.download(102, "main");
+        Activity schedule = AppRunner.start(UriLauncher.getIntent("guidebook://guide/102/schedule", RuntimeEnvironment.getApplication()));
+        SchedulePickerView picker = schedule.findViewById(R.id.schedule_picker);
+        ViewPager days = schedule.findViewById(R.id.view_pager);
+        LocalDate first = LocalDate.now();
+
+        // The week picker with its drag handle; picking day 2 there pages the schedule to it.
+        assertEquals(SchedulePickerView.Mode.WEEK_HANDLE, picker.getPickerModeState());
+        assertEquals(View.VISIBLE, schedule.findViewById(R.id.weekView).getVisibility());
+        tap(find(schedule.findViewById(R.id.weekView), first.plusDays(1)));
+        assertEquals(1, days.getCurrentItem());
+        assertTrue(pageShows(days, "Evening concert"));
+        assertFalse(pageShows(days, "Brass band parade"));
+
+        // Dragging the handle down opens the month picker; picking day 20 there shows the closing.
+        long t = SystemClock.uptimeMillis();
+        float x = picker.getWidth() / 2f;
+        float y = picker.getHeight() - 5f;
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            picker.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+        }
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y + 400, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(SchedulePickerView.Mode.MONTH, picker.getPickerModeState());
+        ViewPager months = schedule.findViewById(R.id.monthPagerView);
+        LocalDate closing = first.plusDays(19);
+        DayView closingDay = find(months.findViewWithTag(String.valueOf(months.getCurrentItem())), closing);
+        if (closingDay == null) {
+            // The closing day is in the next month: swipe the month picker on to it.
+            months.setCurrentItem(months.getCurrentItem() + 1);
+            AppRunner.settle();
+            closingDay = find(months.findViewWithTag(String.valueOf(months.getCurrentItem())), closing);
+        }
+        tap(closingDay);
+        assertEquals(19, days.getCurrentItem());
+        assertTrue(pageShows(days, "Closing fireworks"));
+    }
+
+    /** The visible day of the picker part that shows the date, or null. */
+    private static DayView find(View view, LocalDate date) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof DayView) {
+            return date.equals(((DayView) view).getLocalDate()) ? (DayView) view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                DayView day = find(((ViewGroup) view).getChildAt(i), date);
+                if (day != null) {
+                    return day;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger down and up on the day. */
+    private static void tap(DayView day) {
+        assertTrue("a day to tap", day != null);
+        long t = SystemClock.uptimeMillis();
+        day.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        day.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppRunner.settle();
+    }
+
+    /** Whether the schedule's current day page shows the text. */
+    private static boolean pageShows(ViewPager days, String text) {
+        Fragment page = (Fragment) days.getAdapter().instantiateItem(days, days.getCurrentItem());
+        ArrayList<View> found = new ArrayList<>();
+        page.getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 }

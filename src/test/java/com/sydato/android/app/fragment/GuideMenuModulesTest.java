@@ -1,7 +1,9 @@
 package com.sydato.android.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -56,6 +58,17 @@ public class GuideMenuModulesTest {
         GuideFixture.tapMenu(guide, "Maps");
         assertEquals(MapContainerFragment.class, content(guide).getClass());
         assertEquals("Maps", ((AppCompatActivity) guide).getSupportActionBar().getTitle().toString());
+    }
+
+    /** Job 11: a category of points of interest from the menu lists its own. */
+    @Test
+    public void poiCategoryListsItsPointsOfInterest() throws Exception {
+        Activity guide = GuideFixture.open(101, "main");
+        GuideFixture.tapMenu(guide, "Exhibitors");
+        assertEquals(PoisFragment.class, content(guide).getClass());
+        String text = AppRunner.text(guide);
+        assertTrue(text, text.contains("Device Lab") && text.contains("Cloud Corner"));
+        assertFalse(text, text.contains("Harbour Cafe"));
     }
 
     @Test

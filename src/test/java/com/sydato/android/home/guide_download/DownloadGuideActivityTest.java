@@ -80,7 +80,7 @@ public class DownloadGuideActivityTest {
         download(home, "Tech Conference");
         home.findViewById(R.id.myGuides).performClick();
         AppRunner.settle();
-        MyGuidesSearchView myGuides = find(home.getWindow().getDecorView(), MyGuidesSearchView.class);
+        MyGuidesSearchView myGuides = AppRunner.find(home.getWindow().getDecorView(), MyGuidesSearchView.class);
         assertTrue(text(myGuides), text(myGuides).contains("Tech Conference"));
 
         View row = withText(myGuides, "Tech Conference");
@@ -137,21 +137,6 @@ public class DownloadGuideActivityTest {
         terms.findViewById(R.id.agreeButton).performClick();
         AppRunner.settle();
         return (HomeActivity) AppRunner.launchFrom(Shadows.shadowOf(terms).getNextStartedActivity(), 2).get(1);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The first visible TextView under the view that shows the text. */

@@ -49,25 +49,10 @@ public final class GuideFixture {
 
     /** Taps the drawer menu row with this name and lets the screen it opens settle. */
     public static void tapMenu(Activity container, String name) {
-        View row = findText(container.findViewById(R.id.scroll_view), name);
+        View row = AppRunner.findText(container.findViewById(R.id.scroll_view), name);
         assertNotNull("menu row " + name, row);
         row.performClick();
         settle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Runs the main looper's work, delayed posts (such as fragment commits) included. */
