@@ -194,10 +194,92 @@ final class SocialRoutes {
             card.put("photos", recent);
             cards.add(card);
         }
+        cards.addAll(attendanceCards(guide, viewer, base));
+        Map<String, Object> popular = popularSessionCard(guide);
+        if (popular != null) {
+            cards.add(popular);
+        }
         cards.sort(Comparator.comparing((Map<String, Object> c) -> (Double) c.get("score")).reversed());
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("results", cards);
         return Http.Reply.json(body);
+    }
+
+    /**
+     * A check-in prompt ("check_in") for a viewer who has not checked in to the guide, and the
+     * guide's attendees ("latest_check_in", as Attendance: guideuser, guide, attending,
+     * last_updated), both on top of the feed.
+     */
+    private List<Map<String, Object>> attendanceCards(Store.Guide guide, Store.User viewer, String base) {
+        double now = java.time.Instant.now().getEpochSecond();
+        List<Map<String, Object>> cards = new ArrayList<>();
+        if (viewer == null || !viewer.attending.contains(guide.id)) {
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("card_type", "check_in");
+            card.put("score", now);
+            card.put("card_hash", "check-in-" + guide.id);
+            cards.add(card);
+        }
+        List<Map<String, Object>> attendance = new ArrayList<>();
+        for (Store.User attendee : reversed(store.users.values())) {
+            if (attendee.attending.contains(guide.id)) {
+                Map<String, Object> a = new LinkedHashMap<>();
+                a.put("guideuser", store.attendeeConnectionJson(attendee, base));
+                a.put("guide", guide.id);
+                a.put("attending", true);
+                a.put("last_updated", attendee.updated);
+                attendance.add(a);
+            }
+        }
+        if (!attendance.isEmpty()) {
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("card_type", "latest_check_in");
+            card.put("score", now - 1);
+            card.put("card_hash", "check-ins-" + guide.id + "-" + attendance.size());
+            card.put("attendance", attendance);
+            cards.add(card);
+        }
+        return cards;
+    }
+
+    /**
+     * The guide's session in the most schedules plus ratings ("most_popular_session", SessionCard's
+     * "sessions" ids), or null while no session is in a schedule or rated.
+     */
+    private Map<String, Object> popularSessionCard(Store.Guide guide) {
+        Map<Long, Map<String, Store.SyncItem>> schedules = store.sync.getOrDefault("my-schedule-items", new LinkedHashMap<>());
+        long best = 0;
+        int bestCount = 0;
+        for (Map<String, Object> event : guide.rows("guidebook_event")) {
+            long id = Store.asLong(event.get("id"));
+            int count = 0;
+            for (Map<String, Store.SyncItem> items : schedules.values()) {
+                Store.SyncItem item = items.get(String.valueOf(id));
+                if (item != null && !Store.bool(item.item, "hidden")) {
+                    count++;
+                }
+            }
+            for (Map.Entry<String, Map<Long, Integer>> rated : store.ratings.entrySet()) {
+                if (rated.getKey().startsWith(guide.id + ":") && rated.getKey().endsWith("event:" + id)) {
+                    count += rated.getValue().size();
+                }
+            }
+            if (count > bestCount) {
+                best = id;
+                bestCount = count;
+            }
+        }
+        if (bestCount == 0) {
+            return null;
+        }
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("card_type", "most_popular_session");
+        card.put("score", (double) java.time.Instant.now().getEpochSecond() - 2);
+        card.put("card_hash", "popular-session-" + best + "-" + bestCount);
+        List<Long> sessions = new ArrayList<>();
+        sessions.add(best);
+        card.put("sessions", sessions);
+        return card;
     }
 
     /** Posts about one object (a session, a point of interest...), newest first. */

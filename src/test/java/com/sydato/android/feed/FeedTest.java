@@ -19,10 +19,13 @@ import com.sydato.android.SocialFixture;
 import com.sydato.android.app.activity.FeedActivity;
 import com.sydato.android.cache.LikeCache;
 import com.sydato.android.feed.ui.FeedItemAdapter;
+import com.sydato.android.network.RateApi;
+import com.sydato.android.persistence.SessionState;
 import com.sydato.android.sync.LikeSync;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.models.feed.card.FeedCard;
 import com.sydato.models.feed.card.Post;
+import com.sydato.rest.rest.RetrofitProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,10 +40,11 @@ import standin.server.StandInServer;
 /**
  * Job 22: the guide's activity feed shows the posts from the server; liking one sends the like to
  * the server and counts it on the card, and a second tap takes it back; LikeSync brings the user's
- * likes from the server into the like cache.
+ * likes from the server into the like cache. The check-in cards and the popular session show, and
+ * the card's button checks the user in on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostedApplication.class)
+@Config(application = HostedApplication.class, qualifiers = "h1600dp")
 public class FeedTest {
 
     private static final String HOST = "127.0.0.73";
@@ -78,6 +82,8 @@ public class FeedTest {
         card.findViewById(R.id.feedCardLikeContainer).performClick();
         AppRunner.settle();
         assertEquals("1", ((TextView) card.findViewById(R.id.feedCardLikeCount)).getText().toString());
+        // Who liked it: the user's avatar joins the card's row.
+        assertEquals(1, ((RecyclerView) card.findViewById(R.id.feedCardWhoLiked)).getAdapter().getItemCount());
         String likes = SocialFixture.serverGet("/ua/v2/user-likes?limit=0");
         assertTrue(likes, likes.contains("\"object_id\":" + newest.getId() + ",\"content_type_name\":\"comment.comment\""));
         // A second tap takes the like back on the server.
@@ -92,6 +98,28 @@ public class FeedTest {
         LikeSync.syncLikes(app);
         AppRunner.settle();
         assertTrue(new LikeCache(app, GlobalsUtil.CURRENT_USER.getId()).isLiked(welcome));
+    }
+
+    @Test
+    public void feedShowsCheckInsAndPopularSessionAndChecksIn() throws Exception {
+        SocialFixture.signIn("chloe@example.com", "chloe-pass");
+        android.content.Intent guide = SocialFixture.download(102, "main");
+        // Chloe rates the evening concert through the app's API, which makes it the popular session.
+        assertTrue(RetrofitProvider.newBuilderApi(RateApi.class)
+                .rate(SessionState.getInstance().getData(), 5, 3002, "event", "artsfest").execute().isSuccessful());
+        Activity feed = AppRunner.start(SocialFixture.screen(FeedActivity.class, guide));
+        String text = AppRunner.text(feed);
+        assertTrue(text, text.contains("Are you at City Arts Festival? Check in to let others know.\nCheck in\n"));
+        assertTrue(text, text.contains("1 attendee checked in") && text.contains("Ben Baker\nDeveloper"));
+        assertTrue(text, text.contains("Popular session\nMany attendees have added this session to their schedule.\n")
+                && text.contains("Evening concert"));
+        assertTrue(text, text.contains("The parade is starting by the bridge."));
+
+        feed.findViewById(R.id.checkInButton).performClick();
+        AppRunner.settle();
+        String attendance = SocialFixture.serverGet("/api/attendance/102");
+        assertTrue(attendance, attendance.contains("\"attending\":true"));
+        assertFalse(AppRunner.text(feed), AppRunner.text(feed).contains("Check in to let others know."));
     }
 
     private static View card(RecyclerView list, String text) {
