@@ -3,6 +3,7 @@ package com.sydato.android.schedule.details;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
@@ -10,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.Util;
 import com.sydato.android.schedule.details.fragment.SessionDetailsFragment;
+import com.sydato.android.schedule.details.fragment.SessionDiscussionFragment;
 import com.sydato.android.schedule.util.ScheduleUtil;
 import com.sydato.module_common.GuideActivity;
 import com.sydato.module_common.GuideParams;
@@ -20,7 +22,7 @@ import com.sydato.persistence.guide.GuideEvent;
  * Details screen of one schedule session, a guide event or a personal (ad hoc) session, shown by
  * SessionDetailsFragment. The intent carries the guide (GuideParams) and the session id; the
  * fragment's arguments are the intent's extras, completed with what the intent leaves out (a uri
- * launch gives only the guide and the id).
+ * launch gives only the guide and the id). A guide session's discussion opens from the menu.
  */
 public class EventDetailsActivity extends GuideActivity {
 
@@ -96,10 +98,28 @@ public class EventDetailsActivity extends GuideActivity {
         return event != null && ScheduleUtil.isLimitedEvent(event);
     }
 
+    /** A guide session has its discussion: the posts tagged with it. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (!Util.getBoolean(makeArguments(), SessionDetailsFragment.KEY_IS_ADHOC, false)) {
+            menu.add(Menu.NONE, R.id.discussion, Menu.NONE, R.string.DISCUSSION);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
+            return true;
+        }
+        if (item.getItemId() == R.id.discussion) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(android.R.id.content, SessionDiscussionFragment.newInstance(
+                            Util.getLong(makeArguments(), SessionDetailsFragment.KEY_ID), guideId))
+                    .addToBackStack(null)
+                    .commit();
             return true;
         }
         return super.onOptionsItemSelected(item);

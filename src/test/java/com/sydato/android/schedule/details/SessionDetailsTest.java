@@ -49,9 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
 
 /**
- * Job 10: a session of a downloaded guide opens its details screen; from it the user adds the
- * session to My Schedule and sets a reminder, rates it, and registers for a limited session, each
- * reaching the stand-in server.
+ * Job 10: a session of a downloaded guide opens its details screen and its discussion; from it the
+ * user adds the session to My Schedule and sets a reminder, rates it, and registers for a limited
+ * session, each reaching the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
@@ -79,6 +79,12 @@ public class SessionDetailsTest {
         assertEquals(EventDetailsActivity.class, details.getClass());
         String text = AppRunner.text(details);
         assertTrue(text, text.contains("Opening keynote"));
+
+        // Its discussion, from the menu, shows the posts tagged with the session.
+        Shadows.shadowOf(details).clickMenuItem(R.id.discussion);
+        AppRunner.settle();
+        text = AppRunner.text(details);
+        assertTrue(text, text.contains("Slides for the keynote will be shared here."));
     }
 
     /** Adds a session from its action button (no reminder), then sets one from the alarm row. */
