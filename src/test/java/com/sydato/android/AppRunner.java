@@ -8,7 +8,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import com.sydato.android.home.HomeActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -115,6 +118,48 @@ public final class AppRunner {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Starts the screen of the given type that the activity started, passing over others (the first run's onboarding). */
+    public static Activity follow(Activity from, Class<? extends Activity> type) {
+        for (int i = 0; i < 10; i++) {
+            Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+            if (next == null) {
+                AppRunner.settle();
+            } else if (type.getName().equals(next.getComponent().getClassName())) {
+                return AppRunner.start(next);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /** Starts the app from its launcher, agrees to the terms and returns the home screen. */
+    public static HomeActivity startHome() {
+        Activity terms = AppRunner.launch(2).get(1);
+        ((CheckBox) terms.findViewById(R.id.tosCheckBox)).performClick();
+        ((CheckBox) terms.findViewById(R.id.privacyPolicyCheckBox)).performClick();
+        terms.findViewById(R.id.agreeButton).performClick();
+        AppRunner.settle();
+        return (HomeActivity) AppRunner.launchFrom(Shadows.shadowOf(terms).getNextStartedActivity(), 2).get(1);
+    }
+
+    /** The first visible TextView under the view that shows the text. */
+    public static TextView withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -69,7 +69,7 @@ public class HomeActivityTest {
 
     @Test
     public void exploreShowsTheServersCards() {
-        String text = AppRunner.text(startHome());
+        String text = AppRunner.text(AppRunner.startHome());
 
         for (String shown : Arrays.asList("Featured guide", "City Arts Festival", "Happening now", "Log in",
                 "Have a passphrase?", "Categories", "Conferences", "Festivals", "Upcoming guides", "Public guides",
@@ -82,7 +82,7 @@ public class HomeActivityTest {
 
     @Test
     public void findGuidesSearchShowsTheServersMatches() {
-        HomeActivity home = startHome();
+        HomeActivity home = AppRunner.startHome();
         home.findViewById(R.id.findGuides).performClick();
         AppRunner.settle();
         HomeSearchView search = AppRunner.find(home.getWindow().getDecorView(), HomeSearchView.class);
@@ -98,39 +98,16 @@ public class HomeActivityTest {
 
     @Test
     public void passphraseReachesTheInviteOnlyGuide() {
-        HomeActivity home = startHome();
+        HomeActivity home = AppRunner.startHome();
         ((ComponentEmptyState) home.findViewById(R.id.passphraseEmptyState)).getButton().performClick();
         AppRunner.settle();
-        Activity entry = follow(home, EnterPassphraseActivity.class);
+        Activity entry = AppRunner.follow(home, EnterPassphraseActivity.class);
 
         ((EditText) entry.findViewById(R.id.passphrase)).setText("open-sesame");
         entry.findViewById(R.id.continueButton).performClick();
         // The server unlocks the invite-only guide for the code, and the app goes on to its invitation.
-        Activity invite = follow(follow(entry, FetchGuideDetailsActivity.class), GuideInviteActivity.class);
+        Activity invite = AppRunner.follow(AppRunner.follow(entry, FetchGuideDetailsActivity.class), GuideInviteActivity.class);
         assertEquals("Partner Summit", ((TextView) invite.findViewById(R.id.inviteTitle)).getText().toString());
-    }
-
-    /** Starts the screen of the given type that the activity started, passing over others (the first run's onboarding). */
-    private static Activity follow(Activity from, Class<? extends Activity> type) {
-        for (int i = 0; i < 10; i++) {
-            Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-            if (next == null) {
-                AppRunner.settle();
-            } else if (type.getName().equals(next.getComponent().getClassName())) {
-                return AppRunner.start(next);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
-    }
-
-    /** Starts the app from its launcher, agrees to the terms and returns the home screen. */
-    private static HomeActivity startHome() {
-        Activity terms = AppRunner.launch(2).get(1);
-        ((CheckBox) terms.findViewById(R.id.tosCheckBox)).performClick();
-        ((CheckBox) terms.findViewById(R.id.privacyPolicyCheckBox)).performClick();
-        terms.findViewById(R.id.agreeButton).performClick();
-        AppRunner.settle();
-        return (HomeActivity) AppRunner.launchFrom(Shadows.shadowOf(terms).getNextStartedActivity(), 2).get(1);
     }
 
     /** The text of the visible TextViews under the view. */

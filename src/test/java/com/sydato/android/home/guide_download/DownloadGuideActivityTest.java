@@ -64,7 +64,7 @@ public class DownloadGuideActivityTest {
 
     @Test
     public void downloadSavesTheBundleAndOpensTheGuide() {
-        HomeActivity home = startHome();
+        HomeActivity home = AppRunner.startHome();
         Activity details = download(home, "Tech Conference");
 
         assertNotNull(GuideSet.get().getDownloadedWithId(TECHCONF));
@@ -76,14 +76,14 @@ public class DownloadGuideActivityTest {
 
     @Test
     public void myGuidesListsTheDownloadAndRemovesIt() {
-        HomeActivity home = startHome();
+        HomeActivity home = AppRunner.startHome();
         download(home, "Tech Conference");
         home.findViewById(R.id.myGuides).performClick();
         AppRunner.settle();
         MyGuidesSearchView myGuides = AppRunner.find(home.getWindow().getDecorView(), MyGuidesSearchView.class);
         assertTrue(text(myGuides), text(myGuides).contains("Tech Conference"));
 
-        View row = withText(myGuides, "Tech Conference");
+        View row = AppRunner.withText(myGuides, "Tech Conference");
         while (!row.isLongClickable()) {
             row = (View) row.getParent();
         }
@@ -100,12 +100,12 @@ public class DownloadGuideActivityTest {
 
     /** Taps the guide on Explore, follows to its details, presses Download and waits until it is saved. */
     private static Activity download(HomeActivity home, String name) {
-        View guide = withText(home.getWindow().getDecorView(), name);
+        View guide = AppRunner.withText(home.getWindow().getDecorView(), name);
         while (!guide.hasOnClickListeners()) {
             guide = (View) guide.getParent();
         }
         guide.performClick();
-        Activity details = follow(follow(home, FetchGuideDetailsActivity.class), DownloadGuideActivity.class);
+        Activity details = AppRunner.follow(AppRunner.follow(home, FetchGuideDetailsActivity.class), DownloadGuideActivity.class);
         assertEquals(name, ((TextView) details.findViewById(R.id.guideTitle)).getText().toString());
 
         details.findViewById(R.id.downloadButton).performClick();
@@ -114,48 +114,6 @@ public class DownloadGuideActivityTest {
         }
         AppRunner.settle();
         return details;
-    }
-
-    /** Starts the screen of the given type that the activity started, passing over others (the first run's onboarding). */
-    private static Activity follow(Activity from, Class<? extends Activity> type) {
-        for (int i = 0; i < 10; i++) {
-            Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-            if (next == null) {
-                AppRunner.settle();
-            } else if (type.getName().equals(next.getComponent().getClassName())) {
-                return AppRunner.start(next);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
-    }
-
-    /** Starts the app from its launcher, agrees to the terms and returns the home screen. */
-    private static HomeActivity startHome() {
-        Activity terms = AppRunner.launch(2).get(1);
-        ((CheckBox) terms.findViewById(R.id.tosCheckBox)).performClick();
-        ((CheckBox) terms.findViewById(R.id.privacyPolicyCheckBox)).performClick();
-        terms.findViewById(R.id.agreeButton).performClick();
-        AppRunner.settle();
-        return (HomeActivity) AppRunner.launchFrom(Shadows.shadowOf(terms).getNextStartedActivity(), 2).get(1);
-    }
-
-    /** The first visible TextView under the view that shows the text. */
-    private static TextView withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The text of the visible TextViews under the view. */

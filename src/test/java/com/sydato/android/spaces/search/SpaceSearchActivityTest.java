@@ -60,7 +60,7 @@ public class SpaceSearchActivityTest {
 
     @Test
     public void homeUpdatesTheSpace_searchFindsAndSwitchesSpace_startKeepsIt() {
-        HomeActivity home = startHome();
+        HomeActivity home = AppRunner.startHome();
         // The shipped space has no date; the home screen's update check stores the server's copy.
         assertEquals("2025-01-10T12:00:00Z", SpacesManager.get().getCurrentSpace().getLastUpdated());
 
@@ -69,10 +69,10 @@ public class SpaceSearchActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search box's debounce
         AppRunner.settle();
         View root = search.getWindow().getDecorView();
-        assertTrue(withText(root, "Arts and culture") != null);
-        assertTrue(withText(root, "Tech events") == null);
+        assertTrue(AppRunner.withText(root, "Arts and culture") != null);
+        assertTrue(AppRunner.withText(root, "Tech events") == null);
 
-        View row = withText(root, "Arts and culture");
+        View row = AppRunner.withText(root, "Arts and culture");
         while (!(row instanceof SubspaceItemView)) {
             row = (View) row.getParent();
         }
@@ -83,34 +83,5 @@ public class SpaceSearchActivityTest {
         assertEquals("mainarts", SpacesManager.get().getCurrentSpace().getUid());
         AppRunner.launch(3);
         assertEquals("mainarts", SpacesManager.get().getCurrentSpace().getUid());
-    }
-
-    /** Starts the app from its launcher, agrees to the terms and returns the home screen. */
-    private static HomeActivity startHome() {
-        Activity terms = AppRunner.launch(2).get(1);
-        ((CheckBox) terms.findViewById(R.id.tosCheckBox)).performClick();
-        ((CheckBox) terms.findViewById(R.id.privacyPolicyCheckBox)).performClick();
-        terms.findViewById(R.id.agreeButton).performClick();
-        AppRunner.settle();
-        return (HomeActivity) AppRunner.launchFrom(Shadows.shadowOf(terms).getNextStartedActivity(), 2).get(1);
-    }
-
-    /** The first visible TextView under the view that shows the text. */
-    private static TextView withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
