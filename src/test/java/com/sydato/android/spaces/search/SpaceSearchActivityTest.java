@@ -62,6 +62,9 @@ public class SpaceSearchActivityTest {
     public void homeUpdatesTheSpace_searchFindsAndSwitchesSpace_startKeepsIt() {
         HomeActivity home = AppRunner.startHome();
         // The shipped space has no date; the home screen's update check stores the server's copy.
+        for (int i = 0; i < 20 && SpacesManager.get().getCurrentSpace().getLastUpdated() == null; i++) {
+            AppRunner.settle(); // the check and its icon downloads run off the main thread
+        }
         assertEquals("2025-01-10T12:00:00Z", SpacesManager.get().getCurrentSpace().getLastUpdated());
 
         Activity search = AppRunner.start(new Intent(home, SpaceSearchActivity.class));
