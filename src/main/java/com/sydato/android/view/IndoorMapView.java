@@ -15,6 +15,8 @@ public class IndoorMapView extends MapView<GuideRegion> {
 
     public IndoorMapView(Context context) {
         super(context);
+        // Regions selected by location come from another query, so they match the map's by id.
+        setComparator((one, two) -> one.getId().equals(two.getId()));
     }
 
     @Override

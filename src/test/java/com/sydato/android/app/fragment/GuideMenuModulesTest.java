@@ -14,7 +14,10 @@ import androidx.fragment.app.Fragment;
 import com.sydato.android.AppRunner;
 import com.sydato.android.HostedApplication;
 import com.sydato.android.R;
+import com.sydato.android.app.activity.MapActivity;
 import com.sydato.android.app.activity.WebViewActivity;
+import com.sydato.android.view.IndoorMapView;
+import com.sydato.util.router.UriLauncher;
 import com.sydato.android.app.activity.guide.GuideFixture;
 
 import org.junit.AfterClass;
@@ -22,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -58,6 +62,19 @@ public class GuideMenuModulesTest {
         GuideFixture.tapMenu(guide, "Maps");
         assertEquals(MapContainerFragment.class, content(guide).getClass());
         assertEquals("Maps", ((AppCompatActivity) guide).getSupportActionBar().getTitle().toString());
+    }
+
+    /** A session's location row drops its pin on the guide's floor plan, naming the location. */
+    @Test
+    public void sessionLocationPinOpensTheMapAtItsRegion() throws Exception {
+        GuideFixture.open(101, "main");
+        Activity details = GuideFixture.start(UriLauncher.getIntent("gb://space/main/guide/101/event/1001", RuntimeEnvironment.getApplication()));
+        details.findViewById(R.id.eventDetailsLocation).performClick();
+        Activity map = AppRunner.follow(details, MapActivity.class);
+        GuideFixture.settle();
+
+        assertNotNull(AppRunner.find(map.getWindow().getDecorView(), IndoorMapView.class));
+        assertNotNull(AppRunner.withText(map.getWindow().getDecorView(), "Hall A"));
     }
 
     /** Job 11: a category of points of interest from the menu lists its own. */

@@ -23,6 +23,7 @@ import com.sydato.android.R;
 import com.sydato.android.SocialFixture;
 import com.sydato.android.app.activity.guide.GuideFixture;
 import com.sydato.android.app.activity.guide.details.RatingView;
+import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
 import com.sydato.android.app.activity.guide.details.session.AlarmView;
 import com.sydato.android.app.activity.guide.details.session.SetReminderDialog;
 import com.sydato.android.app.activity.guide.details.session.action.LimitedSessionActionView;
@@ -79,6 +80,14 @@ public class SessionDetailsTest {
         assertEquals(EventDetailsActivity.class, details.getClass());
         String text = AppRunner.text(details);
         assertTrue(text, text.contains("Opening keynote"));
+
+        // Its links row opens the linked point of interest.
+        View link = AppRunner.withText(details.getWindow().getDecorView(), "Device Lab");
+        while (!link.hasOnClickListeners()) {
+            link = (View) link.getParent();
+        }
+        link.performClick();
+        assertEquals(PoiActivity.class.getName(), Shadows.shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
         // Its discussion, from the menu, shows the posts tagged with the session.
         Shadows.shadowOf(details).clickMenuItem(R.id.discussion);
