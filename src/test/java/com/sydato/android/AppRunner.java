@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import standin.server.StandInServer;
 
@@ -94,14 +95,20 @@ public final class AppRunner {
         }
     }
 
-    /** The first view under view (view itself included) of the type, or null. */
-    public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
+    /**
+     * The first view under view (view itself included, null allowed) that matches, or null; with
+     * visibleOnly, hidden views and what they hold are passed over.
+     */
+    public static View first(View view, boolean visibleOnly, Predicate<View> match) {
+        if (view == null || visibleOnly && view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (match.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
+                View found = first(((ViewGroup) view).getChildAt(i), visibleOnly, match);
                 if (found != null) {
                     return found;
                 }
@@ -110,20 +117,18 @@ public final class AppRunner {
         return null;
     }
 
+    /** The first view under view (view itself included) of the type, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        return type.cast(first(view, false, type::isInstance));
+    }
+
     /** The first TextView under view (view itself included) that shows the text, or null. */
     public static TextView findText(View view, String text) {
-        if (view instanceof TextView) {
-            return text.contentEquals(((TextView) view).getText()) ? (TextView) view : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) first(view, false, shows(text));
+    }
+
+    private static Predicate<View> shows(String text) {
+        return v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
     }
 
     /** Starts the screen of the given type that the activity started, passing over others (the first run's onboarding). */
@@ -151,27 +156,18 @@ public final class AppRunner {
 
     /** The first visible TextView under the view that shows the text. */
     public static TextView withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) first(view, true, shows(text));
     }
 
     /** The text that a screen shows: every visible TextView, one a line. */
     public static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    /** The text that a view shows: every visible TextView under it, one a line. */
+    public static String text(View view) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out.toString();
     }
 

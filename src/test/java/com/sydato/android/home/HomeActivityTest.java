@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -91,7 +89,7 @@ public class HomeActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search box's debounce
         AppRunner.settle();
 
-        String text = text(search);
+        String text = AppRunner.text(search);
         assertTrue(text, text.contains("Tech Conference"));
         assertFalse(text, text.contains("City Arts Festival"));
     }
@@ -108,22 +106,5 @@ public class HomeActivityTest {
         // The server unlocks the invite-only guide for the code, and the app goes on to its invitation.
         Activity invite = AppRunner.follow(AppRunner.follow(entry, FetchGuideDetailsActivity.class), GuideInviteActivity.class);
         assertEquals("Partner Summit", ((TextView) invite.findViewById(R.id.inviteTitle)).getText().toString());
-    }
-
-    /** The text of the visible TextViews under the view. */
-    private static String text(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -151,21 +150,7 @@ public class ScheduleActivityTest {
 
     /** The visible day of the picker part that shows the date, or null. */
     private static DayView find(View view, LocalDate date) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof DayView) {
-            return date.equals(((DayView) view).getLocalDate()) ? (DayView) view : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                DayView day = find(((ViewGroup) view).getChildAt(i), date);
-                if (day != null) {
-                    return day;
-                }
-            }
-        }
-        return null;
+        return (DayView) AppRunner.first(view, true, v -> v instanceof DayView && date.equals(((DayView) v).getLocalDate()));
     }
 
     /** A finger down and up on the day. */

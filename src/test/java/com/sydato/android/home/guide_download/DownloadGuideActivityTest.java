@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -81,7 +80,7 @@ public class DownloadGuideActivityTest {
         home.findViewById(R.id.myGuides).performClick();
         AppRunner.settle();
         MyGuidesSearchView myGuides = AppRunner.find(home.getWindow().getDecorView(), MyGuidesSearchView.class);
-        assertTrue(text(myGuides), text(myGuides).contains("Tech Conference"));
+        assertTrue(AppRunner.text(myGuides), AppRunner.text(myGuides).contains("Tech Conference"));
 
         View row = AppRunner.withText(myGuides, "Tech Conference");
         while (!row.isLongClickable()) {
@@ -95,7 +94,7 @@ public class DownloadGuideActivityTest {
         AppRunner.settle();
 
         assertFalse(GuideSet.get().contains(TECHCONF));
-        assertFalse(text(myGuides), text(myGuides).contains("Tech Conference"));
+        assertFalse(AppRunner.text(myGuides), AppRunner.text(myGuides).contains("Tech Conference"));
     }
 
     /** Taps the guide on Explore, follows to its details, presses Download and waits until it is saved. */
@@ -114,22 +113,5 @@ public class DownloadGuideActivityTest {
         }
         AppRunner.settle();
         return details;
-    }
-
-    /** The text of the visible TextViews under the view. */
-    private static String text(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }
