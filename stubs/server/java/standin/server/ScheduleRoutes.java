@@ -206,14 +206,13 @@ final class ScheduleRoutes {
         return json;
     }
 
-    /** Makes the user an attendee of the guide (and checks them in), with a QR badge. */
+    /** Makes the user an attendee of the guide, with a QR badge; checking in is its own call. */
     private Http.Reply registerAttendee(Http.Request request) {
         Store.User user = server.requireUser(request);
         Store.Guide guide = store.findGuide(request.param(1));
         if (!guide.attendeeIds.containsKey(user.id)) {
             guide.attendeeIds.put(user.id, store.newId());
         }
-        user.attending.add(guide.id);
         return Http.Reply.json(registrationJson(guide, user));
     }
 

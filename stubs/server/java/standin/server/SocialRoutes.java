@@ -734,13 +734,13 @@ final class SocialRoutes {
         return Http.Reply.empty(204);
     }
 
-    /** The guide's attendees (users who checked in), as models.Attendee reads them. */
+    /** The guide's attendees (users who registered or checked in), as models.Attendee reads them. */
     private Http.Reply attendees(Http.Request request) {
         server.requireUser(request);
         Store.Guide guide = store.findGuide(request.param(1));
         List<Map<String, Object>> result = new ArrayList<>();
         for (Store.User attendee : store.users.values()) {
-            if (!attendee.attending.contains(guide.id)) {
+            if (!attendee.attending.contains(guide.id) && !guide.attendeeIds.containsKey(attendee.id)) {
                 continue;
             }
             Map<String, Object> json = new LinkedHashMap<>();

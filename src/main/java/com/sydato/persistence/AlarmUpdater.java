@@ -16,7 +16,7 @@ import org.greenrobot.greendao.d.k;
 
 /**
  * Schedules or cancels the reminder alarms of one guide: one per visible My Schedule item with a
- * lead time, and one per ad hoc session with a reminder.
+ * lead time, and one per ad hoc session with a reminder; a hidden item's alarm is cancelled.
  */
 public class AlarmUpdater {
     private final Context context;
@@ -55,7 +55,11 @@ public class AlarmUpdater {
         DaoGuideEventProvider eventProvider = new DaoGuideEventProvider(context, receiverClass);
 
         for (MyScheduleItem item : getMyScheduleItems(session)) {
-            if (Boolean.TRUE.equals(item.getHidden()) || item.getPrior() == null || item.getPrior() <= 0) {
+            if (Boolean.TRUE.equals(item.getHidden())) {
+                ScheduleReminderUtil.cancelEventAlertAlarm(context, receiverClass, item.getId(), null, guideProvider.getProductIdentifier());
+                continue;
+            }
+            if (item.getPrior() == null || item.getPrior() <= 0) {
                 continue;
             }
 
@@ -87,6 +91,7 @@ public class AlarmUpdater {
 
         for (AdHocScheduleItem item : getAdHocScheduleItems(session)) {
             if (Boolean.TRUE.equals(item.getHidden())) {
+                ScheduleReminderUtil.cancelEventAlertAlarm(context, receiverClass, item.getId(), item.getTitle(), item.getProductIdentifier());
                 continue;
             }
             ScheduleReminderUtil.createAdHocScheduleAlarm(context, receiverClass, item);

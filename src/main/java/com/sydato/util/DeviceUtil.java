@@ -2,6 +2,7 @@ package com.sydato.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 
 /**
@@ -10,9 +11,9 @@ import android.provider.Settings;
 public class DeviceUtil {
 
     /**
-     * The address of the development machine as seen from the Android emulator.
+     * This machine's loopback address, used when no host_ip is stored.
      */
-    private static final String EMULATOR_HOST_IP = "10.0.2.2";
+    private static final String LOOPBACK_IP = "127.0.0.1";
 
     /**
      * The device's Android id, which identifies it to the web services.
@@ -23,9 +24,10 @@ public class DeviceUtil {
     }
 
     /**
-     * The address of a web service running on the development machine ("localhost" for it).
+     * The address of a web service running on the development machine ("localhost" for it): the
+     * stored host_ip setting, or this machine's loopback address.
      */
     public static String getLocalhostIp(Context context) {
-        return EMULATOR_HOST_IP;
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("host_ip", LOOPBACK_IP);
     }
 }

@@ -3,18 +3,19 @@ package com.sydato.util;
 import com.sydato.util.eventbus.Event;
 
 /**
- * Asks the home screen to check its space for updates. Initial marks the refresh made when the
- * home screen is first created, as opposed to one the user asked for or a space change.
+ * Asks the home screen to check its space for updates and reload its feed. A forced refresh (a
+ * fresh start of the home screen, a pull, a space update) asks the server; any other (a recreated
+ * home screen, Retry) may be answered from the cache.
  */
 public class HomeRefreshEvent extends Event {
 
-    private final boolean initial;
+    private final boolean forceRefresh;
 
-    public HomeRefreshEvent(boolean initial) {
-        this.initial = initial;
+    public HomeRefreshEvent(boolean forceRefresh) {
+        this.forceRefresh = forceRefresh;
     }
 
-    public boolean isInitial() {
-        return initial;
+    public boolean isForceRefresh() {
+        return forceRefresh;
     }
 }

@@ -38,6 +38,7 @@ public final class SocialFixture {
         android.content.Context app = RuntimeEnvironment.getApplication();
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("host_ip", host).commit();
         RetrofitProvider.BASE_URL_DEFAULT = com.sydato.rest.Settings.getAPIHost(app) + "/";
+        RetrofitProvider.MARIE_URL_DEFAULT = com.sydato.rest.Settings.getMetricsHost(app) + "/";
         RetrofitProvider.builderRetrofit = null;
         RetrofitProvider.marieRetrofit = null;
         for (String field : new String[]{"adapterSecure", "retrofitSecure"}) {

@@ -3,6 +3,7 @@ package com.sydato.persistence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.content.Context;
@@ -18,6 +19,10 @@ import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.migration.GuideGuideProvider;
 import com.sydato.persistence.sync.MyScheduleItemVersionManager;
+import com.sydato.persistence.sync.SyncApi;
+import com.sydato.rest.rest.RetrofitProvider;
+
+import java.util.Collections;
 
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
@@ -37,7 +42,8 @@ import standin.server.StandInServer;
 
 /**
  * Job 18: a session added to My Schedule with a reminder sets its alarm and syncs up to the
- * server; after the local copy is lost, a sync down brings it back and sets the alarm again.
+ * server; after the local copy is lost, a sync down brings it back and sets the alarm again; once
+ * another device removes it from My Schedule, a sync down hides it here and cancels the alarm.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
@@ -64,7 +70,7 @@ public class ScheduleSyncUtilTest {
     }
 
     @Test
-    public void addedSessionSetsItsReminderAndSyncsBothWays() throws Exception {
+    public void addedSessionSetsItsReminderAndSyncsBothWaysUntilRemovedElsewhere() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         GuideFixtures.download(101, "main");
         GuideFixtures.signIn("ben@example.com", "ben-pass");
@@ -93,5 +99,14 @@ public class ScheduleSyncUtilTest {
         assertEquals(15 * 60 * 1000L, (long) synced.getPrior());
         assertNotNull("the reminder is set again", alarms.peekNextScheduledAlarm());
         assertEquals(reminderAt, alarms.peekNextScheduledAlarm().triggerAtTime);
+
+        // Another device removes the session from My Schedule.
+        synced.setHidden(true);
+        synced.setEdited(synced.getEdited() + 1000);
+        assertTrue(RetrofitProvider.newBuilderApi(SyncApi.class).postMyScheduleItems(Collections.singletonList(synced)).execute().isSuccessful());
+        ScheduleSyncUtil.syncDown(context, SessionState.getInstance(), EventAlertAlarm.class);
+        AppRunner.settle();
+        assertTrue(items.load(1002L).getHidden());
+        assertNull("the reminder is cancelled", alarms.peekNextScheduledAlarm());
     }
 }

@@ -74,8 +74,8 @@ public class SettingsTest {
     public void eachOtherEnvironmentPicksItsOwnHost() {
         Application app = RuntimeEnvironment.getApplication();
 
-        // Metrics have no external entry: the stored host_ip is not used for them.
-        assertEquals("http://10.0.2.2:8000", Settings.getMetricsHost(app));
+        // Metrics have no external case: their localhost entry reaches the stored host_ip.
+        assertEquals("http://" + HOST + ":8000", Settings.getMetricsHost(app));
 
         storeEnvironment(app, "production");
         assertEquals("https://api.production.invalid", Settings.getAPIHost(app));
@@ -84,9 +84,10 @@ public class SettingsTest {
         storeEnvironment(app, "beta");
         assertEquals("https://api.beta.invalid", Settings.getAPIHost(app));
         assertEquals("https://metrics.beta.invalid", Settings.getMetricsHost(app));
-        // The localhost entry is the development machine as the emulator sees it.
+        // The localhost entry is this machine as the host_ip setting names it, loopback by default.
         storeEnvironment(app, app.getString(R.string.LOCALHOST));
-        assertEquals("http://10.0.2.2:8000", Settings.getAPIHost(app));
-        assertEquals("http://10.0.2.2:8000/media", Settings.getStaticHost(app));
+        assertEquals("http://" + HOST + ":8000", Settings.getAPIHost(app));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("host_ip").commit();
+        assertEquals("http://127.0.0.1:8000/media", Settings.getStaticHost(app));
     }
 }

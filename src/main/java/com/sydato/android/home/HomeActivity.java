@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
@@ -27,13 +29,17 @@ import com.sydato.android.home.view.HomeStackViewPager;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.spaces.CurrentSpaceUpdateListener;
 import com.sydato.android.spaces.SpaceDrawerCloseEvent;
+import com.sydato.android.spaces.search.SpaceSearchActivity;
+import com.sydato.android.spaces.view.OuterSpaceItemView;
 import com.sydato.android.util.AccountUtil;
 import com.sydato.android.util.AppStateUtil;
 import com.sydato.android.view.HomeBottomNavigationView;
+import com.sydato.bindableadapter.BindableAdapter;
 import com.sydato.common.presenter_utils.DebugLogger;
 import com.sydato.module_common.Build;
 import com.sydato.module_common.ObservableActivity;
 import com.sydato.module_common.ThemeManager;
+import com.sydato.persistence.Space;
 import com.sydato.persistence.events.GuideSaveComplete;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.spaces.SpacesManager;
@@ -66,6 +72,7 @@ public class HomeActivity extends ObservableActivity implements DeferredDownload
     private DeferredDownloadHelper deferredDownloadHelper;
     private SpacesManager spacesManager = SpacesManager.get();
     private HomePage currentPage = new ExplorePage();
+    private final BindableAdapter<Space, OuterSpaceItemView> spacesAdapter = new BindableAdapter<>(R.layout.view_outer_space_item);
 
     @Override
     public void onKeyboardDeployed() {
@@ -129,6 +136,14 @@ public class HomeActivity extends ObservableActivity implements DeferredDownload
         setContentView(R.layout.activity_home);
         rootView = (FrameLayout) findViewById(R.id.homeActivity);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        // The spaces drawer: a row per stored space (bound as it opens), then the space search.
+        RecyclerView spacesList = findViewById(R.id.spacesList);
+        spacesList.setLayoutManager(new LinearLayoutManager(this));
+        spacesList.setAdapter(spacesAdapter);
+        findViewById(R.id.findSpaces).setOnClickListener(view -> {
+            drawerLayout.closeDrawer(GravityCompat.START);
+            SpaceSearchActivity.start(this);
+        });
         softKeyboardHelper = new SoftKeyboardHelper(this, rootView, this);
 
         viewPager = (HomeStackViewPager) findViewById(R.id.homeViewPager);
@@ -180,6 +195,7 @@ public class HomeActivity extends ObservableActivity implements DeferredDownload
 
     @SuppressWarnings("unused")
     public void onEventMainThread(SpaceDrawerOpenEvent event) {
+        spacesAdapter.setItems(spacesManager.getSpaces());
         drawerLayout.openDrawer(GravityCompat.START);
     }
 

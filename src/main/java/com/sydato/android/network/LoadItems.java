@@ -165,13 +165,14 @@ public abstract class LoadItems extends Task<List<ScheduleRowData>> {
 
         /**
          * The guide's visible ad hoc items that overlap the day, which runs from hourOffset on the
-         * date to the same hour the next day in the guide's time zone; items without an end time
-         * must start inside it.
+         * date to the same hour the next day; items without an end time must start inside it. Ad
+         * hoc times are wall-clock times in the device's zone, as the schedule's rows read them
+         * (ScheduleUtil.isFirstDay), so the day is taken in that zone too.
          */
         @Override
         protected List<AdHocScheduleItem> loadAdHocItems(com.sydato.persistence.DaoSession appSession, DateTimeZone timeZone) {
-            Date dayStart = date.toLocalDateTime(new LocalTime(hourOffset, 0)).toDateTime(timeZone).toDate();
-            Date dayEnd = date.plusDays(1).toLocalDateTime(new LocalTime(hourOffset, 0)).toDateTime(timeZone).toDate();
+            Date dayStart = date.toLocalDateTime(new LocalTime(hourOffset, 0)).toDate();
+            Date dayEnd = date.plusDays(1).toLocalDateTime(new LocalTime(hourOffset, 0)).toDate();
 
             List<AdHocScheduleItem> items = appSession.getAdHocScheduleItemDao().queryBuilder()
                     .a(AdHocScheduleItemDao.Properties.GuideId.a((Object) guide.getGuideId()), new k[0])

@@ -10,7 +10,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.android.R;
 import com.sydato.android.home.HomeActivity;
-import com.sydato.module_common.GuidebookActivity;
+import com.sydato.android.spaces.view.SwitchSpaceInteractor;
+import com.sydato.module_common.ObservableActivity;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.rxdownloader.DownloadProgress;
 import com.sydato.rxdownloader.RxDownloader;
@@ -18,10 +19,11 @@ import com.sydato.rxdownloader.RxDownloader;
 import io.reactivex.b.b_2;
 
 /**
- * Downloads a space that is not stored yet, makes it the current space and opens its home screen.
- * A failed download is reported in a dialog that closes this screen.
+ * Downloads a space that is not stored yet, switches to it the way SwitchSpaceInteractor decides
+ * (through the SSO splash for a gated space) and opens its home screen. A failed download is
+ * reported in a dialog that closes this screen.
  */
-public class DownloadSpaceActivity extends GuidebookActivity {
+public class DownloadSpaceActivity extends ObservableActivity implements SwitchSpaceInteractor.SwitchSpaceListener {
 
     private static final String KEY_SPACE_UID = "downloadSpaceUid";
 
@@ -106,15 +108,34 @@ public class DownloadSpaceActivity extends GuidebookActivity {
     }
 
     private void onSpaceReady() {
-        SpacesManager spacesManager = SpacesManager.get();
-        if (!spacesManager.getCurrentSpace().getUid().equals(spaceUid)) {
-            spacesManager.setCurrentSpace(spaceUid);
-        }
+        new SwitchSpaceInteractor(this, this).switchSpace(SpacesManager.get().getSpace(spaceUid));
+    }
 
+    @Override
+    public void onSpaceSwitchComplete(String switchedSpaceUid) {
         Intent intent = HomeActivity.makeIntent(this, spaceUid);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    public void onCancelSSOFlow() {
+        finish();
+    }
+
+    /**
+     * The SSO splash makes the space current when its login succeeds.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != SSOLoginSplashActivity.REQUEST_CODE_SSO_LOGIN) {
+            super.onActivityResult(requestCode, resultCode, data);
+        } else if (resultCode == RESULT_OK) {
+            onSpaceSwitchComplete(spaceUid);
+        } else {
+            onCancelSSOFlow();
+        }
     }
 
     private void showError() {

@@ -139,7 +139,7 @@ public class AccountUtil {
         // Checked before the generic localhost cases, so a URL already using the device's local
         // host IP only gains a scheme.
         if (url.startsWith("//" + DeviceUtil.getLocalhostIp(context))) {
-            // Local host IP format, eg. //10.0.3.2:8000/media/...
+            // Local host IP format, eg. //127.0.0.1:8000/media/...
             return "http:" + url;
         } else if (url.startsWith("/media/upload/users/")) {
             // Local file path format

@@ -22,13 +22,16 @@ import com.sydato.android.feed.ui.FeedItemAdapter;
 import com.sydato.android.network.RateApi;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.sync.LikeSync;
+import com.sydato.android.util.AppStateUtil;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.models.feed.card.FeedCard;
 import com.sydato.models.feed.card.Post;
+import com.sydato.module_common.GuideParams;
 import com.sydato.rest.rest.RetrofitProvider;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,7 +52,9 @@ public class FeedTest {
 
     private static final String HOST = "127.0.0.73";
 
-    static {
+    /** Runs before the Application starts, so the app's REST clients are made for this host. */
+    @BeforeClass
+    public static void useHost() {
         System.setProperty("host_ip", HOST);
     }
 
@@ -104,6 +109,10 @@ public class FeedTest {
     public void feedShowsCheckInsAndPopularSessionAndChecksIn() throws Exception {
         SocialFixture.signIn("chloe@example.com", "chloe-pass");
         android.content.Intent guide = SocialFixture.download(102, "main");
+        // Opening the guide registers her as an attendee, which is not checking in.
+        AppStateUtil.onGuideOpen(RuntimeEnvironment.getApplication(), new GuideParams(102).getGuide());
+        AppRunner.settle();
+        assertTrue(SocialFixture.serverGet("/api/attendance/102/register"), SocialFixture.serverGet("/api/attendance/102/register").contains("qr_badge"));
         // Chloe rates the evening concert through the app's API, which makes it the popular session.
         assertTrue(RetrofitProvider.newBuilderApi(RateApi.class)
                 .rate(SessionState.getInstance().getData(), 5, 3002, "event", "artsfest").execute().isSuccessful());

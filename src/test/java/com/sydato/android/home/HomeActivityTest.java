@@ -15,6 +15,7 @@ import com.sydato.android.AppRunner;
 import com.sydato.android.HostedApplication;
 import com.sydato.android.R;
 import com.sydato.android.attendance.activity.GuideInviteActivity;
+import com.sydato.android.home.feed.view.HomeSwipeRefreshLayout;
 import com.sydato.android.home.guide_download.FetchGuideDetailsActivity;
 import com.sydato.android.home.passphrase.EnterPassphraseActivity;
 import com.sydato.android.home.search.HomeSearchView;
@@ -36,8 +37,8 @@ import standin.server.StandInServer;
 
 /**
  * Jobs 2, 3 and 5, from the home screen that the app's start reaches, against the stand-in server:
- * the Explore feed, the Find guides search and entering a passphrase. A tall screen lets the feed
- * lay out all of its cards.
+ * the Explore feed, the Find guides search and entering a passphrase, after which a pull on Explore
+ * shows the unlocked guide. A tall screen lets the feed lay out all of its cards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class, qualifiers = "w360dp-h3000dp")
@@ -106,5 +107,14 @@ public class HomeActivityTest {
         // The server unlocks the invite-only guide for the code, and the app goes on to its invitation.
         Activity invite = AppRunner.follow(AppRunner.follow(entry, FetchGuideDetailsActivity.class), GuideInviteActivity.class);
         assertEquals("Partner Summit", ((TextView) invite.findViewById(R.id.inviteTitle)).getText().toString());
+
+        // Back on Explore, a pull turns the spinner on and brings the server's feed with the guide.
+        assertFalse(AppRunner.text(home).contains("Partner Summit"));
+        HomeSwipeRefreshLayout pull = AppRunner.find(home.getWindow().getDecorView(), HomeSwipeRefreshLayout.class);
+        pull.onRefresh();
+        assertTrue(pull.isRefreshing());
+        AppRunner.settle();
+        assertFalse(pull.isRefreshing());
+        assertTrue(AppRunner.text(home), AppRunner.text(home).contains("Partner Summit"));
     }
 }

@@ -27,6 +27,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.sydato.android.AppRunner;
 import com.sydato.android.HostedApplication;
 import com.sydato.android.R;
+import com.sydato.android.app.activity.guide.GuideFixture;
 import com.sydato.android.home.guide_download.FetchGuideDetailsActivity;
 import com.sydato.android.registration.LoginActivity;
 import com.sydato.android.util.AccountUtil;
@@ -54,8 +55,8 @@ import io.fotoapparat.i.f;
 import standin.server.StandInServer;
 
 /**
- * Job 29, identity: the signed-in user's QR code, and another attendee's code held up to the
- * scanner, which opens the connection card for that person.
+ * Job 29, identity: the signed-in user's QR code, opened from the guide's drawer, and another
+ * attendee's code held up to the scanner, which opens the connection card for that person.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
@@ -85,8 +86,10 @@ public class IdentityTest {
     @Test
     public void myCodeShowsBadgeAndScanningItOpensConnectionCard() throws Exception {
         logIn("chloe@example.com", "chloe-pass");
-        download(TECHCONF);
-        Activity myCode = AppRunner.start(identity(IdentityActivity.Companion.getPAGE_MY_CODE()));
+        // My code opens from the foot of the guide's drawer menu.
+        Activity guide = GuideFixture.open(TECHCONF, "main");
+        guide.findViewById(R.id.attendeeFooter).performClick();
+        Activity myCode = AppRunner.start(Shadows.shadowOf(guide).getNextStartedActivity());
         assertEquals("Chloe Chen", ((TextView) myCode.findViewById(R.id.scanName)).getText().toString());
         String badge = decode(((BitmapDrawable) ((ImageView) myCode.findViewById(R.id.qrCode)).getDrawable()).getBitmap());
         assertTrue(badge, badge.contains("f=Chloe"));

@@ -15,7 +15,7 @@ import de.greenrobot.event.c_2;
 
 /**
  * The Explore feed: the home feed cards of the current space. It loads when the home screen asks
- * for a refresh (the first refresh may come from the cache, a pulled one goes to the network) and
+ * for a refresh (from the server when the refresh is forced, as on a fresh start or a pull) and
  * starts over with a new feed when the space changes.
  */
 public class ExploreRecyclerView extends GuidebookRecyclerView {
@@ -33,9 +33,8 @@ public class ExploreRecyclerView extends GuidebookRecyclerView {
 
     @SuppressWarnings("unused")
     public void onEventMainThread(HomeRefreshEvent event) {
-        // The refresh made when the home screen opens shows the loading cards and may be answered
-        // from the cache; any later one is forced to the network.
-        adapter.refresh(event.isInitial(), !event.isInitial());
+        // The loading cards show while the feed is still empty, a pull's spinner once it has cards.
+        adapter.refresh(adapter.getItemCount() == 0, event.isForceRefresh());
     }
 
     @SuppressWarnings("unused")

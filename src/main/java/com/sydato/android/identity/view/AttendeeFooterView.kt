@@ -1,6 +1,7 @@
 package com.sydato.android.identity.view
 
 import android.content.Context
+import android.content.Intent
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
@@ -11,6 +12,7 @@ import com.sydato.android.identity.IdentityActivity
 import com.sydato.android.messaging.event.CurrentUserUpdatedEvent
 import com.sydato.android.util.GlobalsUtil
 import com.sydato.models.util.UserUtil
+import com.sydato.module_common.GuideParams
 
 import de.greenrobot.event.EventBus
 
@@ -26,8 +28,12 @@ class AttendeeFooterView(context: Context, attrs: AttributeSet) : LinearLayout(c
         orientation = HORIZONTAL
         View.inflate(context, R.layout.view_attendee_footer, this)
 
+        // The identity screen is a guide screen, so it is started with the footer's guide.
         setOnClickListener {
-            IdentityActivity.start(context, IdentityActivity.PAGE_MY_CODE)
+            val intent = Intent(context, IdentityActivity::class.java)
+            intent.putExtra(IdentityActivity.CURRENT_PAGE_KEY, IdentityActivity.PAGE_MY_CODE)
+            GuideParams(guideId).setAsExtras(intent)
+            context.startActivity(intent)
         }
 
         if (!isInEditMode) {

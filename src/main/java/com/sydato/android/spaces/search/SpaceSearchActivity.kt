@@ -20,14 +20,14 @@ import com.sydato.android.home.view.HomeWindowInsetsAppBarLayout
 import com.sydato.android.spaces.view.ComponentTextFieldBoxSearchView
 import com.sydato.android.util.ActionBarUtil
 import com.sydato.android.util.KeyboardUtil
-import com.sydato.module_common.GuidebookActivity
+import com.sydato.module_common.ObservableActivity
 import com.sydato.ui.util.AppThemeUtil
 import com.sydato.chameleon.core.ColorUtil
 
 /**
  * An activity used for entering and executing searches for spaces
  */
-class SpaceSearchActivity : GuidebookActivity(), SearchViewPresenter.SearchListener, SearchContainerListener {
+class SpaceSearchActivity : ObservableActivity(), SearchViewPresenter.SearchListener, SearchContainerListener {
 
     private var errorSnackbar: Snackbar? = null
 

@@ -13,16 +13,15 @@ import com.sydato.android.AppRunner;
 import com.sydato.android.HostedApplication;
 import com.sydato.persistence.TrackedSessionManager;
 import com.sydato.rest.ApiUtils;
-import com.sydato.rest.rest.RetrofitProvider;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,14 +41,22 @@ public class MetricsListenerTest {
     private static final String HOST = "127.0.0.24";
     private static final int BATCH = 50;
 
-    /** The address that HostedApplication stores as host_ip; the earlier value comes back after. */
-    private static final String PREVIOUS_HOST_IP = System.setProperty("host_ip", HOST);
+    private static String previousHostIp;
+
+    /**
+     * Runs before the Application starts, so the app's metrics host is the setting's address, the
+     * stand-in server's; the earlier value comes back after.
+     */
+    @BeforeClass
+    public static void useHost() {
+        previousHostIp = System.setProperty("host_ip", HOST);
+    }
 
     private static void restoreHostIp() {
-        if (PREVIOUS_HOST_IP == null) {
+        if (previousHostIp == null) {
             System.clearProperty("host_ip");
         } else {
-            System.setProperty("host_ip", PREVIOUS_HOST_IP);
+            System.setProperty("host_ip", previousHostIp);
         }
     }
 
@@ -58,15 +65,6 @@ public class MetricsListenerTest {
     @Before
     public void pointMetricsAtServer() throws Exception {
         server = AppRunner.startServer(HOST);
-        // Settings give no external metrics host, so the app's metrics client is pointed here,
-        // and made afresh as a new process would make it.
-        RetrofitProvider.MARIE_URL_DEFAULT = "http://" + HOST + ":8000/";
-        RetrofitProvider.marieRetrofit = null;
-        Field instance = MetricsListener.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        Field api = MetricsListener.class.getDeclaredField("api");
-        api.setAccessible(true);
-        api.set(instance.get(null), null);
     }
 
     @After

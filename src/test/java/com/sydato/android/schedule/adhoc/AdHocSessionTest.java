@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -48,10 +49,16 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.TimeZone;
+
+import org.joda.time.DateTimeZone;
 
 import standin.server.StandInServer;
 
-/** Job 17: a personal session is created with a place from the location search, edited and deleted. */
+/**
+ * Job 17: a personal session is created with a place from the location search, edited and deleted;
+ * it is listed on the day and at the time it was made for, whatever the device's zone.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
 public class AdHocSessionTest {
@@ -70,14 +77,21 @@ public class AdHocSessionTest {
         server = AppRunner.startServer(HOST);
     }
 
+    private final TimeZone deviceZone = TimeZone.getDefault();
+
     @After
     public void stopServer() {
         server.stop();
         i.c.clearPlaces();
+        TimeZone.setDefault(deviceZone);
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(deviceZone));
     }
 
     @Test
     public void createsEditsAndDeletesAPersonalSessionAtAPlaceFoundNearby() throws Exception {
+        // The device is on UTC, the guide in New York.
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        DateTimeZone.setDefault(DateTimeZone.UTC);
         Application app = RuntimeEnvironment.getApplication();
         // The device is at the venue; the place search knows a café nearby and one far away.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -106,8 +120,12 @@ public class AdHocSessionTest {
         screen.pause();
         Activity create = AppRunner.start(createIntent);
 
-        // Name it, pick the nearby café in the location search, save.
+        // Name it, start it at 7:15, pick the nearby café in the location search, save.
         ((EditText) create.findViewById(R.id.adHocTitle)).setText("Team dinner");
+        create.findViewById(R.id.adHocStartTime).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(7, 15);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         create.findViewById(R.id.adHocLocationRow).performClick();
         Intent searchIntent = shadowOf(create).getNextStartedActivity();
         Activity search = AppRunner.start(searchIntent);
@@ -126,7 +144,7 @@ public class AdHocSessionTest {
         create.onOptionsItemSelected(new RoboMenuItem(R.id.adHocSave));
         AppRunner.settle();
 
-        // Stored with its place, and shown in My Schedule.
+        // Stored with its place, and shown in My Schedule on its day's page at its time.
         AdHocScheduleItem stored = adHocItems().get(0);
         assertEquals("Team dinner", stored.getTitle());
         assertEquals("Harbour Cafe", stored.getLocationName());
@@ -135,6 +153,7 @@ public class AdHocSessionTest {
         screen.resume();
         AppRunner.settle();
         assertTrue(AppRunner.text(schedule), AppRunner.text(schedule).contains("Team dinner"));
+        assertTrue(AppRunner.text(schedule), AppRunner.text(schedule).contains("7:15"));
 
         // Renamed from the edit button of its details, opened from its row in My Schedule.
         Activity edit = editFromDetails(screen, "Team dinner");

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +15,15 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+
 import com.sydato.android.AppRunner;
 import com.sydato.android.HostedApplication;
 import com.sydato.android.R;
 import com.sydato.android.home.HomeActivity;
+import com.sydato.android.spaces.SSOLoginSplashActivity;
 import com.sydato.persistence.spaces.SpacesManager;
 
 import org.junit.AfterClass;
@@ -35,7 +42,8 @@ import standin.server.StandInServer;
 /**
  * Job 7 against the stand-in server: the home screen brings the current space up to date
  * (SpaceUpdater), a space search finds another space, getting it switches to it, and a new start
- * keeps it.
+ * keeps it; the spaces drawer lists and switches the stored spaces and leads to the search, where
+ * Open switches to a stored one; getting a gated space shows its SSO splash first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
@@ -68,23 +76,67 @@ public class SpaceSearchActivityTest {
         assertEquals("2025-01-10T12:00:00Z", SpacesManager.get().getCurrentSpace().getLastUpdated());
 
         Activity search = AppRunner.start(new Intent(home, SpaceSearchActivity.class));
-        ((EditText) search.findViewById(R.id.componentSearchViewEditText)).setText("arts");
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search box's debounce
-        AppRunner.settle();
+        SubspaceItemView row = spaceRow(search, "arts");
         View root = search.getWindow().getDecorView();
         assertTrue(AppRunner.withText(root, "Arts and culture") != null);
         assertTrue(AppRunner.withText(root, "Tech events") == null);
-
-        View row = AppRunner.withText(root, "Arts and culture");
-        while (!(row instanceof SubspaceItemView)) {
-            row = (View) row.getParent();
-        }
         row.findViewById(R.id.spaceActionButton).performClick();
         List<Activity> screens = AppRunner.launchFrom(Shadows.shadowOf(search).getNextStartedActivity(), 3);
 
         assertEquals(HomeActivity.class, screens.get(screens.size() - 1).getClass());
         assertEquals("mainarts", SpacesManager.get().getCurrentSpace().getUid());
+
+        // The toolbar's space toggle opens the drawer with a row per stored space; a tap switches.
+        Activity arts = screens.get(screens.size() - 1);
+        AppRunner.first(arts.getWindow().getDecorView(), true,
+                v -> "Spaces".contentEquals(String.valueOf(v.getContentDescription()))).performClick();
+        slide(arts);
+        assertTrue(((DrawerLayout) arts.findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.START));
+        View spaces = arts.findViewById(R.id.spacesList);
+        assertTrue(AppRunner.text(spaces), AppRunner.text(spaces).contains("Arts and culture\nActive\n"));
+        ((View) AppRunner.withText(spaces, "Event Guides").getParent().getParent()).performClick();
+        AppRunner.settle();
+        assertEquals("main", SpacesManager.get().getCurrentSpace().getUid());
+
+        // Its last row reaches the space search, where Open on a stored space switches to it.
+        arts.findViewById(R.id.findSpaces).performClick();
+        Activity again = AppRunner.start(Shadows.shadowOf(arts).getNextStartedActivity());
+        spaceRow(again, "arts").findViewById(R.id.spaceActionButton).performClick();
+        for (int i = 0; i < 10 && !again.isFinishing(); i++) {
+            AppRunner.settle(); // the space's update check runs off the main thread
+        }
+        assertEquals("mainarts", SpacesManager.get().getCurrentSpace().getUid());
         AppRunner.launch(3);
         assertEquals("mainarts", SpacesManager.get().getCurrentSpace().getUid());
+    }
+
+    @Test
+    public void gettingAGatedSpaceShowsItsSsoSplashBeforeSwitching() {
+        HomeActivity home = AppRunner.startHome();
+        Activity search = AppRunner.start(new Intent(home, SpaceSearchActivity.class));
+        spaceRow(search, "members").findViewById(R.id.spaceActionButton).performClick();
+        List<Activity> screens = AppRunner.launchFrom(Shadows.shadowOf(search).getNextStartedActivity(), 3);
+
+        assertEquals(SSOLoginSplashActivity.class, screens.get(screens.size() - 1).getClass());
+        assertEquals("main", SpacesManager.get().getCurrentSpace().getUid());
+    }
+
+    /** Runs a drawer's slide, which moves only as its view is drawn (Robolectric draws nothing itself). */
+    private static void slide(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 3; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            root.draw(new Canvas(frame));
+        }
+        AppRunner.settle();
+    }
+
+    /** Searches for the query and returns the first result's row. */
+    private static SubspaceItemView spaceRow(Activity search, String query) {
+        ((EditText) search.findViewById(R.id.componentSearchViewEditText)).setText(query);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search box's debounce
+        AppRunner.settle();
+        return AppRunner.find(search.findViewById(R.id.searchContainer), SubspaceItemView.class);
     }
 }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
-import com.google.gson.Gson;
+import com.sydato.android.AppRunner;
 import com.sydato.android.HostedApplication;
 import com.sydato.android.R;
-import com.sydato.android.util.push.model.PushNotificationLegacy;
+import com.sydato.android.registration.SignUpForkActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,7 +23,10 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 33: a push message's payload becomes a system notification; a repeat of it right after does not. */
+/**
+ * Job 33: a push delivered to the app's receiver becomes a system notification that opens the
+ * screen it names; a repeat of it right after does not.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
 public class PushNotificationHandlerTest {
@@ -33,12 +39,20 @@ public class PushNotificationHandlerTest {
 
 
     @Test
-    public void pushMessageBecomesOneSystemNotification() {
+    public void deliveredPushBecomesOneSystemNotificationThatOpensItsScreen() {
         Context context = RuntimeEnvironment.getApplication();
-        String payload = "{\"message\":\"Doors open at 9am\",\"gburl\":\"gb://\",\"type\":3}";
+        // The push host delivers the payload's fields to the receiver that the manifest registers.
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .addCategory(context.getPackageName())
+                .setPackage(context.getPackageName())
+                .putExtra("message", "Doors open at 9am")
+                .putExtra("gburl", "gb://profile/privacy-settings")
+                .putExtra("type", "3");
 
-        PushNotificationHandler.handle(context, new Gson().fromJson(payload, PushNotificationLegacy.class));
-        PushNotificationHandler.handle(context, new Gson().fromJson(payload, PushNotificationLegacy.class));
+        context.sendBroadcast(push);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        context.sendBroadcast(push);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         ShadowNotificationManager notifications = Shadows.shadowOf(
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -47,5 +61,9 @@ public class PushNotificationHandlerTest {
         assertEquals("Doors open at 9am", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(context.getString(R.string.application_name), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(NotificationChannelManager.getGuideNotificationChannelId(), shown.getChannelId());
+
+        // Tapping it opens the screen that its url names (privacy settings, through sign-up here).
+        Activity opened = AppRunner.start(Shadows.shadowOf(shown.contentIntent).getSavedIntent());
+        assertEquals(SignUpForkActivity.class.getName(), Shadows.shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -28,6 +28,9 @@ import com.sydato.module_common.ActivityDelegate;
 import com.sydato.module_common.ObservableActivity;
 
 import de.greenrobot.event.c_2;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The attendees of the guide, with the signed-in user's incoming connection requests on top
@@ -131,7 +134,16 @@ public class AttendeesFragment extends ModuleFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == MENU_SEARCH) {
             if (getActivity() instanceof AppCompatActivity) {
-                UserSearchActivity.startForResult((AppCompatActivity) getActivity(), adapter.getAllItems());
+                // A person with a connection request has two rows (the request and the attendee);
+                // the search lists each person once.
+                ArrayList<AttendeeAdapterItem> people = new ArrayList<>();
+                Set<Object> seen = new HashSet<>();
+                for (AttendeeAdapterItem row : adapter.getAllItems()) {
+                    if (row.getObject() instanceof User && seen.add(row.getObject())) {
+                        people.add(row);
+                    }
+                }
+                UserSearchActivity.startForResult((AppCompatActivity) getActivity(), people);
             }
             return true;
         }

@@ -11,6 +11,16 @@ import com.sydato.android.HostedApplication;
 import com.sydato.android.R;
 import com.sydato.android.SocialFixture;
 import com.sydato.android.feature.user.profile.edit_settings.EditProfileActivity;
+import com.sydato.android.feature.user.profile.ui.UserProfileAlertsView;
+import com.sydato.android.feature.user.profile.ui.UserProfileContainerView;
+import com.sydato.android.persistence.SessionState;
+import com.sydato.android.rest.api.FeedApi;
+import com.sydato.android.rest.api.LikeApi;
+import com.sydato.android.rest.payload.LikePayload;
+import com.sydato.android.rest.payload.PostingPayload;
+import com.sydato.models.NaturalKey;
+import com.sydato.rest.ApiUtils;
+import com.sydato.rest.rest.RetrofitProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +34,8 @@ import org.robolectric.annotation.Config;
 import standin.server.StandInServer;
 
 /**
- * Job 24: my profile with its pages, and its settings edited and saved to the server.
+ * Job 24: my profile with its pages, its alerts from the metrics host (here the stand-in server
+ * at the host_ip setting), and its settings edited and saved to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
@@ -64,5 +75,31 @@ public class UserProfileTest {
         assertTrue(edit.isFinishing());
         String saved = SocialFixture.serverGet("/ua/v1/profile");
         assertTrue(saved, saved.contains("\"first_name\":\"Benjamin\"") || saved.contains("\"firstName\":\"Benjamin\""));
+    }
+
+    @Test
+    public void alertsListOthersLikeAndCommentOnMyPostAndSayWhenThereAreNone() throws Exception {
+        SocialFixture.signIn("alice@example.com", "alice-pass");
+        Intent guide = SocialFixture.download(101, "main");
+        Activity empty = AppRunner.start(SocialFixture.screen(UserProfileActivity.class, guide));
+        assertTrue(alerts(empty), alerts(empty).contains("No alerts yet"));
+
+        // Alice likes and comments on Ben's post through the app's own APIs.
+        String auth = SessionState.getInstance().getData();
+        assertTrue(RetrofitProvider.newBuilderApi(LikeApi.class).like(auth, ApiUtils.getUUID(RuntimeEnvironment.getApplication()),
+                new LikePayload(2, NaturalKey.ContentType.COMMENT, true)).execute().isSuccessful());
+        assertTrue(RetrofitProvider.newBuilderApi(FeedApi.class).createComment(auth,
+                new PostingPayload("techconf", "comment.comment", 2, "Count me in")).execute().isSuccessful());
+
+        SocialFixture.signIn("ben@example.com", "ben-pass");
+        String text = alerts(AppRunner.start(SocialFixture.screen(UserProfileActivity.class, guide)));
+        assertTrue(text, text.contains("Alice Admin commented on your ") && text.contains("Alice Admin liked your "));
+    }
+
+    /** The text of the profile's Alerts page, once opened. */
+    private static String alerts(Activity profile) {
+        ((UserProfileContainerView) AppRunner.find(profile.getWindow().getDecorView(), UserProfileContainerView.class)).setPage(1);
+        AppRunner.settle();
+        return AppRunner.text(AppRunner.find(profile.getWindow().getDecorView(), UserProfileAlertsView.class));
     }
 }
