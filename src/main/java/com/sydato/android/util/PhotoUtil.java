@@ -2,6 +2,7 @@ package com.sydato.android.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Environment;
 
 import com.sydato.android.R;
 import com.sydato.android.feature.photos.util.SavePhotoUtil;
@@ -10,6 +11,7 @@ import com.sydato.android.rest.api.PhotoApi;
 import com.sydato.models.AlbumPhoto;
 import com.sydato.rest.rest.RetrofitProvider;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -52,12 +54,13 @@ public class PhotoUtil {
      * Saves the shown bitmap into the pictures folder.
      */
     public static void downloadPhoto(Context context, AlbumPhoto photo, Bitmap bitmap) {
-        if (bitmap == null) {
+        File folder = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (bitmap == null || folder == null) {
             ToastUtil.showToastBottom(context, R.string.ERROR);
             return;
         }
-        SavePhotoUtil.saveToSdCard(context, bitmap, context.getString(R.string.app_name), "photo_" + photo.getId() + ".jpg");
-        ToastUtil.showToastBottom(context, R.string.PHOTO_SAVED);
+        // SavePhotoUtil adds the extension and tells when the photo is saved.
+        SavePhotoUtil.saveToSdCard(context, bitmap, folder.getPath(), "photo_" + photo.getId());
     }
 
     /**

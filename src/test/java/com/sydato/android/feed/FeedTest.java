@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -41,7 +43,8 @@ import standin.server.StandInServer;
  * Job 22: the guide's activity feed shows the posts from the server; liking one sends the like to
  * the server and counts it on the card, and a second tap takes it back; LikeSync brings the user's
  * likes from the server into the like cache. The check-in cards and the popular session show, and
- * the card's button checks the user in on the server.
+ * the card's button checks the user in on the server. A post's comments show under it, and new ones
+ * (not empty ones) go to the server and join them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class, qualifiers = "h1600dp")
@@ -120,6 +123,36 @@ public class FeedTest {
         String attendance = SocialFixture.serverGet("/api/attendance/102");
         assertTrue(attendance, attendance.contains("\"attending\":true"));
         assertFalse(AppRunner.text(feed), AppRunner.text(feed).contains("Check in to let others know."));
+    }
+
+    @Test
+    public void postShowsItsCommentsAndTakesNewOnes() throws Exception {
+        SocialFixture.signIn("ben@example.com", "ben-pass");
+        Activity feed = AppRunner.start(SocialFixture.screen(FeedActivity.class, SocialFixture.download(101, "main")));
+        RecyclerView list = feed.findViewById(R.id.feed_recycler_view);
+        Post question = post((FeedItemAdapter) list.getAdapter(), "Who else is going to the testing workshop?");
+        View card = card(list, question.getText());
+        // Chloe's reply on the server shows under Ben's question.
+        assertTrue(AppRunner.text(card), AppRunner.text(card).contains("Chloe Chen\nI am! See you in Hall B.\n"));
+
+        EditText box = card.findViewById(R.id.feedCardCommentText);
+        box.setText("  ");
+        card.findViewById(R.id.feedCardCommentSend).performClick();
+        AppRunner.settle();
+        assertEquals(feed.getString(R.string.POST_EMPTY), ShadowToast.getTextOfLatestToast());
+        for (String comment : new String[]{"Count me in.", "Bringing my laptop."}) {
+            box.setText(comment);
+            card.findViewById(R.id.feedCardCommentSend).performClick();
+            AppRunner.settle();
+        }
+        String shown = AppRunner.text(card);
+        assertTrue(shown, shown.contains("I am! See you in Hall B.\n") && shown.contains("Ben Baker\nCount me in.\n")
+                && shown.contains("Ben Baker\nBringing my laptop.\n"));
+        assertEquals("", box.getText().toString());
+        // The server holds both, and nothing for the empty one.
+        String onServer = SocialFixture.serverGet("/api/sub-comments/techconf/comment.comment/" + question.getId());
+        assertTrue(onServer, onServer.contains("\"count\":3,") && onServer.contains("\"machine_readable_text\":\"Count me in.\"")
+                && onServer.contains("\"machine_readable_text\":\"Bringing my laptop.\""));
     }
 
     private static View card(RecyclerView list, String text) {

@@ -9,6 +9,7 @@ import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -23,12 +24,16 @@ import com.sydato.android.app.activity.attendees.publicprofile.PublicProfileActi
 import com.sydato.android.feature.photos.gallery.GalleryActivity;
 import com.sydato.android.feed.ui.animation.UserAvatarWhoLikedAnimator;
 import com.sydato.android.persistence.SessionState;
+import com.sydato.android.rest.api.FeedApi;
+import com.sydato.android.rest.payload.PostingPayload;
+import com.sydato.android.rest.response.GetCommentsResponse;
 import com.sydato.android.util.AccountUtil;
 import com.sydato.android.util.ClickableSpanUtil;
 import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.LikeUtil;
 import com.sydato.android.util.PhotoUtil;
+import com.sydato.android.util.ToastUtil;
 import com.sydato.android.util.ViewUtils;
 import com.sydato.models.AlbumPhoto;
 import com.sydato.models.AppProfile;
@@ -36,11 +41,13 @@ import com.sydato.models.NaturalKey;
 import com.sydato.models.User;
 import com.sydato.models.feed.Photo;
 import com.sydato.models.feed.Tag;
+import com.sydato.models.feed.card.Comment;
 import com.sydato.models.feed.card.FeedCard;
 import com.sydato.models.feed.card.Post;
 import com.sydato.models.feed.card.Posting;
 import com.sydato.persistence.guide.GuideEvent;
 import com.sydato.persistence.guide.GuideUtil;
+import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.util.router.UriLauncher;
 import com.squareup.picasso.Picasso;
 
@@ -50,9 +57,14 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Binding shared by the feed cards: text with tappable tags, the author's title, the photo of a
- * post, the content block of linked cards and the footer (like heart, count, who liked, overflow).
+ * post, the content block of linked cards and the footer (like heart, count, who liked, overflow,
+ * and a post's comments).
  */
 public class FeedViewHelper {
 
@@ -312,9 +324,87 @@ public class FeedViewHelper {
                     (int) context.getResources().getDimension(R.dimen.feed_comment_spinner_offset_y), true);
             overflow.setOnClickListener(listener);
             itemView.setOnLongClickListener(listener);
+            bindComments(footer, (Post) posting);
         } else {
             overflow.setVisibility(View.GONE);
+            footer.findViewById(R.id.feedCardComments).setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * The post's comments (its sub-comments on the server) under the footer, and a box to add one.
+     * They load once per post that the card shows; an empty comment is not sent.
+     */
+    private static void bindComments(View footer, final Post post) {
+        final Context context = footer.getContext();
+        final RecyclerView list = (RecyclerView) footer.findViewById(R.id.feedCardCommentList);
+        final EditText text = (EditText) footer.findViewById(R.id.feedCardCommentText);
+        footer.findViewById(R.id.feedCardComments).setVisibility(View.VISIBLE);
+
+        final CommentRecyclerViewAdapter adapter;
+        if (list.getAdapter() instanceof CommentRecyclerViewAdapter) {
+            adapter = (CommentRecyclerViewAdapter) list.getAdapter();
+        } else {
+            list.setLayoutManager(new LinearLayoutManager(context));
+            list.setNestedScrollingEnabled(false);
+            adapter = new CommentRecyclerViewAdapter();
+            list.setAdapter(adapter);
+        }
+
+        final FeedApi api = RetrofitProvider.newBuilderApi(FeedApi.class);
+        final String productIdentifier = GlobalsUtil.GUIDE != null ? GlobalsUtil.GUIDE.getProductIdentifier() : "";
+        final String contentType = NaturalKey.getContentTypeStringForObject(post);
+        final Integer postId = post.getId();
+        // A recycled card drops the comments of the post it showed before.
+        if (!postId.equals(list.getTag())) {
+            list.setTag(postId);
+            adapter.setItems(null);
+            text.setText("");
+            api.getComments(productIdentifier, contentType, postId).enqueue(new Callback<GetCommentsResponse>() {
+                @Override
+                public void onResponse(Call<GetCommentsResponse> call, Response<GetCommentsResponse> response) {
+                    if (response.isSuccessful() && response.body() != null && postId.equals(list.getTag())) {
+                        adapter.setItems(response.body().getComments());
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<GetCommentsResponse> call, Throwable t) {
+                }
+            });
+        }
+
+        footer.findViewById(R.id.feedCardCommentSend).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!SessionState.getInstance().isUserLoggedIn()) {
+                    AccountUtil.startLoginActivity(v.getContext());
+                    return;
+                }
+                String comment = text.getText().toString().trim();
+                if (TextUtils.isEmpty(comment)) {
+                    ToastUtil.showToastBottom(context, R.string.POST_EMPTY);
+                    return;
+                }
+                api.createComment(SessionState.getInstance().getData(),
+                        new PostingPayload(productIdentifier, contentType, postId, comment)).enqueue(new Callback<Comment>() {
+                    @Override
+                    public void onResponse(Call<Comment> call, Response<Comment> response) {
+                        if (!response.isSuccessful() || response.body() == null) {
+                            ToastUtil.showToastBottom(context, R.string.ERROR);
+                        } else if (postId.equals(list.getTag())) {
+                            adapter.addItem(response.body());
+                            text.setText("");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<Comment> call, Throwable t) {
+                        ToastUtil.showToastBottom(context, R.string.ERROR_CHECK_CONNECTION);
+                    }
+                });
+            }
+        });
     }
 
     /**

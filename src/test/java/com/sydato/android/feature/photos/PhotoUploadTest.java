@@ -1,6 +1,7 @@
 package com.sydato.android.feature.photos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,7 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +28,11 @@ import com.sydato.android.app.activity.FeedActivity;
 import com.sydato.android.feature.photos.gallery.GalleryActivity;
 import com.sydato.android.feature.photos.upload.PhotoUploader;
 import com.sydato.android.feed.CreatePostActivity;
+import com.sydato.android.persistence.SessionState;
+import com.sydato.android.rest.api.LikeApi;
+import com.sydato.android.rest.payload.LikePayload;
+import com.sydato.models.NaturalKey;
+import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.util.router.UriLauncher;
 
 import org.junit.After;
@@ -31,15 +43,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import standin.server.StandInServer;
 
 /**
  * Job 23: a picked photo, with its caption, is compressed and uploaded into the guide's album on
- * the server; the album then lists it and it opens in the gallery.
+ * the server; the album then lists it and it opens in the gallery, with the server's like count,
+ * to be shared or saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
@@ -93,10 +108,43 @@ public class PhotoUploadTest {
         Activity albumScreen = AppRunner.start(UriLauncher.getIntent("guidebook://guide/101/album?album=7", app));
         RecyclerView photos = albumScreen.findViewById(R.id.photos_recycler_view);
         assertEquals(1, photos.getChildCount());
+        // Liked on the server (from another device) after the album cached it.
+        int photoId = Integer.parseInt(album.replaceAll("(?s)^\\[\\{\"id\":(\\d+),.*$", "$1"));
+        assertTrue(RetrofitProvider.newBuilderApi(LikeApi.class).like(SessionState.getInstance().getData(), "other-device",
+                new LikePayload(photoId, NaturalKey.ContentType.ALBUM_PHOTO, true)).execute().isSuccessful());
         photos.getChildAt(0).performClick();
-        Intent gallery = Shadows.shadowOf(albumScreen).getNextStartedActivity();
-        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
-        String shown = AppRunner.text(AppRunner.start(gallery));
+        Intent galleryIntent = Shadows.shadowOf(albumScreen).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), galleryIntent.getComponent().getClassName());
+        Activity gallery = AppRunner.start(galleryIntent);
+        // Picasso delivers decoded images in batches 200 ms later by Robolectric's clock, which settle() leaves still.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRunner.settle();
+        String shown = AppRunner.text(gallery);
         assertTrue(shown, shown.contains("Blue sky over the harbour"));
+        assertEquals("1", ((TextView) gallery.findViewById(R.id.photo_like_count)).getText().toString());
+        assertNotNull(((ImageView) gallery.findViewById(R.id.photo_view)).getDrawable());
+        assertEquals(View.GONE, gallery.findViewById(R.id.loadingGalleryPhoto).getVisibility());
+
+        // Share and Save from the photo's menu.
+        choose(gallery, "Share");
+        Intent share = Shadows.shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/album/7/photo/" + photoId + "/"));
+        choose(gallery, "Save photo");
+        assertTrue(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo_" + photoId + ".jpeg").length() > 0);
+        assertEquals("Photo saved to Pictures", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks the option from the gallery photo's overflow menu. */
+    private static void choose(Activity gallery, String option) {
+        gallery.findViewById(R.id.photoOverflowMenuIcon).performClick();
+        ListView options = AppRunner.find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < options.getCount(); i++) {
+            if (option.equals(options.getItemAtPosition(i))) {
+                options.performItemClick(null, i, i);
+                AppRunner.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + option + " in the photo's menu");
     }
 }

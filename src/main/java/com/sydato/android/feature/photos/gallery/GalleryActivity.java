@@ -31,9 +31,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Full-screen pager over the photos of one album, opened on one photo. The photos come from the
- * album cache; when opened from outside the album (or with nothing cached) they load from the
- * server.
+ * Full-screen pager over the photos of one album, opened on one photo. Opened from the album, it
+ * shows the album cache at once; the photos then load from the server, as they do straight away
+ * when opened from outside the album.
  */
 public class GalleryActivity extends ObservableActivity {
 
@@ -109,17 +109,17 @@ public class GalleryActivity extends ObservableActivity {
                 if (isFinishing()) {
                     return;
                 }
-                if (photos == null || photos.isEmpty()) {
-                    loadFromServer();
-                } else {
+                if (photos != null && !photos.isEmpty()) {
                     showPhotos(photos);
                 }
+                // The album's cache may be minutes old: the server's photos and like counts follow.
+                loadFromServer();
             }
         }.execute();
     }
 
     private void loadFromServer() {
-        loadingView.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(pagerAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
         PhotoApi api = RetrofitProvider.newApi(PhotoApi.class, Settings.getAPIHost(this));
         String productIdentifier = GlobalsUtil.GUIDE != null ? GlobalsUtil.GUIDE.getProductIdentifier() : "";
         final Context context = getApplicationContext();
