@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -48,10 +49,13 @@ public final class AppRunner {
         return server;
     }
 
-    /** Lets the main looper and the app's background work run until the screen settles. */
+    /**
+     * Lets the main looper and the app's background work run until the screen settles; the
+     * looper's clock moves on as the time passes, so delayed work (Picasso's image batches) runs.
+     */
     public static void settle() {
         for (int i = 0; i < 20; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {

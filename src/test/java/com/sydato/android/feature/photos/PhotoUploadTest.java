@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import standin.server.StandInServer;
 
@@ -116,9 +114,6 @@ public class PhotoUploadTest {
         Intent galleryIntent = Shadows.shadowOf(albumScreen).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), galleryIntent.getComponent().getClassName());
         Activity gallery = AppRunner.start(galleryIntent);
-        // Picasso delivers decoded images in batches 200 ms later by Robolectric's clock, which settle() leaves still.
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRunner.settle();
         String shown = AppRunner.text(gallery);
         assertTrue(shown, shown.contains("Blue sky over the harbour"));
         assertEquals("1", ((TextView) gallery.findViewById(R.id.photo_like_count)).getText().toString());
