@@ -40,6 +40,7 @@ final class AdminRoutes {
         routes.add("POST", "/api/messages", this::createMessage);
         routes.add("PATCH", "/api/messages/(\\d+)", this::updateMessage);
         routes.add("DELETE", "/api/messages/(\\d+)", this::deleteMessage);
+        routes.add("GET", "/api/inbox/messages", this::inbox);
         routes.add("GET", "/api/sessions", this::sessions);
         routes.add("POST", "/api/sessions", this::createSession);
         routes.add("GET", "/api/sessions/(\\d+)", this::session);
@@ -86,7 +87,7 @@ final class AdminRoutes {
     }
 
     // ------------------------------------------------------------------------------------------
-    // Messages (admin notifications; sent ones show in the guide feed)
+    // Messages (admin notifications; sent ones show in the guide feed and its inbox)
     // ------------------------------------------------------------------------------------------
 
     private Map<String, Object> messageJson(Store.Notification n, String base) {
@@ -104,8 +105,45 @@ final class AdminRoutes {
         json.put("like_count", store.likeCount("messaging.message", n.id));
         json.put("scheduled_send_time", n.scheduledSendTime);
         json.put("guide", n.guideId);
-        json.put("inbox", n.guideId);
+        json.put("inbox", n.inbox);
         return json;
+    }
+
+    /**
+     * A guide's inbox as its attendees read it (the app's UpdateMessages and Message.fromJson): the
+     * messages sent so far, newest first, of one inbox or of all when none is named. Reads are kept
+     * on the device, so has_read is always false; post_date is UTC.
+     */
+    private Http.Reply inbox(Http.Request request) {
+        String key = request.queryParam("guide");
+        if (key == null) {
+            throw new Http.Fail(400, "invalid_input", "guide is needed");
+        }
+        Store.Guide guide = store.findGuide(key);
+        Long inbox = request.queryLong("inbox");
+        List<Store.Notification> list = new ArrayList<>();
+        for (Store.Notification n : store.notifications.values()) {
+            if (n.guideId == guide.id && (inbox == null || inbox.equals(n.inbox))
+                    && !OffsetDateTime.parse(n.scheduledSendTime).isAfter(OffsetDateTime.now())) {
+                list.add(n);
+            }
+        }
+        list.sort((a, b) -> b.scheduledSendTime.compareTo(a.scheduledSendTime));
+        List<Map<String, Object>> json = new ArrayList<>();
+        for (Store.Notification n : list) {
+            Map<String, Object> message = new LinkedHashMap<>();
+            message.put("id", n.id);
+            message.put("title", n.title);
+            message.put("text", n.message);
+            message.put("has_read", false);
+            message.put("guide_id", n.guideId);
+            message.put("inbox_id", n.inbox);
+            message.put("post_date", Store.LOCAL.format(OffsetDateTime.parse(n.scheduledSendTime)
+                    .atZoneSameInstant(ZoneId.of("UTC"))));
+            message.put("author_name", guide.name);
+            json.add(message);
+        }
+        return Http.Reply.json(json);
     }
 
     /** The guide's messages, latest scheduled first (the app asks ordering=-scheduled_send_time). */
@@ -161,6 +199,9 @@ final class AdminRoutes {
         }
         if (body.has("message")) {
             n.message = Store.str(body, "message");
+        }
+        if (body.has("inbox") && !body.get("inbox").isJsonNull()) {
+            n.inbox = body.get("inbox").getAsLong();
         }
         if (body.has("gb_url")) {
             n.gbUrl = Store.str(body, "gb_url");

@@ -3,6 +3,7 @@ package standin.server;
 
 import com.sydato.persistence.guide.DaoMaster;
 import com.sydato.persistence.guide.GuideDao;
+import com.sydato.persistence.guide.GuideEventDao;
 import com.sydato.persistence.guide.GuideMapDao;
 import com.sydato.persistence.guide.GuideMenuItemDao;
 import com.sydato.persistence.guide.GuideOptionDao;
@@ -21,10 +22,15 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.ZipEntry;
@@ -63,6 +69,10 @@ final class BundleBuilder {
         IMAGE_COLUMNS.put("iconRaw", new int[]{128, 128});
         IMAGE_COLUMNS.put("cover", new int[]{640, 320});
     }
+
+    /** Icons of a session's quick info items, files of the bundle. */
+    private static final String QUICK_INFO_DATE_ICON = "quickinfo_date.png";
+    private static final String QUICK_INFO_TIME_ICON = "quickinfo_time.png";
 
     private BundleBuilder() {
     }
@@ -125,7 +135,7 @@ final class BundleBuilder {
         summary.put("name", guide.name);
         summary.put("description", guide.descriptionHtml);
         summary.put("cover", "cover.png");
-        summary.put("quickInfo", guide.shortName);
+        summary.put("quickInfo", null);
         summary.put("productIdentifier", guide.productIdentifier);
         summary.put("theme_id", null);
         summary.put("image", "cover.png");
@@ -176,10 +186,37 @@ final class BundleBuilder {
 
         for (Map.Entry<String, List<Map<String, Object>>> table : guide.tables.entrySet()) {
             for (Map<String, Object> row : table.getValue()) {
+                if (table.getKey().equals(GuideEventDao.TABLENAME) && row.get("quickInfo") == null) {
+                    row = new LinkedHashMap<>(row);
+                    row.put("quickInfo", sessionQuickInfo(row, guide));
+                }
                 add(rows, table.getKey(), row);
             }
         }
         return rows;
+    }
+
+    /**
+     * A session's quick info as a guide's publisher gives it, in the app's QuickInfoItem JSON
+     * (title, content, icon): its date, and its time from start to end with the guide's zone.
+     */
+    private static String sessionQuickInfo(Map<String, Object> event, Store.Guide guide) {
+        ZonedDateTime start = LocalDateTime.parse(event.get("startTime").toString(), Store.LOCAL).atZone(ZoneId.of(guide.timezone));
+        LocalDateTime end = LocalDateTime.parse(event.get("endTime").toString(), Store.LOCAL);
+        DateTimeFormatter time = DateTimeFormatter.ofPattern("h:mm a", Locale.US);
+        List<Map<String, String>> items = new ArrayList<>();
+        items.add(quickInfoItem(start.format(DateTimeFormatter.ofPattern("EEEE, MMMM d, yyyy", Locale.US)), "", QUICK_INFO_DATE_ICON));
+        items.add(quickInfoItem(start.format(time) + " \u2013 " + end.format(time),
+                start.format(DateTimeFormatter.ofPattern("zzz", Locale.US)), QUICK_INFO_TIME_ICON));
+        return Http.GSON.toJson(items);
+    }
+
+    private static Map<String, String> quickInfoItem(String title, String content, String icon) {
+        Map<String, String> item = new LinkedHashMap<>();
+        item.put("title", title);
+        item.put("content", content);
+        item.put("icon", icon);
+        return item;
     }
 
     private static void add(Map<String, List<Map<String, Object>>> rows, String table, Map<String, Object> row) {
@@ -256,6 +293,8 @@ final class BundleBuilder {
             put(zip, files, now, "icon@2x.png", Images.png(256, 256, name + "-icon"));
             put(zip, files, now, "icon_raw.png", Images.png(128, 128, name + "-iconraw"));
             put(zip, files, now, "cover.png", Images.png(640, 320, name + "-cover"));
+            put(zip, files, now, QUICK_INFO_DATE_ICON, Images.png(48, 48, QUICK_INFO_DATE_ICON));
+            put(zip, files, now, QUICK_INFO_TIME_ICON, Images.png(48, 48, QUICK_INFO_TIME_ICON));
             for (String image : images) {
                 String column = image.substring(0, image.indexOf(':'));
                 String file = image.substring(image.indexOf(':') + 1);

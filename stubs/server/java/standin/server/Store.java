@@ -223,6 +223,8 @@ final class Store {
     static final class Notification {
         long id;
         long guideId;
+        /** The guide's inbox the message goes to (the "i" of its Messages menu item). */
+        Long inbox;
         String uuid;
         String title;
         String message;
@@ -353,6 +355,7 @@ final class Store {
             Notification n = new Notification();
             n.id = o.get("id").getAsLong();
             n.guideId = o.get("guide").getAsLong();
+            n.inbox = o.has("inbox") ? o.get("inbox").getAsLong() : null;
             n.uuid = tokens.randomId();
             n.title = str(o, "title");
             n.message = str(o, "message");

@@ -43,7 +43,7 @@ public class UpdateMessages implements Request<Integer, RetrofitError> {
      * page holding them under "results".
      */
     interface MessagesApi {
-        @GET("/api/messages/")
+        @GET("/api/inbox/messages/")
         ResponseBody getMessages(
             @Query("guide") String productIdentifier,
             @Query("inbox") Integer inboxId

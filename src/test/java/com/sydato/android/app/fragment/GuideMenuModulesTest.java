@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,7 @@ import com.sydato.android.AppRunner;
 import com.sydato.android.HostedApplication;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.MapActivity;
+import com.sydato.android.app.activity.MessageActivity;
 import com.sydato.android.app.activity.WebViewActivity;
 import com.sydato.android.view.IndoorMapView;
 import com.sydato.util.router.UriLauncher;
@@ -28,15 +30,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.StandInServer;
 
 /**
  * Jobs 12 and 13: the guide's drawer menu opens its map, notes, to-do list, RSS feed, inbox and
- * web link, each in the container (or, for the web link, its own screen).
+ * web link, each in the container (or, for the web link, its own screen). Screens are drawn with
+ * native graphics, as README's start draws them, so floor plans are decoded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GuideMenuModulesTest {
 
     private static StandInServer server;
@@ -75,6 +80,20 @@ public class GuideMenuModulesTest {
 
         assertNotNull(AppRunner.find(map.getWindow().getDecorView(), IndoorMapView.class));
         assertNotNull(AppRunner.withText(map.getWindow().getDecorView(), "Hall A"));
+    }
+
+    /** The inbox lists the messages the guide has sent, from the server; a row opens its message. */
+    @Test
+    public void inboxListsTheGuidesMessagesAndOpensOne() throws Exception {
+        Activity guide = GuideFixture.open(101, "main");
+        GuideFixture.tapMenu(guide, "Messages");
+        GridView grid = guide.findViewById(R.id.message_grid);
+        assertTrue(AppRunner.text(grid), AppRunner.text(grid).contains("Registration open"));
+
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
+        Activity message = AppRunner.start(Shadows.shadowOf(guide).getNextStartedActivity());
+        assertEquals(MessageActivity.class, message.getClass());
+        assertTrue(AppRunner.text(message), AppRunner.text(message).contains("Pick up your badge from 8am on day one."));
     }
 
     /** Job 11: a category of points of interest from the menu lists its own. */

@@ -50,9 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
 
 /**
- * Job 10: a session of a downloaded guide opens its details screen and its discussion; from it the
- * user adds the session to My Schedule and sets a reminder, rates it, and registers for a limited
- * session, each reaching the stand-in server.
+ * Job 10: a session of a downloaded guide opens its details screen with its date and time, and its
+ * discussion; from it the user adds the session to My Schedule and sets a reminder, rates it, and
+ * registers for a limited session, each reaching the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
@@ -80,6 +80,10 @@ public class SessionDetailsTest {
         assertEquals(EventDetailsActivity.class, details.getClass());
         String text = AppRunner.text(details);
         assertTrue(text, text.contains("Opening keynote"));
+        // Its date and time, from the session's quick info.
+        GuideEvent session = Persistence.GUIDE_SESSION.get(101L).getGuideEventDao().load(1001L);
+        assertTrue(text, text.contains(session.getLocalStartTime().toString("EEEE, MMMM d, yyyy", java.util.Locale.US)));
+        assertTrue(text, text.contains("9:00 AM \u2013 10:00 AM"));
 
         // Its links row opens the linked point of interest.
         View link = AppRunner.withText(details.getWindow().getDecorView(), "Device Lab");
