@@ -1,6 +1,7 @@
 package com.sydato.ui.component;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -9,9 +10,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sydato.ui.R;
+
 /**
  * Shown in place of an empty list: a title, an optional subtitle and an optional action button.
- * The button appears once it has a click listener.
+ * The button appears once it has a click listener. A layout can give their words
+ * (emptyStateTitle, emptyStateSubtitle, emptyStateButtonText).
  */
 public class ComponentEmptyState extends LinearLayout {
 
@@ -57,6 +61,12 @@ public class ComponentEmptyState extends LinearLayout {
         LayoutParams buttonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         buttonParams.topMargin = dp(16);
         addView(button, buttonParams);
+
+        TypedArray words = context.obtainStyledAttributes(attrs, R.styleable.ComponentEmptyState);
+        setTitle(words.getText(R.styleable.ComponentEmptyState_emptyStateTitle));
+        setSubtitle(words.getText(R.styleable.ComponentEmptyState_emptyStateSubtitle));
+        button.setText(words.getText(R.styleable.ComponentEmptyState_emptyStateButtonText));
+        words.recycle();
     }
 
     public void setTitle(CharSequence title) {

@@ -70,7 +70,7 @@ public class HomeActivityTest {
         String text = AppRunner.text(AppRunner.startHome());
 
         for (String shown : Arrays.asList("Featured guide", "City Arts Festival", "Happening now", "Log in",
-                "Have a passphrase?", "Categories", "Conferences", "Festivals", "Upcoming guides", "Public guides",
+                "Have a passphrase?", "Enter a passphrase", "Categories", "Conferences", "Festivals", "Upcoming guides", "Public guides",
                 "Tech Conference")) {
             assertTrue(shown + " missing from:\n" + text, text.contains(shown));
         }

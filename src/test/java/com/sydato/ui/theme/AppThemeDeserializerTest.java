@@ -1,7 +1,6 @@
 package com.sydato.ui.theme;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
@@ -49,9 +48,6 @@ public class AppThemeDeserializerTest {
         assertEquals("Default", theme.getName());
         assertEquals("2025-01-01T00:00:00Z", theme.getCreatedAt());
         assertEquals("2025-01-10T12:00:00Z", theme.getLastUpdated());
-        // A colour the JSON leaves out reads as opaque black.
-        assertFalse(theme.containsKey(ThemeColor.DANGER_PRIMARY));
-        assertEquals(0xFF000000, (int) theme.get(ThemeColor.DANGER_PRIMARY));
     }
 
     @Test
@@ -61,6 +57,8 @@ public class AppThemeDeserializerTest {
         assertEquals(2, theme.size());
         assertEquals(0x88FF00AA, (int) theme.get(ThemeColor.NAVBAR_BGD));
         assertEquals(0x80112233, (int) theme.get(ThemeColor.ROW_BGD));
+        // A colour the JSON leaves out reads as opaque black.
+        assertEquals(0xFF000000, (int) theme.get(ThemeColor.DANGER_PRIMARY));
 
         theme.setId(7);
         theme.setName("Night");

@@ -2,6 +2,7 @@ package com.sydato.ui.theme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -69,6 +70,10 @@ public class AppThemeLayoutInflaterFactoryTest {
         int primary = ContextCompat.getColor(activity, R.color.button_primary_bgd);
         int navbar = ContextCompat.getColor(activity, R.color.navbar_bgd);
         assertEquals(primary, (int) theme.get(ThemeColor.BUTTON_PRIMARY_BGD));
+        // A colour that the theme lacks is drawn black (BaseAppTheme), so every one needs a resource.
+        for (ThemeColor color : ThemeColor.values()) {
+            assertTrue(color + " has no colour resource", theme.containsKey(color));
+        }
 
         View feed = inflater.inflate(R.layout.activity_feed, null);
         assertEquals(ChameleonGBFrameLayout.class, feed.getClass());
