@@ -75,11 +75,11 @@ public class PaginatorHelperTest {
         }
     }
 
-    /** The seeded spaces and nine more, so that a search for "" has two pages (ten a page). */
+    /** The four seeded spaces and eight more, so that a search for "" has two pages (ten a page). */
     private void startServer() throws Exception {
         JsonObject seed = StandInServer.readSeed(new File("stubs/server/seed.json"));
         JsonArray spaces = seed.getAsJsonArray("spaces");
-        for (int i = 1; i <= 9; i++) {
+        for (int i = 1; i <= 8; i++) {
             JsonObject space = new JsonObject();
             space.addProperty("id", 100 + i);
             space.addProperty("uid", "extra" + i);
