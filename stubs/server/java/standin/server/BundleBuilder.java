@@ -135,7 +135,7 @@ final class BundleBuilder {
         summary.put("name", guide.name);
         summary.put("description", guide.descriptionHtml);
         summary.put("cover", "cover.png");
-        summary.put("quickInfo", null);
+        summary.put("quickInfo", start == null ? null : guideQuickInfo(start, guide.days));
         summary.put("productIdentifier", guide.productIdentifier);
         summary.put("theme_id", null);
         summary.put("image", "cover.png");
@@ -209,6 +209,13 @@ final class BundleBuilder {
         items.add(quickInfoItem(start.format(time) + " \u2013 " + end.format(time),
                 start.format(DateTimeFormatter.ofPattern("zzz", Locale.US)), QUICK_INFO_TIME_ICON));
         return Http.GSON.toJson(items);
+    }
+
+    /** A guide's quick info as its publisher gives it: the days it runs. */
+    private static String guideQuickInfo(LocalDate start, int days) {
+        DateTimeFormatter date = DateTimeFormatter.ofPattern("MMMM d, yyyy", Locale.US);
+        String title = days > 1 ? start.format(date) + " \u2013 " + start.plusDays(days - 1L).format(date) : start.format(date);
+        return Http.GSON.toJson(java.util.Collections.singletonList(quickInfoItem(title, "", QUICK_INFO_DATE_ICON)));
     }
 
     private static Map<String, String> quickInfoItem(String title, String content, String icon) {

@@ -41,6 +41,10 @@ public class LayoutInterceptor implements LayoutInflater.Factory2 {
 
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        // The children of a rejected view are rejected with it, so none of them is created.
+        if (parent instanceof Placeholder) {
+            return new Placeholder(context, attrs);
+        }
         return onCreateView(name, context, attrs);
     }
 
@@ -49,13 +53,22 @@ public class LayoutInterceptor implements LayoutInflater.Factory2 {
         if (filter.allow(name, context, attrs)) {
             return null;
         }
-        // A group, since the rejected view may have children in the layout; they are dropped.
-        View placeholder = new FrameLayout(context, attrs) {
-            @Override
-            public void addView(View child, int index, ViewGroup.LayoutParams params) {
-            }
-        };
-        placeholder.setVisibility(View.GONE);
-        return placeholder;
+        return new Placeholder(context, attrs);
+    }
+
+    /**
+     * Stands for a rejected view: a group, since it may have children in the layout; they are
+     * dropped.
+     */
+    private static class Placeholder extends FrameLayout {
+
+        Placeholder(Context context, AttributeSet attrs) {
+            super(context, attrs);
+            setVisibility(View.GONE);
+        }
+
+        @Override
+        public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        }
     }
 }

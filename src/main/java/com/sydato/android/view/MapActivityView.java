@@ -42,6 +42,7 @@ public class MapActivityView {
     private final TextView selectionView;
     private Listener listener;
     private int regionCount;
+    private MapSpinner.MapSpinnerItem selectedItem;
 
     public MapActivityView(View rootView, Guide guide, AppCompatActivity activity) {
         this.context = rootView.getContext();
@@ -56,7 +57,12 @@ public class MapActivityView {
             spinner.setListener(new HeaderSpinner.Listener<MapSpinner.MapSpinnerItem>() {
                 @Override
                 public void onItemClicked(MapSpinner.MapSpinnerItem item) {
-                    onMapSelected(item.getMap());
+                    // A selection may be reported more than once (when it is set and again at the
+                    // next layout); only a change shows another map.
+                    if (!item.equals(selectedItem)) {
+                        selectedItem = item;
+                        onMapSelected(item.getMap());
+                    }
                 }
             });
         }

@@ -103,7 +103,7 @@ public class HomeActivityTest {
         Activity entry = AppRunner.follow(home, EnterPassphraseActivity.class);
 
         ((EditText) entry.findViewById(R.id.passphrase)).setText("open-sesame");
-        entry.findViewById(R.id.continueButton).performClick();
+        AppRunner.withText(entry.getWindow().getDecorView(), "Continue").performClick();
         // The server unlocks the invite-only guide for the code, and the app goes on to its invitation.
         Activity invite = AppRunner.follow(AppRunner.follow(entry, FetchGuideDetailsActivity.class), GuideInviteActivity.class);
         assertEquals("Partner Summit", ((TextView) invite.findViewById(R.id.inviteTitle)).getText().toString());

@@ -119,6 +119,7 @@ public class AccountTest {
         Activity reset = AppRunner.start(request.intent);
         TextView email = reset.findViewById(R.id.resetPasswordEmail);
         assertEquals("chloe@example", email.getText().toString());
+        assertEquals(app().getString(R.string.RESET_PASSWORD), ((TextView) reset.findViewById(R.id.resetButton)).getText().toString());
 
         click(reset, R.id.resetButton);
         assertEquals(app().getString(R.string.BAD_EMAIL_FORMAT), ShadowToast.getTextOfLatestToast());

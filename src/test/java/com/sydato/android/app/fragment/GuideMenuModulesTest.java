@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import com.sydato.android.R;
 import com.sydato.android.app.activity.MapActivity;
 import com.sydato.android.app.activity.MessageActivity;
 import com.sydato.android.app.activity.WebViewActivity;
+import com.sydato.android.model.MapParams;
 import com.sydato.android.view.IndoorMapView;
 import com.sydato.util.router.UriLauncher;
 import com.sydato.android.app.activity.guide.GuideFixture;
@@ -35,8 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.server.StandInServer;
 
 /**
- * Jobs 12 and 13: the guide's drawer menu opens its map, notes, to-do list, RSS feed, inbox and
- * web link, each in the container (or, for the web link, its own screen). Screens are drawn with
+ * Jobs 12 and 13: the guide's drawer menu opens its maps (a picker shows each), notes, to-do list,
+ * RSS feed, inbox and web link, each in the container (or, for the web link, its own screen). Screens are drawn with
  * native graphics, as README's start draws them, so floor plans are decoded.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,21 @@ public class GuideMenuModulesTest {
         GuideFixture.tapMenu(guide, "Maps");
         assertEquals(MapContainerFragment.class, content(guide).getClass());
         assertEquals("Maps", ((AppCompatActivity) guide).getSupportActionBar().getTitle().toString());
+
+        // The first map shows, and the picker over it shows another.
+        Spinner picker = guide.findViewById(R.id.spinner);
+        assertEquals(1L, shownMap(guide));
+        assertEquals("Venue floor plan", AppRunner.text(picker).trim());
+        picker.setSelection(1);
+        GuideFixture.settle();
+        assertEquals(2L, shownMap(guide));
+        assertEquals("Terrace", AppRunner.text(picker).trim());
+    }
+
+    private static long shownMap(Activity container) {
+        Fragment map = content(container).getChildFragmentManager().findFragmentById(R.id.fragment_container);
+        assertNotNull(AppRunner.find(map.getView(), IndoorMapView.class));
+        return new MapParams(map.getArguments()).getMapId();
     }
 
     /** A session's location row drops its pin on the guide's floor plan, naming the location. */

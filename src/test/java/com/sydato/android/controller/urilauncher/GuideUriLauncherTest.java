@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.sydato.android.AppRunner;
 import com.sydato.android.HostedApplication;
 import com.sydato.android.app.activity.guide.GuideFixture;
@@ -45,6 +43,6 @@ public class GuideUriLauncherTest {
         GuideFixture.open(101, "main");
         Activity poi = GuideFixture.start(UriLauncher.getIntent("gb://space/main/guide/101/poi/2001", RuntimeEnvironment.getApplication()));
         assertEquals(PoiActivity.class, poi.getClass());
-        assertEquals("Device Lab", ((AppCompatActivity) poi).getSupportActionBar().getTitle().toString());
+        assertEquals("Device Lab", poi.getTitle().toString());
     }
 }

@@ -107,7 +107,8 @@ public class DownloadGuideActivityTest {
         Activity details = AppRunner.follow(AppRunner.follow(home, FetchGuideDetailsActivity.class), DownloadGuideActivity.class);
         assertEquals(name, ((TextView) details.findViewById(R.id.guideTitle)).getText().toString());
 
-        details.findViewById(R.id.downloadButton).performClick();
+        // The button says what it does before it is tapped.
+        AppRunner.withText(details.findViewById(R.id.downloadButtonView), "Download").performClick();
         for (int i = 0; i < 30 && GuideSet.get().getDownloadedWithId(TECHCONF) == null; i++) {
             AppRunner.settle();
         }

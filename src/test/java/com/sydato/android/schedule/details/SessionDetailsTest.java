@@ -160,9 +160,15 @@ public class SessionDetailsTest {
         assertTrue(text, text.contains(details.getString(R.string.CHANGE_RATING, 4)));
     }
 
-    /** Registering for a limited session from its card takes a place on the server. */
+    /**
+     * A limited session with a waitlist is listed with its places left, not as full; registering
+     * from its card takes a place on the server.
+     */
     @Test
+    @Config(qualifiers = "h1600dp")
     public void registeringForLimitedSessionReachesServer() throws Exception {
+        String schedule = AppRunner.text(GuideFixture.open(101, "main"));
+        assertTrue(schedule, schedule.contains("Hands-on workshop: testing\nHall B\n10 spots left"));
         Activity details = openSignedIn(1003);
         LimitedSessionActionView card = AppRunner.find(details.getWindow().getDecorView(), LimitedSessionActionView.class);
         assertTrue(AppRunner.text(details), AppRunner.text(details).contains(details.getString(R.string.REGISTER_NOW)));

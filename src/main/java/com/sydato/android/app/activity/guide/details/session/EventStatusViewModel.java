@@ -29,10 +29,10 @@ public class EventStatusViewModel {
     }
 
     /**
-     * Registration is open while there are spaces left and the waitlist has not taken over.
+     * Registration is open while there are spaces left; the waitlist takes over once it is full.
      */
     public boolean isOpenRegistration() {
-        return openSpaces > 0 && !waitlist;
+        return openSpaces > 0;
     }
 
     public int getMaxCapacity() {
