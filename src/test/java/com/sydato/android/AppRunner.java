@@ -194,13 +194,19 @@ public final class AppRunner {
     public static void write(Activity activity, File folder, String name) throws IOException {
         folder.mkdirs();
         Files.write(new File(folder, name + ".txt").toPath(), text(activity).getBytes(StandardCharsets.UTF_8));
+        Bitmap bitmap = draw(activity);
+        try (OutputStream png = new FileOutputStream(new File(folder, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+    }
+
+    /** The screen drawn as it shows (480x800 before its first layout). */
+    public static Bitmap draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
         int width = root.getWidth() > 0 ? root.getWidth() : 480;
         int height = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (OutputStream png = new FileOutputStream(new File(folder, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        }
+        return bitmap;
     }
 }

@@ -92,7 +92,7 @@ public class IdentityTest {
         Activity myCode = AppRunner.start(Shadows.shadowOf(guide).getNextStartedActivity());
         assertEquals("Chloe Chen", ((TextView) myCode.findViewById(R.id.scanName)).getText().toString());
         // The code is read off the drawn screen, so nothing may lie over it; the bar names both pages.
-        String badge = decode(drawn(myCode));
+        String badge = decode(AppRunner.draw(myCode));
         assertTrue(badge, badge.contains("f=Chloe"));
         String text = AppRunner.text(myCode);
         assertTrue(text, text.contains(app().getString(R.string.MY_CODE)) && text.contains(app().getString(R.string.SCAN_CODE_DESCRIPTION)));
@@ -150,13 +150,6 @@ public class IdentityTest {
             io.fotoapparat.a_2.feedFrameToStarted(new io.fotoapparat.j.a_2(new f(width, height), nv21, 0));
         }
         AppRunner.settle();
-    }
-
-    private static Bitmap drawn(Activity activity) {
-        android.view.View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new android.graphics.Canvas(bitmap));
-        return bitmap;
     }
 
     private static String decode(Bitmap bitmap) throws NotFoundException {

@@ -169,7 +169,8 @@ public class SessionDetailsTest {
     public void registeringForLimitedSessionReachesServer() throws Exception {
         String schedule = AppRunner.text(GuideFixture.open(101, "main"));
         assertTrue(schedule, schedule.contains("Hands-on workshop: testing\nHall B\n10 spots left"));
-        Activity details = openSignedIn(1003);
+        GuideFixtures.signIn("ben@example.com", "ben-pass");
+        Activity details = GuideFixture.start(UriLauncher.getIntent("gb://space/main/guide/101/event/1003", RuntimeEnvironment.getApplication()));
         LimitedSessionActionView card = AppRunner.find(details.getWindow().getDecorView(), LimitedSessionActionView.class);
         assertTrue(AppRunner.text(details), AppRunner.text(details).contains(details.getString(R.string.REGISTER_NOW)));
 
