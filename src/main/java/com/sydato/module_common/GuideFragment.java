@@ -1,15 +1,20 @@
 package com.sydato.module_common;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 
 import androidx.annotation.Nullable;
 
 import com.crashlytics.android.Crashlytics;
+import com.sydato.common.R;
 import com.sydato.persistence.GuideDatabase;
 import com.sydato.persistence.guide.DaoSession;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeableActivity;
+import com.sydato.ui.util.DrawableUtil;
 
 public class GuideFragment extends BackEnabledFragment {
 
@@ -79,6 +84,27 @@ public class GuideFragment extends BackEnabledFragment {
 
     protected Sharer.Shareable getShareable() {
         return null;
+    }
+
+    /**
+     * A fragment that gives a shareable gets the share item; choosing it shares that shareable.
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        if (getShareable() != null && menu.findItem(R.id.share) == null) {
+            menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.SHARE)
+                    .setIcon(DrawableUtil.tint(getContext(), R.drawable.ic_share_24, R.color.navbar_icon_primary));
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.share && getShareable() != null) {
+            sharer.share(getShareable());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     protected boolean guideFragmentHasOptionsMenu() {

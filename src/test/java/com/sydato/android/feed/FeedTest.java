@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sydato.android.AppRunner;
 import com.sydato.android.HostedApplication;
 import com.sydato.android.R;
@@ -87,6 +88,9 @@ public class FeedTest {
         assertTrue(AppRunner.text(feed), AppRunner.text(feed).contains("Chloe Chen\nResearcher, Chen Research\n3 hours ago\nSlides for the keynote will be shared here.\n"));
 
         View card = card(list, newest.getText());
+        // A post that is not uploading shows no retry button; the create-post button has its icon.
+        assertEquals(View.GONE, card.findViewById(R.id.retryUploadButton).getVisibility());
+        assertNotNull(((FloatingActionButton) feed.findViewById(R.id.createPostFabButton)).getDrawable());
         card.findViewById(R.id.feedCardLikeContainer).performClick();
         AppRunner.settle();
         assertEquals("1", ((TextView) card.findViewById(R.id.feedCardLikeCount)).getText().toString());

@@ -34,6 +34,7 @@ import com.sydato.module_common.Sharer;
 import com.sydato.persistence.MapPreferences;
 import com.sydato.persistence.guide.GuideMap;
 import com.sydato.persistence.guide.GuideMapDao;
+import com.sydato.ui.util.DrawableUtil;
 
 import de.greenrobot.event.c_2;
 
@@ -102,6 +103,9 @@ public class MapContainerFragment extends GuideFragment implements MapFragment.M
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+        MenuItem searchAction = menu.add(Menu.NONE, R.id.search_map, Menu.NONE, R.string.SEARCH_HINT);
+        searchAction.setIcon(DrawableUtil.tint(getContext(), R.drawable.ic_search_24, R.color.navbar_icon_primary));
+        MenuItemCompat.setShowAsAction(searchAction, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
         MenuItem shareAction = menu.findItem(R.id.share);
         if (shareAction != null) {
             shareAction.setTitle(R.string.SHARE_MAP);
@@ -197,7 +201,7 @@ public class MapContainerFragment extends GuideFragment implements MapFragment.M
 
         // Same map already showing: select the location directly. Otherwise, or with no location
         // (-1), the spinner change triggers setMap, which picks up pendingLocationId.
-        if (currentMap != null && currentMap.equals(guideMapViewed) && locationId != -1) {
+        if (currentMap != null && currentMap.getId().equals(guideMapViewed.getId()) && locationId != -1) {
             currentFragment.setSelectionFromLocationId(locationId);
         } else {
             //if there are multiple maps, we don't know which way the spinner is going
@@ -254,9 +258,10 @@ public class MapContainerFragment extends GuideFragment implements MapFragment.M
         @Override
         public void viewMap(MapParams mapParams, Context context) {
             showLocation(mapParams.getLocationId(), mapParams.getMapId());
-            // Relaunches the host activity class with the map params as extras after updating the
-            // current display.
+            // Brings the running host screen back to the top with the map params as extras after
+            // updating the current display.
             Intent intent = new Intent(context, getActivity().getClass());
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             mapParams.setAsExtras(intent);
             context.startActivity(intent);
         }

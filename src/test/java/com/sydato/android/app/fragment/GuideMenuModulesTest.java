@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.sydato.android.AppRunner;
@@ -20,6 +24,7 @@ import com.sydato.android.app.activity.MapActivity;
 import com.sydato.android.app.activity.MessageActivity;
 import com.sydato.android.app.activity.WebViewActivity;
 import com.sydato.android.model.MapParams;
+import com.sydato.android.view.BaseMapSearchView;
 import com.sydato.android.view.IndoorMapView;
 import com.sydato.util.router.UriLauncher;
 import com.sydato.android.app.activity.guide.GuideFixture;
@@ -33,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandInServer;
 
@@ -78,6 +84,40 @@ public class GuideMenuModulesTest {
         GuideFixture.settle();
         assertEquals(2L, shownMap(guide));
         assertEquals("Terrace", AppRunner.text(picker).trim());
+    }
+
+    /** Share map shares the shown map's link; the map's search picks a place and selects it there. */
+    @Test
+    public void mapSharesItsLinkAndSearchSelectsAPickedPlace() throws Exception {
+        Activity guide = GuideFixture.open(101, "main");
+        GuideFixture.tapMenu(guide, "Maps");
+        Menu menu = AppRunner.find(guide.getWindow().getDecorView(), Toolbar.class).getMenu();
+        assertEquals("Share map", menu.findItem(R.id.share).getTitle().toString());
+        assertTrue(menu.performIdentifierAction(R.id.share, 0));
+        Intent shared = Shadows.shadowOf(guide).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Check out the map Venue floor plan from Tech Conference: http://guides.example.invalid/guide/101/map/1/",
+                shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        assertTrue(menu.performIdentifierAction(R.id.search_map, 0));
+        BaseMapSearchView<?> search = AppRunner.find(guide.getWindow().getDecorView(), BaseMapSearchView.class);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.setText("Cloud");
+        GuideFixture.settle();
+        // Picks the row as the drop-down's list does.
+        for (int i = 0; i < search.getAdapter().getCount(); i++) {
+            View row = search.getAdapter().getView(i, null, (ViewGroup) search.getParent());
+            if ("Cloud Corner".equals(AppRunner.text(row).trim())) {
+                search.getOnItemClickListener().onItemClick(null, row, i, search.getAdapter().getItemId(i));
+            }
+        }
+        GuideFixture.settle();
+        // The running guide screen is brought back with the map's params; the pin is selected on it.
+        Intent back = Shadows.shadowOf(guide).getNextStartedActivity();
+        int reuse = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(reuse, back.getFlags() & reuse);
+        ReflectionHelpers.callInstanceMethod(guide, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
+        GuideFixture.settle();
+        assertEquals(View.VISIBLE, AppRunner.withText(guide.getWindow().getDecorView(), "Hall B").getVisibility());
     }
 
     private static long shownMap(Activity container) {

@@ -100,7 +100,8 @@ public class UpdaterTest {
         Guide old = installLocalBundle("artsfest", 102, "Old Arts", 0);
 
         new Updater(old, SpacesManager.get().getCurrentSpace(), app, EventAlertAlarm.class).update(true);
-        waitFor(() -> GuideSet.get().get("artsfest").getSummary().guideVersion == 1
+        waitFor(() -> GuideSet.get().get("artsfest") != null
+                && GuideSet.get().get("artsfest").getSummary().guideVersion == 1
                 && !UpdateController.isGuideUpdating("artsfest"));
 
         Guide updated = GuideSet.get().get("artsfest");
