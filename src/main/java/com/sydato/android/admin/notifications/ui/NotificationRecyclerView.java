@@ -26,6 +26,7 @@ public class NotificationRecyclerView extends GuidebookRecyclerView implements N
     private int insetStart;
 
     private NotificationListAdapter adapter;
+    private boolean skipNextAttachRefresh;
 
     public NotificationRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -50,9 +51,10 @@ public class NotificationRecyclerView extends GuidebookRecyclerView implements N
 
         if (isInEditMode()) return;
 
-        // Creating the adapter already starts one fetch, and onAttachedToWindow starts another.
+        // Creating the adapter already starts one fetch, so the first onAttachedToWindow skips its own.
         adapter = new NotificationListAdapter(getContext(), guideId , this);
         setAdapter(adapter);
+        skipNextAttachRefresh = true;
     }
 
     @Override
@@ -61,7 +63,11 @@ public class NotificationRecyclerView extends GuidebookRecyclerView implements N
 
         if(isInEditMode()) return;
 
-        adapter.refresh();
+        if (skipNextAttachRefresh) {
+            skipNextAttachRefresh = false;
+        } else {
+            adapter.refresh();
+        }
     }
 
     @Override
