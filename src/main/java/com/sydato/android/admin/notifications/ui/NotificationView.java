@@ -111,7 +111,10 @@ public class NotificationView extends ChameleonGBFrameLayout implements Notifica
         }
 
         Bundle extras = ((Activity) getContext()).getIntent().getExtras();
-        // With no extras at all, productIdentifier stays null and inboxId and guideId stay 0.
+        // With no extras at all, the loaded guide and its first inbox are still used.
+        if (extras == null) {
+            extras = Bundle.EMPTY;
+        }
         if (extras != null) {
             try {
                 if (guide != null) {
