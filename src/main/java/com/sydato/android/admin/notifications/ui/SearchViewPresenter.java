@@ -192,6 +192,7 @@ public class SearchViewPresenter implements SearchViewHelpers {
         // as a user edit.
         view.detachTextWatcher();
         view.setSearchText("");
+        lastText = "";
         view.attachTextWatcher();
 
         isShowingClear = false;
