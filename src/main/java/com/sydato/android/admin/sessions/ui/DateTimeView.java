@@ -39,12 +39,10 @@ public class DateTimeView extends FrameLayout implements Provider<DateTime> {
         }
 
         final DateTime time = timeView.getData();
-        // Takes hour and minute from the time view onto the date's midnight; seconds are dropped,
+        // Sets hour and minute from the time view as the local time of the chosen date; seconds are dropped,
         // e.g. 14:30:45 becomes 14:30:00 on the chosen day.
         return dateView.getData()
-                .withTimeAtStartOfDay()
-                .plusHours(time.getHourOfDay())
-                .plusMinutes(time.getMinuteOfHour());
+                .withTime(time.getHourOfDay(), time.getMinuteOfHour(), 0, 0);
     }
 
     public void setDateTime(final DateTime dt) {
