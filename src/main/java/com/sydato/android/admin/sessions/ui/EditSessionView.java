@@ -264,7 +264,7 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
         model.setDescriptionHtml(new TranslatableField());
         if (descriptionChanged) {
             model.getDescriptionHtml().putWithDefaultLocale(Html.toHtml(new SpannedString(description.getText())));
-        } else if (session != null) {
+        } else if (session != null && session.getDescriptionHtml() != null) {
             // Keeps the original HTML untouched when the user never opened the editor, so it is
             // not round-tripped through plain text.
             model.getDescriptionHtml().putWithDefaultLocale(session.getDescriptionHtml().getWithDefaultLocale());
