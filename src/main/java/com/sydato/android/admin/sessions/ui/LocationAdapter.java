@@ -59,9 +59,10 @@ public class LocationAdapter extends BindableAdapter<Location, LocationListItemV
 
     @Override
     public void onResponse(Call<PaginatedResponse<Location>> call, Response<PaginatedResponse<Location>> response) {
-        // Failed responses and network failures are ignored, so the loading flag set by refresh
-        // stays on.
+        // Failed responses and network failures clear the loading flag set by refresh and
+        // report the current empty state.
         if (!response.isSuccessful()) {
+            onLoadFailed();
             return;
         }
 
@@ -97,6 +98,16 @@ public class LocationAdapter extends BindableAdapter<Location, LocationListItemV
 
     @Override
     public void onFailure(Call<PaginatedResponse<Location>> call, Throwable t) {
+        onLoadFailed();
+    }
+
+    private void onLoadFailed() {
+        if (onLoadingListener != null) {
+            onLoadingListener.onLoading(false);
+        }
+        if (onEmptyListener != null) {
+            onEmptyListener.onEmpty(isEmpty());
+        }
     }
 
     public interface OnLoadingListener {
