@@ -16,12 +16,18 @@ import retrofit2.Response;
  */
 public class LocationSearchAdapter extends LocationAdapter {
 
+    private Call<PaginatedResponse<Location>> currentCall;
+
     public LocationSearchAdapter(Context context, int guideId) {
         super(context, guideId);
     }
 
     @Override
     public void onResponse(Call<PaginatedResponse<Location>> call, Response<PaginatedResponse<Location>> response) {
+        if(call != currentCall) {
+            return;
+        }
+
         if(response.isSuccessful()) {
             // even if page does not contain any data, reset the adapter in the event the previous search returned data
             if(TextUtils.isEmpty(response.body().getPrevious())) {
@@ -43,7 +49,8 @@ public class LocationSearchAdapter extends LocationAdapter {
             if(!TextUtils.isEmpty(response.body().getNext())) {
                 // The next page is fetched by its URL with the current session data; pages append
                 // in the order they arrive.
-                api.searchLocations(response.body().getNext(), SessionState.getInstance().getData()).enqueue(this);
+                currentCall = api.searchLocations(response.body().getNext(), SessionState.getInstance().getData());
+                currentCall.enqueue(this);
             }
 
             // Loading is reported finished after each page, including intermediate ones.
@@ -53,11 +60,23 @@ public class LocationSearchAdapter extends LocationAdapter {
         }
     }
 
+    @Override
+    public void onFailure(Call<PaginatedResponse<Location>> call, Throwable t) {
+        if(call == currentCall) {
+            super.onFailure(call, t);
+        }
+    }
+
     public void search(String query) {
         if(onLoadingListener != null) {
             onLoadingListener.onLoading(true);
         }
 
-        api.searchLocations(guideId, query).enqueue(this);
+        if(currentCall != null) {
+            currentCall.cancel();
+        }
+
+        currentCall = api.searchLocations(guideId, query);
+        currentCall.enqueue(this);
     }
 }
