@@ -154,13 +154,20 @@ public class ScheduleListAdapter extends BindableHeaderAdapter<Session, SessionL
             } else {
                 api.getSessions(response.body().getNext()).enqueue(this);
             }
+        } else if(refreshListener != null) {
+            refreshListener.onRefresh(false);
         }
     }
 
     @Override
     public void onFailure(Call<PaginatedResponse<Session>> call, Throwable t) {
-        // Failures are only logged; refreshListener is not told the refresh ended.
+        // Failures are logged and reported to refreshListener as the refresh having ended; cancelled
+        // calls were already reported when cancelled.
         t.printStackTrace();
+
+        if(!call.isCanceled() && refreshListener != null) {
+            refreshListener.onRefresh(false);
+        }
     }
 
     protected void cancelCallIfInProgress() {
