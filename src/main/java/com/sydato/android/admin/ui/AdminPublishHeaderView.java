@@ -116,7 +116,7 @@ public class AdminPublishHeaderView extends FrameLayout implements View.OnClickL
             setUpdatesPending(false);
             // Updates the shared published flag that AdminView reads when it redraws the header.
             GlobalsUtil.setGuideIsPublished(true);
-        } else {
+        } else if (isAttachedToWindow()) {
             new AlertDialog.Builder(getContext())
                     .setTitle(R.string.UNABLE_TO_PUBLISH_TITLE)
                     .setMessage(R.string.UNABLE_TO_PUBLISH_MESSAGE)
@@ -134,6 +134,9 @@ public class AdminPublishHeaderView extends FrameLayout implements View.OnClickL
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable e) {
         loadingOverlay.setVisibility(View.GONE);
+        if (!isAttachedToWindow()) {
+            return;
+        }
         new AlertDialog.Builder(getContext())
                 .setTitle(R.string.UNABLE_TO_PUBLISH_TITLE)
                 .setMessage(R.string.UNABLE_TO_PUBLISH_NO_INTERNET_MESSAGE)
