@@ -27,6 +27,11 @@ public class AdminToolsListItemView extends LinearLayout {
 
     public void bindAction(AdminToolsAction action) {
         this.action = action;
+        if (action == null) {
+            title.setText(null);
+            subtitle.setVisibility(GONE);
+            return;
+        }
 
         title.setText(action.getTitle());
         // The subtitle line is collapsed when the subtitle is null or empty, so the title alone
