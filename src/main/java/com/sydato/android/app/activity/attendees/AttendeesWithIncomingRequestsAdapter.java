@@ -74,10 +74,8 @@ public abstract class AttendeesWithIncomingRequestsAdapter<T extends User> exten
             if(itemList != null) {
                 itemList.subList(firstIncomingRequestIndex + getMinIncomingRequestsToShow(), lastIncomingRequestIndex+1).clear();
             }
-            // The count is last-min+1, which equals the removed range only while
-            // firstIncomingRequestIndex is 0. With a nonzero offset the notified count differs
-            // from the rows cleared.
-            notifyItemRangeRemoved(firstIncomingRequestIndex + getMinIncomingRequestsToShow(), lastIncomingRequestIndex-getMinIncomingRequestsToShow()+1);
+            // The count is last-first-min+1, which equals the range of rows cleared above.
+            notifyItemRangeRemoved(firstIncomingRequestIndex + getMinIncomingRequestsToShow(), lastIncomingRequestIndex-firstIncomingRequestIndex-getMinIncomingRequestsToShow()+1);
             lastIncomingRequestIndex = firstIncomingRequestIndex + getMinIncomingRequestsToShow() - 1;
             // Refreshes the new last visible request row so it can rebind now that the rows after
             // it are gone.
