@@ -217,7 +217,7 @@ public class Link implements Comparable<Link> {
             if (another.hasRank()) {
                 return rank.compareTo(another.rank);
             } else {
-                return -1;
+                return 1;
             }
         }
     }
