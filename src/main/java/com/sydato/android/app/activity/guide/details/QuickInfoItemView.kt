@@ -32,6 +32,7 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet): GBRelativeLayout
         if (item.content.isEmpty()) {
             findViewById<TextView>(R.id.content).visibility = GONE
         } else {
+            findViewById<TextView>(R.id.content).visibility = VISIBLE
             findViewById<TextView>(R.id.content).text = item.content
         }
 
@@ -52,7 +53,7 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet): GBRelativeLayout
 
                         if (isTitleEllipsized || isContentEllipsized) {
                             // The see-more icon and tap handler are set only when text is cut;
-                            // nothing here resets them for untruncated rows.
+                            // untruncated rows have them cleared below.
                             findViewById<ImageView>(R.id.seeMoreButton).visibility = VISIBLE
                             // Truncated text: tapping the row opens the full text in a dialog
                             setOnClickListener(object : View.OnClickListener {
@@ -60,6 +61,9 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet): GBRelativeLayout
                                     launchDialog(item.title, item.content)
                                 }
                             })
+                        } else {
+                            findViewById<ImageView>(R.id.seeMoreButton).visibility = GONE
+                            setOnClickListener(null)
                         }
                     }
                 })
