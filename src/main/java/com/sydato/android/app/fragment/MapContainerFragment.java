@@ -271,7 +271,7 @@ public class MapContainerFragment extends GuideFragment implements MapFragment.M
         @Override
         public void run() {
             try {
-                getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commitAllowingStateLoss();
             }
             catch (IllegalStateException e) {
                 LogUtil.e(TAG, e.getMessage());
