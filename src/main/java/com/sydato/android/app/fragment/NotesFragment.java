@@ -92,6 +92,7 @@ public class NotesFragment extends GuideFragment implements AsyncListLoader.List
 
     // Share
     public void onShare() {
+        if (adapter == null) return;
         Sharer sharer = new Sharer(getActivity());
         // Shares the adapter's current items. This needs onListLoaded to have run at least once,
         // because adapter is null until then.
