@@ -106,6 +106,8 @@ public class RssFragment extends GuideFragment {
         super.onDestroyView();
 
         EventBus.getDefault().unregister(this);
+        cancelLoading();
+        rssRequestTask = null;
     }
 
     private Intent createIntentOnClickItem(RssItem item) {
