@@ -38,7 +38,9 @@ public class WebFragment extends ModuleFragment {
         settings.setDisplayZoomControls(false);
 
         if (savedInstanceState != null) {
-            webView.restoreState(savedInstanceState);
+            if (webView.restoreState(savedInstanceState) == null) {
+                load();
+            }
         } else {
             load();
         }
