@@ -57,7 +57,7 @@ public abstract class YesNoDialogFragment extends DialogFragment {
         View view = LayoutInflater.from(getContext()).inflate(getLayout(), null, false);
         onCreateView(view);
 
-        return new AlertDialog.Builder(getContext())
+        final AlertDialog alertDialog = new AlertDialog.Builder(getContext())
                 .setTitle(getTitle())
                 .setView(view)
                 .setPositiveButton(getPositiveText(), new DialogInterface.OnClickListener() {
@@ -77,6 +77,32 @@ public abstract class YesNoDialogFragment extends DialogFragment {
                     }
                 })
                 .create();
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (listener != null) {
+                            listener.onPositive();
+                        } else {
+                            dismiss();
+                        }
+                    }
+                });
+                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (listener != null) {
+                            listener.onNegative();
+                        } else {
+                            dismiss();
+                        }
+                    }
+                });
+            }
+        });
+        return alertDialog;
     }
 
     @Override
