@@ -259,7 +259,7 @@ public abstract class Cache<T> {
             // read object from db
             try {
                 // validate that key exists
-                if (db.countKeys(key) != 1) {
+                if (!db.exists(key)) {
                     return null;
                 }
 
