@@ -70,7 +70,7 @@ public class ConnectionCache extends Cache {
     }
 
     /**
-     * Matches the prefix "dbName:guideId", where guideId is the connection guide's id from the
+     * Matches the prefix "dbName:guideId:", where guideId is the connection guide's id from the
      * key.
      */
     public List<Connection> getConnectionsForGuide(long guideId) {
@@ -104,6 +104,6 @@ public class ConnectionCache extends Cache {
     }
 
     private String constructKey(long guideId) {
-        return String.format("%s:%s", dbName, guideId);
+        return String.format("%s:%s:", dbName, guideId);
     }
 }
