@@ -236,14 +236,13 @@ public class ProfileImagesEditor implements ProfileImagesListener {
 
         @Override
         public void onPhotoPicked(File file) {
-            // A camera file is turned into a Uri and goes through the same copy-and-crop path as
-            // gallery picks.
-            onPhotoPicked(FileUtils.getUri(activity, file));
+            // A camera file or the copied temp file is turned into a Uri and cropped.
+            cropAvatar(new AvatarCropListener(), FileUtils.getUri(activity, file));
         }
 
         @Override
         public void onPhotoPicked(Uri photoUri) {
-            cropAvatar(new AvatarCropListener(), photoUri);
+            super.onPhotoPicked(photoUri);
         }
 
     }
