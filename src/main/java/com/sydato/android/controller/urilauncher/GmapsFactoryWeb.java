@@ -31,7 +31,10 @@ public class GmapsFactoryWeb extends ProductIdentifierIntentFactory {
             return "http://maps.google.com/";
         } else {
             List<GuideVenue> venues = guide.getDatabase(context).getSession().getGuideVenueDao().loadAll();
-            // Only the first venue is used; an empty venue list makes get(0) throw.
+            // Only the first venue is used; an empty venue list falls back to the plain maps page.
+            if (venues.isEmpty()) {
+                return "http://maps.google.com/";
+            }
             GuideVenue venue = venues.get(0);
             float lat = venue.getLatitude();
             float lon = venue.getLongitude();
