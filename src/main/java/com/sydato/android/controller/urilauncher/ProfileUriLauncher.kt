@@ -41,8 +41,8 @@ class ProfileUriLauncher(uriString: String) : InternalUriLauncher<String>(uriStr
     private fun assertHasPath(uri: Uri) {
         val path = uri.pathSegments
         // Only the first path segment is checked; any later segments are accepted and ignored.
-        if (path[0] != "privacy-settings") {
-            throw UriLauncher.ValidationException("Expected path: \"$PATH_PRIVACY_SETTINGS\", actual path: \"" + path[0] + "\"")
+        if (path.firstOrNull() != "privacy-settings") {
+            throw UriLauncher.ValidationException("Expected path: \"$PATH_PRIVACY_SETTINGS\", actual path: \"" + path.firstOrNull().orEmpty() + "\"")
         }
     }
 
