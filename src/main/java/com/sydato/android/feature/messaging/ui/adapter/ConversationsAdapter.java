@@ -63,9 +63,11 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            // The position can be NO_POSITION while the layout changes, in which case
-            // getConversation throws.
+            // The position can be NO_POSITION while the layout changes; such a click is ignored.
             int position = recyclerView.getChildAdapterPosition(v);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Conversation conversation = getConversation(position);
 
             if (listener != null) {
@@ -78,6 +80,9 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public boolean onLongClick(View v) {
             int position = recyclerView.getChildAdapterPosition(v);
+            if (position == RecyclerView.NO_POSITION) {
+                return true;
+            }
             Conversation conversation = getConversation(position);
             if (listener != null) {
                 listener.onItemLongClick(conversation);
@@ -93,6 +98,25 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void init(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                mMessagingHelper.getLayerClient()
+                        .registerAuthenticationListener(ConversationsAdapter.this)
+                        .registerEventListener(ConversationsAdapter.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mMessagingHelper.getLayerClient()
+                        .unregisterAuthenticationListener(ConversationsAdapter.this)
+                        .unregisterEventListener(ConversationsAdapter.this);
+
+                // Leaving the window cancels a load in progress, which still ends in onCancelled
+                // and a refresh.
+                cancelAsyncTaskLoadConversations();
+            }
+        });
     }
 
     public Context getContext() {
@@ -163,15 +187,8 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-
-        mMessagingHelper.getLayerClient()
-                .unregisterAuthenticationListener(this)
-                .unregisterEventListener(this);
-
-        // Detaching any row cancels a load in progress, which still ends in onCancelled and a
-        // refresh.
-        cancelAsyncTaskLoadConversations();
     }
+
 
     public void getAndShowAllConversations() {
         cancelAsyncTaskLoadConversations();
@@ -185,16 +202,17 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
 
+            private List<Conversation> loadedConversations = new ArrayList<>();
+
             @Override
             protected Void doInBackground(Void... voids) {
-                // Runs off the main thread and mutates the same list the adapter and search read
-                // from.
-                conversationsAll.clear();
+                // Runs off the main thread and fills its own list; the lists the adapter and
+                // search read from are replaced in onPostExecute.
+                loadedConversations.clear();
 
                 if (!mMessagingHelper.getLayerClient().isAuthenticated()) {
                     // When not signed in, the result is an empty list that later becomes the empty
                     // placeholder.
-                    conversationsList = new ArrayList<>(conversationsAll);
                     return null;
                 }
 
@@ -204,17 +222,17 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // Keep only conversations belonging to the current guide
                     for (Conversation conversation : mMessagingHelper.getLayerClient().getConversations()) {
                         if (ConversationMetadataUtil.retrieveConversationData(conversation).getGuideIds().contains(String.valueOf(GlobalsUtil.GUIDE_ID))) {
-                            conversationsAll.add(conversation);
+                            loadedConversations.add(conversation);
                         }
                     }
                 } else {
-                    // Replaces the field with the client's own list, so the sort below reorders
-                    // that list itself.
-                    conversationsAll = mMessagingHelper.getLayerClient().getConversations();
+                    // Copies the client's list, so the sort below does not reorder that list
+                    // itself.
+                    loadedConversations = new ArrayList<>(mMessagingHelper.getLayerClient().getConversations());
                 }
 
                 // Most recent message first
-                Collections.sort(conversationsAll, new Comparator<Conversation>() {
+                Collections.sort(loadedConversations, new Comparator<Conversation>() {
                     @Override
                     public int compare(Conversation lhs, Conversation rhs) {
                         Message lhsLastMessage = lhs.getLastMessage();
@@ -235,9 +253,6 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 });
 
-                // Copied so that adding the placeholder later does not change conversationsAll.
-                conversationsList = new ArrayList<>(conversationsAll);
-
                 return null;
             }
 
@@ -250,6 +265,9 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                conversationsAll = loadedConversations;
+                // Copied so that adding the placeholder later does not change conversationsAll.
+                conversationsList = new ArrayList<>(conversationsAll);
                 onFinishedSettingAllItems();
             }
 
