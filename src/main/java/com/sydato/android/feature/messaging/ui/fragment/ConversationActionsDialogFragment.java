@@ -67,8 +67,8 @@ public class ConversationActionsDialogFragment extends DialogFragment {
         // only in a field, not in the arguments bundle, and would otherwise be lost on recreation.
         setRetainInstance(true);
 
-        // Needs the conversation set first through create(); the actions are built once per
-        // instance.
+        // Needs the conversation set first through create(); the actions are built again with
+        // each new dialog so they use the current activity.
         conversationActions = new ConversationActions(getActivity(), conversation);
     }
 
@@ -80,6 +80,7 @@ public class ConversationActionsDialogFragment extends DialogFragment {
             return null;
         }
 
+        conversationActions = new ConversationActions(getActivity(), conversation);
         return new AlertDialog.Builder(getActivity())
                 .setAdapter(createAdapter(), clickListener)
                 .create();
