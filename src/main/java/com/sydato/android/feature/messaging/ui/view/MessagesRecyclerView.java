@@ -52,6 +52,7 @@ public class MessagesRecyclerView extends RecyclerView implements AppThemeThemea
         chatBgdSecondary = ContextCompat.getColor(context, R.color.chat_bgd_secondary);
         chatTextPrimary = ContextCompat.getColor(context, R.color.chat_text_primary);
         chatTextSecondary = ContextCompat.getColor(context, R.color.chat_text_secondary);
+        updateStyle();
     }
 
     public MessagesRecyclerView init(LayerClient layerClient, ParticipantProvider participantProvider, s picasso) {
