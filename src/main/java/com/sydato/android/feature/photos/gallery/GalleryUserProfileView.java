@@ -35,14 +35,15 @@ public class GalleryUserProfileView extends LinearLayout {
     }
 
     /**
-     * With no username the whole view is hidden. Nothing here sets it visible again, so a reused
-     * view stays hidden for later photos.
+     * With no username the whole view is hidden. With a username it is made visible again, so a
+     * reused view shows for later photos.
      */
     public void bind(AlbumPhoto photo) {
         if (TextUtils.isEmpty(photo.getUsername())) {
             setVisibility(GONE);
         }
         else {
+            setVisibility(VISIBLE);
             username.setText(photo.getUsername());
             String name;
             // The avatar name is the author's first name when one is present, and the username
