@@ -70,7 +70,7 @@ public class PhotoCompressionTask extends AsyncTask<Void, Void, Bitmap> {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(mCaption))
                 .setAutoCancel(true)
                 .setLargeIcon(largeIconBitmap)
-                .setContentIntent(PendingIntent.getActivity(mContext, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
+                .setContentIntent(PendingIntent.getActivity(mContext, 0, new Intent().setPackage(mContext.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(mNotificationId, mNotifBuilder.build());
