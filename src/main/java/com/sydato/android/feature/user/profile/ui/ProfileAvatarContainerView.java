@@ -50,6 +50,7 @@ public class ProfileAvatarContainerView
     private float toolbarHeightExpanded;
     private Display display;
     private int nameMarginRight;
+    private int nameWidthSet;
 
     public ProfileAvatarContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -124,9 +125,11 @@ public class ProfileAvatarContainerView
                 true,
                 nameWidth,
                 null);
-        // The width is only changed when the text would be cut off, and it is posted so the layout
-        // is not changed during the offset callback.
-        if (name.getText().length() > charsFit) {
+        // The width is changed when the text would be cut off, or widened again after it was
+        // narrowed, and it is posted so the layout is not changed during the offset callback.
+        if (name.getText().length() > charsFit
+                || (nameWidthSet > 0 && nameWidthSet < (int) nameWidth)) {
+            nameWidthSet = (int) nameWidth;
             name.post(new Runnable() {
                 @Override
                 public void run() {
