@@ -96,10 +96,9 @@ public abstract class FeedFragment extends ModuleFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment is retained across configuration changes, so views and the cache built in
-        // onCreateView survive; contentView is only inflated once per retained instance.
+        // The fragment is retained across configuration changes; views are rebuilt in
+        // onCreateView for each new activity.
         setRetainInstance(true);
-        observableActivity = (ObservableActivity) getContext();
         initializeRestClient();
     }
 
@@ -108,8 +107,8 @@ public abstract class FeedFragment extends ModuleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A retained fragment may get onCreateView again with views already built; reusing
-        // contentView avoids rebuilding the adapter and reloading the feed.
+        // contentView is cleared in onDestroyView, so views are rebuilt with the current
+        // activity context.
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.activity_feed, container, false);
 
@@ -141,6 +140,12 @@ public abstract class FeedFragment extends ModuleFragment {
         }
 
         return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView = null;
     }
 
     @Override
@@ -187,6 +192,7 @@ public abstract class FeedFragment extends ModuleFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        observableActivity = (ObservableActivity) activity;
         // Registered in onAttach and removed in onDetach, so feed events keep arriving while
         // paused; handlers must tolerate a paused fragment.
         EventBus.getDefault().register(this);
@@ -231,7 +237,6 @@ public abstract class FeedFragment extends ModuleFragment {
                     // the real posting id.
                     if (feedEvent.getTempPostId() != null && feedEvent.getTempPostId() < -1) {
                         PhotoUtil.removeIdFromPhotoPostUploadProgressSet(feedEvent.getTempPostId());
-                        feedEvent.setTempPostId(-1);
                         if (feedCache != null) {
                             feedCache.delete(feedEvent.getOldFeedItem());
                         }
