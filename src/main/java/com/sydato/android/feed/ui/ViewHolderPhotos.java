@@ -91,8 +91,12 @@ public class ViewHolderPhotos extends RecyclerView.ViewHolder {
         switch (feedCardType) {
             case 6:
                 photosText = context.getResources().getQuantityString(R.plurals.PHOTOS_ADDED, photos.getPhotos().size(), photos.getPhotos().size());
-                timeText.setDateTime(photos.getPhotos().get(0).getCreatedAt());
-                timeText.setVisibility(View.VISIBLE);
+                if (photos.getPhotos().get(0) != null) {
+                    timeText.setDateTime(photos.getPhotos().get(0).getCreatedAt());
+                    timeText.setVisibility(View.VISIBLE);
+                } else {
+                    timeText.setVisibility(View.GONE);
+                }
                 break;
             case 7:
                 photosText = context.getResources().getString(R.string.PHOTOS_POPULAR);
@@ -116,13 +120,13 @@ public class ViewHolderPhotos extends RecyclerView.ViewHolder {
         sidePhotosContainer.setLayoutParams(layoutParams);
 
         // Counts slots that were actually filled, so skipped null photos or photos without an
-        // image don't leave gaps. A fourth or later photo falls through the switch and loads into
-        // the first image view again.
+        // image don't leave gaps. Usable photos beyond the third are not shown.
         int i = 1;
         for (final Photo photo : photos.getPhotos()) {
             // The slot counter isn't advanced here, so the next usable photo takes the slot this
             // one would have used.
             if (photo == null || photo.getImage() == null) continue;
+            if (i > 3) break;
             ImageView imageView = imageView1;
             switch (i) {
                 case 1:
