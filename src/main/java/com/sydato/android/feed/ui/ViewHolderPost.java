@@ -67,6 +67,10 @@ public class ViewHolderPost extends RecyclerView.ViewHolder implements PhotoPost
             nameText.setText(post.getAuthor().getName(context));
             AccountUtil.setAvatarThumbnail(context, avatar, post.getAuthor().getAvatar(), post.getAuthor().getFirstName(), false);
             FeedViewHelper.setAppProfileText(post.getAuthor().getAppProfile(), profileText);
+        } else {
+            nameText.setText(null);
+            AccountUtil.setAvatarThumbnail(context, avatar, null, null, false);
+            FeedViewHelper.setAppProfileText(null, profileText);
         }
 
         timeText.setDateTime(post.getCreatedAt());
