@@ -116,7 +116,7 @@ public class GuideRowView extends GuideView implements AppThemeThemeable {
     @Override
     protected String getSubtext(HomeGuide guide) {
         if (guide.isEvergreen() || TextUtils.isEmpty(guide.getStartDate())) {
-            if (guide.getVenue() == null) return "";
+            if (guide.getVenue() == null || guide.getVenue().getAddress() == null) return "";
             Address address = guide.getVenue().getAddress();
 
             if (!TextUtils.isEmpty(address.getCity()) && !TextUtils.isEmpty(address.getState())) {
