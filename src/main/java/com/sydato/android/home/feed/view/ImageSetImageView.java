@@ -127,6 +127,7 @@ public class ImageSetImageView extends AppCompatImageView implements ImageSetIma
             requestCreator = requestCreator.centerInside();
         } else if (scaleType.equals(ScaleType.FIT_CENTER)) {
             requestCreator = requestCreator.fit();
+            requestCreator = requestCreator.centerInside();
         }
         return requestCreator;
     }
