@@ -32,6 +32,7 @@ public class ImageSetImageViewPresenter {
 
     public void refreshImage() {
         if (imageSet == null) {
+            currentImage = null;
             view.setUrl(null);
         }
         else {
