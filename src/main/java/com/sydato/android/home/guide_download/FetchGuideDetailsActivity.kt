@@ -330,9 +330,8 @@ class FetchGuideDetailsActivity : ObservableActivity(), GuideDetailsInteractor.L
 
 
     private fun hasDownloadExtras(): Boolean {
-        // makeIntent always puts this key, even with a null value, so this can be true while
-        // downloadExtras is null.
-        return intent.hasExtra(downloadExtrasKey)
+        // makeIntent always puts this key, even with a null value, so the value itself is checked.
+        return intent.getParcelableExtra<DownloadExtras>(downloadExtrasKey) != null
     }
 
     private val downloadExtras: DownloadExtras
