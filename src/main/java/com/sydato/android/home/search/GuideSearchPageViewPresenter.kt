@@ -41,13 +41,15 @@ class GuideSearchPageViewPresenter(val api: HomeFeedApi, val isGlobal: Boolean):
     }
 
     /**
-     * Every loaded page replaces the list through setItems, and only the first page reports
-     * completion with whether anything matched.
+     * The first page replaces the list through setItems and later pages append through addItems;
+     * only the first page reports completion with whether anything matched.
      */
     override fun onPageLoaded(items: MutableList<HomeGuide>, isFirstPage: Boolean) {
-        view.setItems(items)
         if (isFirstPage) {
+            view.setItems(items)
             searchPageListener?.onLoadingComplete(items.isNotEmpty())
+        } else {
+            view.addItems(items)
         }
     }
 
