@@ -26,6 +26,9 @@ class SpaceSearchPageViewPresenter(val api: SpacesApi) : SearchPage, PaginatorHe
 
     var searchPageListener: SearchPageListener? = null
 
+    private var replaceOnNextLoad = true
+    private var hasResults = false
+
     override fun cancel() {
         view.cancelPaginator()
     }
@@ -38,6 +41,7 @@ class SpaceSearchPageViewPresenter(val api: SpacesApi) : SearchPage, PaginatorHe
      * Reads currentQuery, so search must store the query before the paginator is refreshed.
      */
     override fun getFirstPage(): Call<PaginatedResponse<Subspace>> {
+        replaceOnNextLoad = true
         return api.searchSpaces(currentQuery)
     }
 
@@ -46,12 +50,19 @@ class SpaceSearchPageViewPresenter(val api: SpacesApi) : SearchPage, PaginatorHe
     }
 
     override fun onPageLoaded(response: List<Subspace>, isLastPage: Boolean) {
-        // Each loaded page replaces the shown items through setItems rather than being appended.
-        view.setItems(response)
+        // The first page replaces the shown items through setItems; later pages are appended.
+        if (replaceOnNextLoad) {
+            replaceOnNextLoad = false
+            hasResults = response.isNotEmpty()
+            view.setItems(response)
+        } else {
+            if (response.isNotEmpty()) hasResults = true
+            view.addItems(response)
+        }
         // Loading is reported complete only on the last page; an empty result still reports, with
         // hasContent false.
         if(isLastPage) {
-            searchPageListener?.onLoadingComplete(response.isNotEmpty())
+            searchPageListener?.onLoadingComplete(hasResults)
         }
     }
 
