@@ -225,9 +225,9 @@ class IdentityScanView(context: Context, attrs: AttributeSet) : FrameLayout(cont
                     onEnd()
                 }
                 else {
-                    // The delay uses this view's handler, so it only runs while the view is
+                    // The delay is posted through this view, so it only runs while the view is
                     // attached to a window.
-                    handler.postDelayed(Runnable { onEnd() }, delayMs)
+                    this@IdentityScanView.postDelayed(Runnable { onEnd() }, delayMs)
                 }
             }
         }
