@@ -50,6 +50,18 @@ public class UserProfileResponse extends ServerResponseImpl implements Parcelabl
         protected Data(Parcel in) {
             this.user = in.readParcelable(User.class.getClassLoader());
         }
+
+        public static final Creator<Data> CREATOR = new Creator<Data>() {
+            @Override
+            public Data createFromParcel(Parcel source) {
+                return new Data(source);
+            }
+
+            @Override
+            public Data[] newArray(int size) {
+                return new Data[size];
+            }
+        };
     }
 
     @Override
