@@ -166,10 +166,10 @@ public class MySchedulesModifier {
                 // unregister, set hidden, cancel alarm
 
                 MyScheduleItem myScheduleItem = dao.load(data.getEventId(position));
-                // A missing item ends the whole loop rather than skipping it, so positions after
-                // it are not unregistered and the final sync and update event do not run.
+                // A missing item is skipped, so the remaining positions are still handled and the
+                // final sync and update event still run.
                 if (myScheduleItem == null) {
-                    return null;
+                    continue;
                 }
 
                 GuideEvent guideEvent = guideEventDao.load(data.getEventId(position));
@@ -370,10 +370,11 @@ public class MySchedulesModifier {
             // update feed
             FeedUtil.addMyScheduleSessionId(context, myScheduleItem.getId().intValue());
 
-            // A positive lead time syncs both ways; zero or less only pulls down.
+            // A positive lead time syncs both ways; zero or less pushes up, then pulls down.
             if (alertValue > 0) {
                 ScheduleUtil.syncUpDown(context, SessionState.getInstance());
             } else {
+                ScheduleUtil.syncUp(context, SessionState.getInstance());
                 ScheduleUtil.syncDown(context, SessionState.getInstance());
             }
 
