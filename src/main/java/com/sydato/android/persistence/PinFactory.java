@@ -153,8 +153,7 @@ public class PinFactory {
     }
 
     /**
-     * A fallback pin is added only when nothing was found for this location and the list already
-     * held pins from earlier locations. On an empty list with no regions nothing is added.
+     * A fallback pin is added only when nothing was found for this location.
      */
     private void addPinsAtLocation(int locationId, List<Pin> pins) {
         int originalSize = pins.size();
@@ -162,8 +161,8 @@ public class PinFactory {
             pins.add(new Pin.Interactive(locationId, mapId));
         }
         // For example, if the list holds one interactive pin and this location has no regions, the
-        // first interactive pin is duplicated.
-        if (!pins.isEmpty() && originalSize == pins.size()) {
+        // first interactive pin is reused and not added again.
+        if (originalSize == pins.size()) {
             addPinlessLocation(locationId, pins);
         }
     }
@@ -193,7 +192,7 @@ public class PinFactory {
 
     private void addPinlessLocation(int locationId, List<Pin> pins) {
         Pin pinless = getPin(locationId, pins);
-        if (pinless != null) {
+        if (pinless != null && !pins.contains(pinless)) {
             pins.add(pinless);
         }
     }
