@@ -339,8 +339,10 @@ open class QRScannerView(context: Context, attrs: AttributeSet) : FrameLayout(co
             }
 
             vibrate()
-            // Called directly on the camera frame thread.
-            listener?.onIntentScanned(intent)
+            // Delivered on the UI thread.
+            (context as Activity).runOnUiThread {
+                listener?.onIntentScanned(intent)
+            }
         } catch (e: UriLauncher.LauncherNotFoundException) {
             // Not a link the app can open, ignore
         }
