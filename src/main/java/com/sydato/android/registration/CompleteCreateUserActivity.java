@@ -35,8 +35,8 @@ public class CompleteCreateUserActivity extends ObservableActivity {
 
         createUserView = findViewById(R.id.view_create_user_root);
 
-        // Registration here is undone in onStop and not repeated in onStart, so back events are
-        // handled only until the first stop.
+        // Registration here is undone in onDestroy, so back events are handled for the whole
+        // life of the activity.
         c_2.a().a(this);
         createUserView.onCreate(savedInstanceState);
         createUserView.setSignUpFlow(signUpFlow);
@@ -50,8 +50,8 @@ public class CompleteCreateUserActivity extends ObservableActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         c_2.a().d(this);
     }
 
