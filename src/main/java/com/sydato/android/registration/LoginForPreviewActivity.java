@@ -118,11 +118,10 @@ public class LoginForPreviewActivity extends ObservableActivity {
     public boolean onTouchEvent(MotionEvent event) {
 
         // Takes a snapshot of the container bounds on press. On any later event, the activity
-        // finishes when the container's top-left corner is still inside that snapshot. Because the
-        // container does not move, this is true for almost every event after a press.
+        // finishes when the touch point lies outside that snapshot.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             rect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
-        } else if (rect != null && rect.contains(view.getLeft(), view.getTop())) {
+        } else if (rect != null && !rect.contains((int) event.getX(), (int) event.getY())) {
             finish();
         }
 
