@@ -86,7 +86,7 @@ public class SignUpContainerView extends TriViewPager implements TermsAgreementV
         // Data without credentials is discarded; data with credentials skips the email page.
         if (createUserData != null && createUserData.getCredentials() == null) {
             EventBus.getDefault().removeStickyEvent(CreateUserDataImpl.class);
-        } else if (createUserData != null) {
+        } else if (createUserData != null && getCurrentItem() == 0) {
             next();
         }
     }
