@@ -14,7 +14,7 @@ import com.sydato.android.R;
 import com.sydato.module_common.ObservableActivity;
 
 public class SignUpForkActivity extends ObservableActivity {
-    private static final String KEY_PENDING_INTENT = "pendingIntent";
+    static final String KEY_PENDING_INTENT = "pendingIntent";
     private static final String KEY_LOGIN_CONTEXT = "loginContext";
 
     /**

@@ -208,7 +208,11 @@ public class SignUpForkView extends RelativeLayout implements OnboardingViewStat
                 metricsProcessor.trackDirectFacebookRegistration();
             }
             signUpMetrics.onUserLoggedIn(SignUpMetrics.SignUpFlow.SOCIAL_MEDIA);
-            ((Activity) getContext()).finish();
+            closeView(Activity.RESULT_OK);
+            Intent pendingIntent = getActivity().getIntent().getParcelableExtra(SignUpForkActivity.KEY_PENDING_INTENT);
+            if (pendingIntent != null) {
+                getActivity().startActivity(pendingIntent);
+            }
         }
 
         @Override
