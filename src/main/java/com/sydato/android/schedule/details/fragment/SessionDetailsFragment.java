@@ -90,9 +90,9 @@ public class SessionDetailsFragment extends ModuleFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A retained instance keeps contentView and detailsContext across configuration changes,
-        // which is why onCreateView reuses contentView when it is not null.
-        this.setRetainInstance(true);
+        // The instance is not retained, so contentView and detailsContext are rebuilt for each new
+        // activity rather than kept from a destroyed one.
+        this.setRetainInstance(false);
 
         // The hosting activity must implement ObservableActivity, or this cast throws
         // ClassCastException.
@@ -137,8 +137,8 @@ public class SessionDetailsFragment extends ModuleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflates only once. Later calls return the same view as the retained instance survives
-        // recreation.
+        // Inflates only once per fragment instance. Later calls on the same instance return the
+        // same view.
         if (contentView == null) {
 
             String type = detailsContext.getType();
