@@ -97,9 +97,9 @@ public class SessionDiscussionFragment extends FeedFragment {
                 // top.
                 adapter.addItem(event.getFeedItem(), 1, 0);
                 ((LinearLayoutManagerWithCustomScrollers) recyclerView.getLayoutManager()).snapToPosition(0);
-                // This writes to the inherited feedCache, not the session discussion cache.
-                if (feedCache != null) {
-                    feedCache.write(event.getFeedItem());
+                // This writes to the session discussion cache.
+                if (mFeedSessionDiscussionCache != null) {
+                    mFeedSessionDiscussionCache.write(event.getFeedItem());
                 }
                 handleLocalChange();
                 return;
