@@ -70,6 +70,8 @@ public class ScheduleDetailsView {
      * present; without limited data the button keeps whatever state it last had.
      */
     public void setDetails(@NonNull Context context, @NonNull ScheduleRowData data, boolean isRegisteringEnabled) {
+        // A recycled row may still carry the half-transparent icon of a pending row.
+        setImageTransparent(alertButton.getImageView(), false);
         if (data.isAdHocEvent) {
             alertButton.setState(SessionAlertImageView.State.ADHOC);
         }
