@@ -115,6 +115,23 @@ class FilterItemView(context: Context, attrs: AttributeSet) : FrameLayout(contex
 
     override fun isChecked(): Boolean = checked
 
+    override fun jumpDrawablesToCurrentState() {
+        super.jumpDrawablesToCurrentState()
+
+        // The background skips its transition here, so the icon and title jump to the same state.
+        applyCheckedVisuals()
+    }
+
+    private fun applyCheckedVisuals() {
+        findViewById<ImageView>(R.id.filterSelected)?.apply {
+            visibility = if (checked) View.VISIBLE else View.GONE
+            alpha = 1f
+            scaleX = 1f
+            scaleY = 1f
+        }
+        findViewById<TextView>(R.id.filterName)?.setTextColor(if (checked) titleColorSelected else titleColorDefault)
+    }
+
     override fun toggle() {
         isChecked = !isChecked()
     }
@@ -205,10 +222,9 @@ class FilterItemView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         strokePaint.color = borderColor
         val icon = findViewById<ImageView>(R.id.filterSelected)
         icon.imageTintList = ColorStateList.valueOf(iconTintColor)
-        // Binding resets the visuals to the unchecked look, with the icon hidden and the default
-        // title colour. The checked look is only reached through the state transition.
-        icon.visibility = View.GONE
-        findViewById<TextView>(R.id.filterName).setTextColor(titleColorDefault)
+        // Binding sets the visuals to match the current checked state, with the icon and title
+        // colour of that state.
+        applyCheckedVisuals()
 
 
         updateBackgroundDrawable()
