@@ -400,7 +400,7 @@ class ScheduleContainerFragmentPresenter(
         val distinctDates = ArrayList<LocalDate>()
         distinctDates.addAll(list.distinct())
 
-        return list
+        return distinctDates
     }
 
     private fun initQuery(extras: Bundle?): DatesWithEventsQuery {
