@@ -91,6 +91,13 @@ class ScheduleFragment : GuideFragment(), LoadItems.Listener, ScheduleAdapter.On
 
         val view = inflater.inflate(R.layout.schedule_list_fragment, container, false)
 
+        val list = view.findViewById<RecyclerView>(R.id.recycler)
+        if (list != null && adapter != null) {
+            list.adapter = adapter
+            list.layoutManager = LinearLayoutManager(context)
+            list.addItemDecoration(StickyRecyclerHeadersDecoration(adapter!! as StickyHeaderAdapter<*>))
+        }
+
         if (isMySchedule) {
             // the fragment's view is not attached yet, so look the list up in the inflated layout
             val recycler = view.findViewById<RecyclerView>(R.id.recycler)
@@ -104,20 +111,21 @@ class ScheduleFragment : GuideFragment(), LoadItems.Listener, ScheduleAdapter.On
     }
 
     override fun onItemsLoaded(items: List<ScheduleRowData>?) {
-        if (items != null && context != null) {
+        if (items != null && context != null && view != null) {
             // An empty result shows the empty state and leaves any existing adapter with its old
             // rows.
             if (items.isEmpty()) {
                 refreshEmptyState(true)
             } else {
                 // The first non-empty result builds the adapter and replaces the spinner. Later
-                // results only refresh the adapter's rows.
+                // results refresh the adapter's rows and show the list again.
+                refreshEmptyState(false)
                 if (adapter == null) {
                     initAdapter(items)
-                    showLoading(false, date)
                 } else {
                     adapter!!.refresh(items)
                 }
+                showLoading(false, date)
             }
         }
 
@@ -313,7 +321,7 @@ class ScheduleFragment : GuideFragment(), LoadItems.Listener, ScheduleAdapter.On
     private fun showToastHelper(position: Int) {
         // A new toast is not created while the previous one is still on screen, so repeated taps
         // do not stack toasts.
-        val isShown = toast != null && toast!!.view.isShown
+        val isShown = toast != null && toast!!.view?.isShown == true
 
         if (isShown == false) {
             val stringResId = adapter!!.getItemClickToastMessage(position)
@@ -356,11 +364,13 @@ class ScheduleFragment : GuideFragment(), LoadItems.Listener, ScheduleAdapter.On
     }
 
     /**
-     * Merges the new track arguments and calls init again. This rebuilds the query with the new
-     * tracks and starts a reload if no load is in flight.
+     * Merges the new track arguments and calls init again. This cancels any load in flight,
+     * rebuilds the query with the new tracks and starts a reload.
      */
     fun onEventMainThread(event: RefreshTracks) {
         arguments!!.putAll(event.arguments)
+        loadItems?.cancel()
+        loadItems = null
         init(guide)
     }
 
