@@ -58,9 +58,14 @@ class WeekPagerAdapter(
     }
 
     /**
-     * Weeks are counted with US rules, so they start on Sunday. allDates must be non-empty.
+     * Weeks are counted as 7-day pages starting at firstDate. allDates must be non-empty.
      */
-    override fun calculateCount(): Int = RangeCalculator(Locale.US).weeksSpanned(firstDate, allDates.last())
+    override fun calculateCount(): Int {
+        val startCal = DateUtil.localDateToGMTCalendar(firstDate)
+        val endCal = DateUtil.localDateToGMTCalendar(allDates.last())
+        val range = DateUtil.getDateRange(startCal, endCal)
+        return (range - 1) / 7 + 1
+    }
 
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
