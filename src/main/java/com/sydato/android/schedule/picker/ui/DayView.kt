@@ -168,6 +168,7 @@ class DayView(context: Context, attrs: AttributeSet) : FrameLayout(context, attr
         if (mode == Mode.DISABLED) {
             importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
         } else {
+            importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_AUTO
             // This reads dateHasEvents, which setSelectedState has just updated from hasEvents, so
             // that call must stay before this line.
             val eventsDescription = if (dateHasEvents) R.string.HAS_SESSIONS else R.string.HAS_NO_SESSIONS
