@@ -121,7 +121,7 @@ public class DatesWithEventsQuery {
             for (GuideEvent event: queryBuilder.d()) {
                 try {
                     addDates(event, dates, false);
-                } catch (IllegalStateException ex) {
+                } catch (IllegalArgumentException ex) {
                     CrashlyticsUtil.sendDatabaseDebugReportForEvent(eventDao.getDatabase(), ex, event.getGuideId(), event.getId());
                     ex.printStackTrace();
                 }
