@@ -133,9 +133,9 @@ public class ComponentTextFieldBoxSearchView extends FrameLayout implements View
             colorBusketItemHint = a.getColor(5, colorBusketItemHint);
             underlineColorNormal = a.getColor(12, underlineColorNormal);
             underlineColorActivated = a.getColor(11, underlineColorActivated);
-            // When attribute 2 is absent, the background reference falls back to the activated
-            // underline color, not to the app background color read above.
-            backgroundReferenceColor = a.getColor(2, underlineColorActivated);
+            // When attribute 2 is absent, the background reference keeps the app background color
+            // read above.
+            backgroundReferenceColor = a.getColor(2, backgroundReferenceColor);
         } finally {
             // The TypedArray must be recycled even if reading an attribute throws.
             a.recycle();
@@ -561,7 +561,7 @@ public class ComponentTextFieldBoxSearchView extends FrameLayout implements View
         textFieldBoxEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
         textFieldBoxEditText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         textFieldBoxEditText.setPadding(SIZE_PX, textFieldBoxEditText.getPaddingTop(), SIZE_PX, textFieldBoxEditText.getPaddingBottom());
-        textFieldBoxEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        textFieldBoxEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         return textFieldBoxEditText;
     }
 
