@@ -375,6 +375,7 @@ public class AppStateUtil {
         SessionState.getInstance().clearData();
         ApiUtils.updateAuthToken(context, createAuthHandler(GuidebookApplication.INSTANCE));
         AccountUtil.setCurrentUser(context, null);
+        RegisterUserManager.get().clearAllAttendeeData();
         CurrentUserAttendingEvents.getInstance().clearData();
         TwitterClient.logout(context);
         AccountUtil.clearSyncData(context);
