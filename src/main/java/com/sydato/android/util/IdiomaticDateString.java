@@ -48,7 +48,7 @@ public class IdiomaticDateString {
     public String getDateTimeStringWithWords() {
         boolean sameTimeZone = DateTimeZone.getDefault().equals(timeZone);
         boolean showTomorrow = sameTimeZone && needsDateString() && userCurrentDate.isEqual(currentDate) &&
-                Days.daysBetween(currentDate, time.minusHours(hourOffset).toLocalDate()).getDays() <= 1;
+                Days.daysBetween(currentDate, time.minusHours(hourOffset).toLocalDate()).getDays() == 1;
         if (showTomorrow) {
             String tomorrow = context.getString(R.string.TOMORROW);
             tomorrow += ", ";
