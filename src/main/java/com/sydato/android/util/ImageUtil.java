@@ -17,15 +17,19 @@ import com.squareup.picasso.s;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 public class ImageUtil {
     public interface ImageUriListener {
         void onFinished(Uri imageUri);
     }
 
+    private static final Set<ac> sPendingTargets = new HashSet<ac>();
+
     /**
      * The listener always receives exactly one result for a null context or empty URL. For a load,
-     * onPrepareLoad can deliver null before the bitmap arrives, so a listener may be called twice.
+     * it receives exactly one result once the bitmap has loaded or failed.
      */
     public static void loadUriFromImageUrl(final Context context, String imageUrl, final ImageUriListener imageUriListener) {
         if (imageUriListener == null) {
@@ -37,25 +41,30 @@ public class ImageUtil {
             return;
         }
 
-        s
-            .a(context)
-            .a(imageUrl)
-            .a(new ac() {
+        ac target = new ac() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, s.d from) {
+                    sPendingTargets.remove(this);
                     imageUriListener.onFinished(getLocalBitmapUri(context, bitmap));
                 }
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    sPendingTargets.remove(this);
                     imageUriListener.onFinished(null);
                 }
 
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
-                    imageUriListener.onFinished(null);
+                    // The result is delivered by onBitmapLoaded or onBitmapFailed.
                 }
-            });
+            };
+        sPendingTargets.add(target);
+
+        s
+            .a(context)
+            .a(imageUrl)
+            .a(target);
     }
 
     /**
