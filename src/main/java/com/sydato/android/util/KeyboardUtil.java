@@ -77,12 +77,13 @@ public class KeyboardUtil {
     }
 
     /**
-     * The static reference is not cleared, so it keeps holding rootView after removal.
+     * The static reference is cleared after removal, so it no longer holds rootView.
      */
     public static void removeKeyboardVisibilityListener(final View rootView) {
         if (rootView != null && sOnGlobalLayoutListener != null) {
             rootView.getViewTreeObserver()
                     .removeGlobalOnLayoutListener(sOnGlobalLayoutListener);
+            sOnGlobalLayoutListener = null;
         }
     }
 
@@ -91,12 +92,12 @@ public class KeyboardUtil {
     }
 
     /**
-     * Throws NullPointerException if no view has focus while input is being accepted.
+     * Does nothing if no view has focus while input is being accepted.
      */
     public static void hideKeyboard(@NonNull final Activity activity) {
         InputMethodManager inputManager = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (inputManager.isAcceptingText()) {
+        if (inputManager.isAcceptingText() && activity.getCurrentFocus() != null) {
             inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
         }
     }
