@@ -50,9 +50,9 @@ public class NowPositionCalculator {
      */
     private void doCalculation() {
 
-        // Moves the wall clock fields into the guide's zone instead of converting the instant, so
-        // times are compared as local times of that zone.
-        DateTime now = DateTime.now().withZoneRetainFields(dateTimeZone);
+        // Takes the current instant in the guide's zone, so times are compared as the same
+        // instants the event intervals represent.
+        DateTime now = DateTime.now(dateTimeZone);
 
         for (int index = 0; index < items.size(); index++) {
             ScheduleRowData row = items.get(index);
