@@ -93,6 +93,9 @@ public class PaginatorHelper<T> extends RecyclerView.OnScrollListener implements
 
     @Override
     public void onFailure(Call<PaginatedResponse<T>> call, Throwable t) {
+        if (call != currentCall) {
+            return;
+        }
         currentCall = null;
         listener.onPageLoadFailed(new PageLoadFailedException(t));
     }
