@@ -19,8 +19,8 @@ public class PhotoAlbumUtil {
         if (albums != null) {
             for (GuideMenuItem item : albums) {
                 if (item != null) {
-                    // parseAlbumIdFromUrl throws if the url is null or the album value is not a
-                    // number; no check guards against that here.
+                    // parseAlbumIdFromUrl returns null if the url is null or the album value is not
+                    // a number.
                     Long itemAlbumId = parseAlbumIdFromUrl(item.getUrl());
                     if (itemAlbumId != null && itemAlbumId == albumId) {
                         return item;
@@ -95,12 +95,18 @@ public class PhotoAlbumUtil {
     public static Long parseAlbumIdFromUrl(String url) {
         // The first group takes the album parameter up to the next '&' or the end; the greedy
         // prefix means the last "album=" in the url is used, so "x?album=12&y=3" gives 12.
+        if (url == null) {
+            return null;
+        }
         Pattern pattern = Pattern.compile(".*album=([^&]*).*");
         Matcher matcher = pattern.matcher(url);
         if (matcher.find()) {
-            // An empty or non-numeric value throws NumberFormatException instead of returning
-            // null.
-            return Long.parseLong(matcher.group(1));
+            // An empty or non-numeric value returns null.
+            try {
+                return Long.parseLong(matcher.group(1));
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }
 
         return null;
