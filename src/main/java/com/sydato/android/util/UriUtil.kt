@@ -9,7 +9,7 @@ class UriUtil {
         fun isPDF(string: String?): Boolean {
             // Only the URI path is checked, so query strings are ignored; the match is
             // case-sensitive.
-            return !TextUtils.isEmpty(string) && Uri.parse(string).path!!.endsWith(".pdf")
+            return !TextUtils.isEmpty(string) && Uri.parse(string).path?.endsWith(".pdf") == true
         }
     }
 }
