@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sydato.android.util.push.model.PushNotification;
@@ -32,7 +34,15 @@ public class PushReceiver extends BroadcastReceiver {
             Object value = extras.get(key);
             if (value != null) {
                 String text = value.toString();
-                payload.add(key, text.startsWith("{") ? JsonParser.parseString(text) : new JsonPrimitive(text));
+                JsonElement element = new JsonPrimitive(text);
+                if (text.startsWith("{")) {
+                    try {
+                        element = JsonParser.parseString(text);
+                    } catch (JsonParseException e) {
+                        // not JSON after all: keep it as plain text
+                    }
+                }
+                payload.add(key, element);
             }
         }
 
