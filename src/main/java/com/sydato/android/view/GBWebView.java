@@ -92,11 +92,11 @@ public class GBWebView extends WebView implements AppThemeThemeable {
         if (!html.startsWith("<?xml")) {
             buffer.append(docType);
         } else {
-            // An existing prolog is kept without its closing "?>\n"; the rest of html then starts
-            // with that terminator, so it lands after the template text. If the terminator is
-            // missing, indexOf returns -1 and substring throws.
-            buffer.append(html.substring(0, html.indexOf("?>\n")));
-            html = html.substring(html.indexOf("?>\n"));
+            // An existing prolog is kept whole, through its closing "?>", so the template text
+            // follows it.
+            int prologEnd = html.indexOf("?>") + 2;
+            buffer.append(html.substring(0, prologEnd));
+            html = html.substring(prologEnd);
         }
 
         //Parse template HTML
@@ -216,9 +216,8 @@ public class GBWebView extends WebView implements AppThemeThemeable {
         }
 
         private void launchUrlWithGuide(Context context, String url) {
-            // The URL is inserted into the query unencoded, so any query string it carries merges
-            // with the route's own query.
-            UriLauncher.launch(String.format("gb://guide/%d/web/?dataSource=%s", guideId, url), context);
+            // The URL is encoded into the query, so any query string it carries stays part of it.
+            UriLauncher.launch(String.format("gb://guide/%d/web/?dataSource=%s", guideId, Uri.encode(url)), context);
         }
 
         private void launchUrlWithoutGuide(Context context, String url) {
@@ -228,8 +227,11 @@ public class GBWebView extends WebView implements AppThemeThemeable {
         // Returns true if the URL was launched inside the app, else false
         private boolean handleInternal(String url) {
             final String scheme = Uri.parse(url).getScheme();
-            // getScheme returns null for a URL with no scheme, which makes these equals calls
-            // throw.
+            // getScheme returns null for a URL with no scheme; such a URL is left to the handlers
+            // below.
+            if (scheme == null) {
+                return false;
+            }
             final boolean wasHttpUri = scheme.equals("http") || scheme.equals("https");
             // These forced schemes are left for handleExtScheme and handleNewScheme further down.
             final boolean wasHttpUriForced = scheme.equals("http+ext") || scheme.equals("http+new");
