@@ -66,8 +66,7 @@ public class HeaderSpinner<V extends HeaderSpinner.Item> {
 
     /**
      * Zero items hides the whole container, one item shows the spinner without its background and
-     * disabled, and two or more enable it. The container is never made visible again here, so once
-     * hidden it stays hidden.
+     * disabled, and two or more enable it. The container is made visible again once items return.
      */
     public void refreshEnabled() {
         if (adapter.getCount() == 0) {
@@ -149,11 +148,13 @@ public class HeaderSpinner<V extends HeaderSpinner.Item> {
     }
 
     private void setEnabled() {
+        container.setVisibility(View.VISIBLE);
         spinner.setBackground(spinner.getContext().getDrawable(R.drawable.spinner_bgd));
         spinner.setEnabled(true);
     }
 
     private void setDisabled() {
+        container.setVisibility(View.VISIBLE);
         spinner.setBackground(null);
         spinner.setEnabled(false);
     }
