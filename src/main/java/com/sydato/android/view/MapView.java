@@ -271,7 +271,7 @@ public abstract class MapView<V extends Serializable> extends OverlayView implem
 
         for (V value : values) {
             V key = getRegionKey(value);
-            if (key != null) {
+            if (key != null && regions.containsKey(key)) {
                 hitRegions.addAll(regions.get(key));
             }
         }
