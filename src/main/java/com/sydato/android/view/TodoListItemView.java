@@ -46,7 +46,7 @@ public class TodoListItemView extends ChameleonGBRelativeLayout implements Binda
         radioButton = (ImageView) findViewById(R.id.radioButton);
         radioButtonOverlay = findViewById(R.id.radioButtonOverlay);
         divider = findViewById(com.sydato.apps.evc.android.R.id.divider);
-        // The tint is applied at inflation time; a theme applied later changes the field but not
+        // The tint is applied at inflation time; a theme applied later updates both the field and
         // this filter.
         radioButton.setColorFilter(rowIconSecondary);
     }
@@ -55,6 +55,9 @@ public class TodoListItemView extends ChameleonGBRelativeLayout implements Binda
     public void applyTheme(AppTheme theme) {
         super.applyTheme(theme);
         rowIconSecondary = theme.get(ThemeColor.ROW_ICON_SECONDARY);
+        if (radioButton != null) {
+            radioButton.setColorFilter(rowIconSecondary);
+        }
     }
 
     @Override
