@@ -64,6 +64,7 @@ public class BindableHeaderAdapterManager<DATA> {
         // unchanged.
         sectionHeaders.add(targetIndex, new SectionHeader(sectionHeader, -1));
         dataSet.add(targetIndex, new ArrayList<DATA>());
+        refreshSectionHeaderLocationMap();
     }
 
     public void addItem(int targetSection, DATA item) {
