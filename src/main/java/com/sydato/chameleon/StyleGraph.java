@@ -23,6 +23,9 @@ public class StyleGraph extends HashMap<Integer, StyleNode> {
             if (containsParent(node.getParent(), parentIds)) {
                 return node.getParent();
             }
+            if (parentNode == null) {
+                break;
+            }
             node = parentNode;
         }
         // No listed parent was found, so the root node's value is returned.
