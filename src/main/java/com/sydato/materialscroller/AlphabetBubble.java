@@ -62,6 +62,7 @@ class AlphabetBubble extends AppCompatTextView {
 
         TypedArray typedArray =
                 context.obtainStyledAttributes(attrs, R.styleable.AlphabetBubble);
+        int textColor = -1;
 
         try {
             this.bubbleColor = typedArray.getColor(
@@ -74,7 +75,7 @@ class AlphabetBubble extends AppCompatTextView {
                 bubbleColor = Util.getThemeColorAccent(context);
             }
 
-            int textColor = typedArray.getColor(
+            textColor = typedArray.getColor(
                     R.styleable.AlphabetScroller_bubbleTextColor,
                     -1);
 
@@ -101,9 +102,11 @@ class AlphabetBubble extends AppCompatTextView {
         radius = Util.dpToPx(context, 36);
         shadowOffset = Util.dpToPx(context, 4);
 
-        // Runs unconditionally after setup, so it replaces any text colour read from attributes
-        // with black or white for the bubble colour.
-        generateTextColor();
+        // Runs after setup only when no text colour was read from attributes, picking black or
+        // white for the bubble colour.
+        if (textColor == -1) {
+            generateTextColor();
+        }
 
         int horizontalPadding = Util.dpToPx(context, 24);
         setPadding(horizontalPadding, 0,
