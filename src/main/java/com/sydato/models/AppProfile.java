@@ -2,6 +2,7 @@ package com.sydato.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -95,11 +96,10 @@ public class AppProfile implements Parcelable{
       return false;
     }
     AppProfile compare = (AppProfile) o;
-    // Each getter on this object is dereferenced, so a null field here throws
-    // NullPointerException. A null field on the other object only makes the result false.
-    return this.getCompany().equals(compare.getCompany()) &&
-        this.getPosition().equals(compare.getPosition()) &&
-        this.getContactEmail().equals(compare.getContactEmail()) &&
-        this.getWebsite().equals(compare.getWebsite());
+    // Fields are compared null-safely; two null fields are equal, a null and a non-null are not.
+    return TextUtils.equals(this.getCompany(), compare.getCompany()) &&
+        TextUtils.equals(this.getPosition(), compare.getPosition()) &&
+        TextUtils.equals(this.getContactEmail(), compare.getContactEmail()) &&
+        TextUtils.equals(this.getWebsite(), compare.getWebsite());
   }
 }
