@@ -66,13 +66,17 @@ public class ImageDimensions implements Parcelable {
 
         if (object != null && ImageDimensions.class.isAssignableFrom(object.getClass())) {
             ImageDimensions imageDimensions = (ImageDimensions) object;
-            // super.equals is Object identity, so two distinct instances are never equal even with
-            // matching sizes; only the same instance compares true.
-            isEqual = super.equals(object) &&
+            // Two instances are equal when their widths and heights match.
+            isEqual = getWidth() == imageDimensions.getWidth() &&
                     getWidth() == imageDimensions.getWidth() &&
                     getHeight() == imageDimensions.getHeight();
         }
 
         return isEqual;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * mWidth + mHeight;
     }
 }
