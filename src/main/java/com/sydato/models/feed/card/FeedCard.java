@@ -193,8 +193,10 @@ public class FeedCard implements Parcelable, CustomDeserializerModel<FeedCard> {
             // reapplies the shared fields.
             feedCard = sFeedCardTypeMap.get(cardType).cast(context.deserialize(jsonObject, sFeedCardTypeMap.get(cardType)));
             feedCard.setCardType(cardType);
-            // A missing score would unbox a null Double here and throw.
-            feedCard.setScore(score);
+            // A missing score keeps the value from the subclass deserialization.
+            if (score != null) {
+                feedCard.setScore(score);
+            }
             feedCard.setCardHash(cardHash);
         }
         return feedCard;
