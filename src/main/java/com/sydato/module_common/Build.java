@@ -45,7 +45,7 @@ public abstract class Build {
     }
 
     public static String getStringLinkUnsupported(Context context) {
-        return context.getString(R.string.MOD_NOT_SUPPORTED, context);
+        return context.getString(R.string.MOD_NOT_SUPPORTED, getAppNameInSentence(context));
     }
 
     public static String getStringUpdateNeeded(Context context) {
