@@ -247,7 +247,13 @@ public class GuideDatabase {
         SQLiteDatabase db = getOpenHelper().getWritableDatabase();
 
         String query = poiQuery.getThumbnailsExistQuery();
-        int count = db.rawQuery(query, new String[0]).getCount();
+        Cursor cursor = db.rawQuery(query, new String[0]);
+        int count;
+        try {
+            count = cursor.getCount();
+        } finally {
+            cursor.close();
+        }
 
         return count > 0;
     }
