@@ -142,9 +142,9 @@ public class MenuItemsPersistence {
         if (userIsAdmin()) {
             result.add(new AdminMenuItem((int) guideId));
         }
-        // This query has no guide id filter, so it returns items from every guide stored in this
-        // database.
-        result.addAll(qb.a(Properties.Rank).d());
+        // This query has no folder filter, so it returns the current guide's items from every
+        // folder.
+        result.addAll(qb.a(menuItemForCurrentGuide, new k[0]).a(Properties.Rank).d());
 
         return result;
     }
@@ -319,7 +319,7 @@ public class MenuItemsPersistence {
 
     public GuideMenuItem getMenuItemForPurpose(String purpose) {
         List<GuideMenuItem> items = menuItemDao.queryBuilder()
-                .a(Properties.Purpose.a((Object) purpose))
+                .a(menuItemForCurrentGuide, new k[]{Properties.Purpose.a((Object) purpose)})
                 .d();
 
         if (items.isEmpty()) {
@@ -405,7 +405,7 @@ public class MenuItemsPersistence {
 
     private GuideMenuItem getMenuItemCardMenuItem() {
         List<GuideMenuItem> items = menuItemDao.queryBuilder()
-                .a(Properties.Purpose.a((Object) "Menu item Cards"))
+                .a(menuItemForCurrentGuide, new k[]{Properties.Purpose.a((Object) "Menu item Cards")})
                 .d();
 
         if (items.isEmpty()) {
