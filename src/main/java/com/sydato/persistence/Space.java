@@ -266,13 +266,13 @@ public class Space {
     }
 
     public boolean hasCustomAuth() {
-        // True when customAuthSocialProvider is null or empty, as TextUtils.isEmpty defines it.
-        return TextUtils.isEmpty(customAuthSocialProvider);
+        // True when customAuthSocialProvider is neither null nor empty, as TextUtils.isEmpty defines it.
+        return !TextUtils.isEmpty(customAuthSocialProvider);
     }
 
     public boolean hasSSO() {
-        // True when ssoUrl is null or empty.
-        return TextUtils.isEmpty(ssoUrl);
+        // True when ssoUrl is neither null nor empty.
+        return !TextUtils.isEmpty(ssoUrl);
     }
 
     public ImageSet getIconImage() {
