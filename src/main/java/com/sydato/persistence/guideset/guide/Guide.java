@@ -19,7 +19,7 @@ import java.util.Date;
 /**
  * A guide is identified by its product identifier alone: equals, compareTo and toString all go
  * through getProductIdentifier, so a guide whose identifier is null throws from equals and
- * compareTo. Equal guides may also disagree under hashCode, which is not overridden here.
+ * compareTo. hashCode also goes through the product identifier, so equal guides agree under it.
  */
 public class Guide implements Comparable<Guide> {
     private final GuideBundle bundle;
@@ -144,6 +144,12 @@ public class Guide implements Comparable<Guide> {
         // The instanceof check above already rules out null, so the null test before it only
         // returns early.
         return getProductIdentifier().equals(g.getProductIdentifier());
+    }
+
+    @Override
+    public int hashCode() {
+        String productIdentifier = getProductIdentifier();
+        return productIdentifier != null ? productIdentifier.hashCode() : 0;
     }
 
     @Override
