@@ -76,10 +76,10 @@ public class SpaceResolver {
         }
 
         // The current space is used when the relation lists it; otherwise the first listed space
-        // is used. An empty list yields null.
+        // is used if it is stored on the device. An empty list yields null.
         if (relation.getSpaces().contains(SpacesManager.get().getCurrentSpace().getUid())) {
             return SpacesManager.get().getCurrentSpace();
-        } else if (relation.getSpaces().size() > 0) {
+        } else if (relation.getSpaces().size() > 0 && SpacesManager.get().spaceExists(relation.getSpaces().get(0))) {
             return SpacesManager.get().getSpace(relation.getSpaces().get(0));
         } else {
             return null;
