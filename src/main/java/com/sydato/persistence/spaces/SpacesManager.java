@@ -124,9 +124,8 @@ public class SpacesManager {
         // update is missing, the login-icon step is skipped.
         migrateUpdateImages(space);
 
-        // currentSpace is only set lazily, so this dereference assumes getCurrentSpace or
-        // setCurrentSpace ran earlier.
-        if (currentSpace.getUid().equals(space.getUid())) {
+        // currentSpace is only set lazily, so it is refreshed here only when it has been loaded.
+        if (currentSpace != null && currentSpace.getUid().equals(space.getUid())) {
             setCurrentSpace(space);
         }
         // The current space is reloaded through setCurrentSpace so its cached copy reflects the
@@ -187,11 +186,10 @@ public class SpacesManager {
         // a stored uid.
         File themeFile = new File(filePersister.getDirectoryForSpace(s) + File.separator + "theme.json");
 
-        try {
-            FileReader fileReader = new FileReader(themeFile);
+        try (FileReader fileReader = new FileReader(themeFile)) {
             // When theme.json is missing, the space keeps whatever theme the database row had.
             s.setTheme(RetrofitProvider.getGson().fromJson(fileReader, BaseAppTheme.class));
-        } catch (FileNotFoundException ignored) {
+        } catch (IOException ignored) {
             ignored.printStackTrace();
         }
 
