@@ -46,7 +46,7 @@ class SpaceUpdater(
     }
 
     private fun onSpaceResponse(space: Space, call: Call<Space>?, response: Response<Space>?) {
-        // An unsuccessful or empty response returns without notifying the listener, unlike a
+        // An unsuccessful or empty response is reported to the listener as not updated, like a
         // network failure.
         if (response?.isSuccessful == true && response.body() != null) {
             val theSpace: Space  = response.body() as Space
@@ -80,6 +80,8 @@ class SpaceUpdater(
             }
 
             updateSpace(space, theSpace)
+        } else {
+            spaceUpdateListener.onSpaceNotUpdated(space)
         }
     }
 
@@ -108,6 +110,24 @@ class SpaceUpdater(
             downloadTasks.add(DownloadTask(updatedSpace.socialProviderDisplayLoginIcon, file))
         }
 
+        // Runs on completion, and after an error too, since Rx ends an errored stream without it.
+        val onDownloadsDone = a_2 {
+            // Runs on completion; the space is only stored after every image has
+            // downloaded.
+            @Suppress("LiftReturnOrAssignment")
+            if (updateSuccess[0]) {
+                SpacesManager.get().update(updatedSpace)
+                spaceUpdateListener.onSpaceUpdated(oldSpace, updatedSpace)
+                logger.debug(tag, "Space: " + updatedSpace.name + " (" + updatedSpace.uid + ") has been updated successfully.")
+            } else {
+                // On failure the downloaded files are removed and the stored space is left
+                // untouched; the listener is told the space was not updated.
+                SpacesManager.get().clearUpdateData(updatedSpace)
+                spaceUpdateListener.onSpaceNotUpdated(oldSpace)
+                logger.debug(tag, "Space: " + updatedSpace.name + " (" + updatedSpace.uid + ") failed to update, update data cleared.")
+            }
+        }
+
         val rxDownloader = RxDownloader.getInstance()
 
         rxDownloader
@@ -116,22 +136,11 @@ class SpaceUpdater(
             .build()
             .a(
                 { _ -> },
-                { _ -> updateSuccess[0] = false },
-                a_2 {
-                    // Runs on completion; the space is only stored after every image has
-                    // downloaded.
-                    @Suppress("LiftReturnOrAssignment")
-                    if (updateSuccess[0]) {
-                        SpacesManager.get().update(updatedSpace)
-                        spaceUpdateListener.onSpaceUpdated(oldSpace, updatedSpace)
-                        logger.debug(tag, "Space: " + updatedSpace.name + " (" + updatedSpace.uid + ") has been updated successfully.")
-                    } else {
-                        // On failure the downloaded files are removed and the stored space is left
-                        // untouched; the listener is not notified.
-                        SpacesManager.get().clearUpdateData(updatedSpace)
-                        logger.debug(tag, "Space: " + updatedSpace.name + " (" + updatedSpace.uid + ") failed to update, update data cleared.")
-                    }
-                }
+                { _ ->
+                    updateSuccess[0] = false
+                    onDownloadsDone.run()
+                },
+                onDownloadsDone
             )
     }
 }
