@@ -8,6 +8,7 @@ import com.sydato.rest.rest.GBInterceptor;
 import com.squareup.okhttp.Request;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Map;
@@ -43,8 +44,16 @@ public class ApiUtils {
     public static String get(String url) throws java.io.IOException {
         URLConnection conn = (new URL(url)).openConnection();
         ApiUtils.setHeaders(conn);
-        InputStream is = conn.getInputStream();
-        return IOUtils.toString(is);
+        try {
+            InputStream is = conn.getInputStream();
+            try {
+                return IOUtils.toString(is);
+            } finally {
+                is.close();
+            }
+        } finally {
+            if (conn instanceof HttpURLConnection) ((HttpURLConnection) conn).disconnect();
+        }
     }
 
 	public static String getUUID(Context context) {
