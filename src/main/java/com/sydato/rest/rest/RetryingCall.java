@@ -18,6 +18,7 @@ public class RetryingCall<T> implements Call<T> {
     private final long initialDelay;
     private final double factor;
     private final boolean isExponentialBackoff;
+    private volatile boolean canceled;
 
     public RetryingCall(
         Call<T> call,
@@ -46,7 +47,21 @@ public class RetryingCall<T> implements Call<T> {
         this.call.enqueue(
             new RetryingCallback<T>(
                 call,
-                callback,
+                new Callback<T>() {
+                    @Override
+                    public void onResponse(Call<T> c, Response<T> response) {
+                        if (canceled) {
+                            callback.onFailure(RetryingCall.this, new IOException("Canceled"));
+                        } else {
+                            callback.onResponse(RetryingCall.this, response);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<T> c, Throwable t) {
+                        callback.onFailure(RetryingCall.this, t);
+                    }
+                },
                 executor,
                 maxRetries,
                 initialDelay,
@@ -58,6 +73,7 @@ public class RetryingCall<T> implements Call<T> {
 
     @Override
     public void cancel() {
+        canceled = true;
         this.call.cancel();
     }
 
