@@ -21,7 +21,7 @@ import retrofit2.Response;
 public class RetryingCallback<T> implements Callback<T> {
 
     /**
-     * Static and not synchronized, shared by all instances; entries are removed only in onResponse
+     * Static and guarded by the class lock, shared by all instances; entries are removed only in onResponse
      * and onFailure.
      */
     private static Map<aa, Call> callMap = new HashMap<>();
@@ -68,27 +68,33 @@ public class RetryingCallback<T> implements Callback<T> {
         this.retries = retries;
 
         // Cancel a pending call for the same request.
-        Call existingCall = findCall(call, callback);
-        if (existingCall != null) {
-            existingCall.cancel();
-        }
+        synchronized (RetryingCallback.class) {
+            Call existingCall = findCall(call, callback);
+            if (existingCall != null) {
+                existingCall.cancel();
+            }
 
-        callMap.put(aa.of(call.request()), call);
-        callbackMap.put(call, callback);
+            callMap.put(aa.of(call.request()), call);
+            callbackMap.put(call, callback);
+        }
     }
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        callMap.remove(aa.of(call.request()));
-        callbackMap.remove(call);
+        synchronized (RetryingCallback.class) {
+            callMap.remove(aa.of(call.request()));
+            callbackMap.remove(call);
+        }
 
         callback.onResponse(call, response);
     }
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        callMap.remove(aa.of(call.request()));
-        callbackMap.remove(call);
+        synchronized (RetryingCallback.class) {
+            callMap.remove(aa.of(call.request()));
+            callbackMap.remove(call);
+        }
 
         // A cancelled call, including one cancelled as a duplicate, is reported once and never
         // retried.
