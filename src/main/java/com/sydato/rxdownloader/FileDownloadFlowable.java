@@ -63,7 +63,7 @@ public class FileDownloadFlowable implements b_2, h_2<FileProgress> {
       sink = m.a(m.b(data.getTask().getOutFile()));
       source = m.a(response.g().source());
 
-      while (!source.g()) {
+      while (totalWritten < data.getTotalSize() && !source.g()) {
         // Stops on a cancelled subscriber or a cancelled task, then closes both streams and cleans
         // up the task through its group.
         if (e.b() || data.getTask().isCancelled()) {
@@ -87,10 +87,10 @@ public class FileDownloadFlowable implements b_2, h_2<FileProgress> {
           sink.a(source, delta);
           totalWritten = data.getTotalSize();
         }
-        // The final chunk is not reported here; it is emitted by the completion update below.
+        // The final chunk is not emitted here; it is emitted by the completion update below.
+        data.getTask().parentGroup.onItemProgressChanged(data.getTask(),
+            data.getTotalSize(), totalWritten, delta);
         if (totalWritten < data.getTotalSize()) {
-          data.getTask().parentGroup.onItemProgressChanged(data.getTask(),
-              data.getTotalSize(), totalWritten, delta);
           update(e, delta, false);
         }
       }
