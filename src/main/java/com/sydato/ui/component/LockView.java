@@ -105,12 +105,12 @@ public class LockView extends AppCompatImageView implements AppThemeThemeable {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Only the width is used. The width spec is also passed as the height spec, so the view is
         // always square.
-        int width = MeasureSpec.getSize(widthMeasureSpec);
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        int width = getMeasuredWidth();
         center = width / 2;
         // The ring is inset by half the stroke so the stroke stays inside the bounds. For example,
         // a width of 48px with a 4px stroke gives a center of 24 and a radius of 22.
         strokeRadius = center - (DimensionUtil.dpToPx(getContext(), STROKE_WIDTH) / 2);
-        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 
     @Override
