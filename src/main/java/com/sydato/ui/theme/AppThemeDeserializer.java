@@ -13,6 +13,7 @@ import com.sydato.models.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
 
 import java.lang.reflect.Type;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -85,7 +86,7 @@ public class AppThemeDeserializer implements JsonDeserializer<BaseAppTheme>, Jso
             // Colors are written as "#AARRGGBB" in uppercase hex under the lowercased enum name.
             // For example, opaque red is 0xFFFF0000, written as "#FFFF0000". findThemeColor reads
             // these keys back.
-            object.addProperty(key.name().toLowerCase(), String.format("#%08X", theme.get(key)));
+            object.addProperty(key.name().toLowerCase(Locale.ROOT), String.format("#%08X", theme.get(key)));
         }
 
         return object;
@@ -98,7 +99,7 @@ public class AppThemeDeserializer implements JsonDeserializer<BaseAppTheme>, Jso
     private ThemeColor findThemeColor(String key) {
         ThemeColor result = null;
         for (ThemeColor color : ThemeColor.values()) {
-            if (color.name().equals(key.toUpperCase())) {
+            if (color.name().equals(key.toUpperCase(Locale.ROOT))) {
                 result = color;
                 break;
             }
