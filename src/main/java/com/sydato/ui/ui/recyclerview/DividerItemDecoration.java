@@ -24,18 +24,20 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Adapters implementing Decoratable choose, by layout position, which rows get a divider.
         if (parent.getAdapter() instanceof Decoratable) {
-            // The bound stops one short, so the bottom visible child never gets a divider, even
-            // when more items follow off screen.
-            for (int i = 0; i < parent.getChildCount()-1; i++) {
-                if (((Decoratable) parent.getAdapter()).shouldDecorate(parent.getChildLayoutPosition(parent.getChildAt(i)))) {
+            // Every row except the last item can get a divider, like its offset.
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                if (parent.getChildLayoutPosition(parent.getChildAt(i)) < state.getItemCount()-1
+                        && ((Decoratable) parent.getAdapter()).shouldDecorate(parent.getChildLayoutPosition(parent.getChildAt(i)))) {
                     drawDivider(c, parent, parent.getChildAt(i));
                 }
             }
             return;
         }
 
-        for (int i = 0; i < parent.getChildCount()-1; i++) {
-            drawDivider(c, parent, parent.getChildAt(i));
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildLayoutPosition(parent.getChildAt(i)) < state.getItemCount()-1) {
+                drawDivider(c, parent, parent.getChildAt(i));
+            }
         }
     }
 
@@ -52,9 +54,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Compares an adapter layout position with the count of visible children. With 20 items
-        // and 8 on screen, only positions 0 to 6 get the offset.
-        if (parent.getChildLayoutPosition(view) < parent.getChildCount()-1) {
+        // Compares an adapter layout position with the total item count, so every row except
+        // the last item gets the offset.
+        if (parent.getChildLayoutPosition(view) < state.getItemCount()-1) {
             outRect.bottom = divider.getIntrinsicHeight();
         }
     }
