@@ -80,8 +80,8 @@ public class GuidebookRecyclerView extends RecyclerView {
     }
 
     public void setDivider(@ColorInt int color) {
-        // Uses the stored inset fields. They default to 0 and are never assigned here, because
-        // init fills local variables of the same name.
+        // Uses the stored inset fields. They default to 0 and are filled by init from the XML
+        // attributes.
         setDivider(color, dividerInsetStart, dividerInsetEnd);
     }
 
@@ -139,11 +139,11 @@ public class GuidebookRecyclerView extends RecyclerView {
             lastDividerColor = array.getColor(R.styleable.GuidebookRecyclerView_gbrv_last_divider_color, -1);
         }
 
-        int dividerInsetStart = array.getDimensionPixelSize(R.styleable.GuidebookRecyclerView_gbrv_divider_inset_start,0);
-        int dividerInsetEnd = array.getDimensionPixelSize(R.styleable.GuidebookRecyclerView_gbrv_divider_inset_end,0);
+        dividerInsetStart = array.getDimensionPixelSize(R.styleable.GuidebookRecyclerView_gbrv_divider_inset_start,0);
+        dividerInsetEnd = array.getDimensionPixelSize(R.styleable.GuidebookRecyclerView_gbrv_divider_inset_end,0);
 
-        int lastDividerInsetStart = array.getDimensionPixelSize(R.styleable.GuidebookRecyclerView_gbrv_last_divider_inset_start, 0);
-        int lastDividerInsetEnd = array.getDimensionPixelSize(R.styleable.GuidebookRecyclerView_gbrv_last_divider_inset_end,0);
+        lastDividerInsetStart = array.getDimensionPixelSize(R.styleable.GuidebookRecyclerView_gbrv_last_divider_inset_start, 0);
+        lastDividerInsetEnd = array.getDimensionPixelSize(R.styleable.GuidebookRecyclerView_gbrv_last_divider_inset_end,0);
 
         // InsetDrawable takes left/right insets, so start/end are swapped in RTL
         if (dividerColor != null) {
