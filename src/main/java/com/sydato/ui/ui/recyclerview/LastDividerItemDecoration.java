@@ -20,18 +20,16 @@ public class LastDividerItemDecoration extends DividerItemDecoration {
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             if (parent.getChildAdapterPosition(parent.getChildAt(i)) == state.getItemCount() - 1) {
-                // The divider is drawn under the bottom visible child, not under the matched child
-                // i.
-                drawDivider(c, parent, parent.getChildAt(parent.getChildCount() - 1));
+                drawDivider(c, parent, parent.getChildAt(i));
             }
         }
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Compares an adapter position with the visible child count, so the offset goes to
-        // whichever item's position equals that count minus one.
-        if (parent.getChildAdapterPosition(view) == parent.getChildCount() - 1) {
+        // Compares an adapter position with the adapter item count, so the offset goes to
+        // the last item in the adapter.
+        if (parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         }
     }
