@@ -66,13 +66,16 @@ public class ViewHolderComment extends RecyclerView.ViewHolder  {
         }
         Context context = itemView.getContext();
 
-        // With no author, avatar and name keep whatever a recycled row last showed.
+        // With no author, avatar and name are cleared so a recycled row shows none.
         if(comment.getAuthor() !=null) {
             String commentAvatarUrl = comment.getAuthor().getAvatar();
             AccountUtil.setAvatarThumbnail(context, avatarView, commentAvatarUrl, comment.getAuthor().getFirstName(), false);
 
             nameView.setText(comment.getAuthor().getName(context));
 
+        } else {
+            AccountUtil.setAvatarThumbnail(context, avatarView, null, null, false);
+            nameView.setText(null);
         }
         FeedViewHelper.setTextWithClickableTags(itemView.getContext(),commentView,comment);
 

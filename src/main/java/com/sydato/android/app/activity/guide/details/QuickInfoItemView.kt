@@ -31,6 +31,7 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet): GBRelativeLayout
         // Empty content is hidden rather than left as a blank line.
         if (item.content.isEmpty()) {
             findViewById<TextView>(R.id.content).visibility = GONE
+            findViewById<TextView>(R.id.content).text = ""
         } else {
             findViewById<TextView>(R.id.content).visibility = VISIBLE
             findViewById<TextView>(R.id.content).text = item.content
@@ -82,6 +83,8 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet): GBRelativeLayout
                 }
 
             })
+        } else {
+            setOnLongClickListener(null)
         }
 
         // The icon is loaded from a scaled file of the current guide's bundle.
