@@ -132,7 +132,7 @@ public class  ScheduleRowDataFactory {
         try {
             eventLimitedData = new EventLimitedData(event, timeZone);
 
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IllegalArgumentException e) {
             // The debug report is sent before the fallback is built, so the failing guide and
             // event ids still get recorded.
             CrashlyticsUtil.sendDatabaseDebugReportForEvent(trackDao.getDatabase(), e, event.getGuideId(), event.getId());

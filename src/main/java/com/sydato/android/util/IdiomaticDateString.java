@@ -59,14 +59,14 @@ public class IdiomaticDateString {
     }
 
     /**
-     * Unlike the date-time variant, this applies no hourOffset and also requires the same year. A
-     * difference of 0 or less also passes, so today and past dates return "Tomorrow".
+     * Unlike the date-time variant, this applies no hourOffset and also requires the same year. Only
+     * a difference of exactly one day returns "Tomorrow".
      */
     public String getDateStringWithWords() {
         final boolean sameTimeZone = DateTimeZone.getDefault().equals(timeZone);
         final boolean showTomorrow = sameTimeZone && userCurrentDate.isEqual(currentDate) &&
                 time.getYear() == currentDate.getYear() &&
-                Days.daysBetween(currentDate, time.toLocalDate()).getDays() <= 1;
+                Days.daysBetween(currentDate, time.toLocalDate()).getDays() == 1;
         if (showTomorrow) {
             return context.getString(R.string.TOMORROW);
         }

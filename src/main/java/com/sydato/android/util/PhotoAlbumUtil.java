@@ -131,8 +131,7 @@ public class PhotoAlbumUtil {
             id = parseAlbumIdFromUrl(item.getUrl());
         }
 
-        // When no album has that name, or its url holds no album id, unboxing the null id into the
-        // long return value throws NullPointerException.
-        return id;
+        // When no album has that name, or its url holds no album id, -1 is returned.
+        return id == null ? -1 : id;
     }
 }
