@@ -16,6 +16,7 @@ import com.sydato.util.router.UriLauncher;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shared state and helpers of the activity feed: the ids of saved sessions starting soon (shown
@@ -148,7 +149,7 @@ public class FeedUtil {
         AnalyticsTrackerUtil.trackEvent(new TrackerEventBuilder()
                 .setEvent("FeedCardInteraction")
                 .addProperty("card_type", cardType)
-                .addProperty("interaction_type", type.name().toLowerCase())
+                .addProperty("interaction_type", type.name().toLowerCase(Locale.ROOT))
                 .build());
     }
 
@@ -156,7 +157,7 @@ public class FeedUtil {
         AnalyticsTrackerUtil.trackEvent(new TrackerEventBuilder()
                 .setEvent("FeedCardInteraction")
                 .addProperty("card_type", cardType)
-                .addProperty("interaction_type", type.name().toLowerCase())
+                .addProperty("interaction_type", type.name().toLowerCase(Locale.ROOT))
                 .addProperty("object_id", objectId)
                 .build());
     }
