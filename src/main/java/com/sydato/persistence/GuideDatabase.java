@@ -211,7 +211,7 @@ public class GuideDatabase {
         SQLiteDatabase db = getOpenHelper().getWritableDatabase();
         String query = "select rank from guidebook_poi_category";
         try {
-            db.rawQuery(query, new String[0]);
+            db.rawQuery(query, new String[0]).close();
         } catch (SQLiteException e) {
             e.printStackTrace();
             return false;

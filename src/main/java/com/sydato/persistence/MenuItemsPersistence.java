@@ -331,7 +331,7 @@ public class MenuItemsPersistence {
 
     public boolean hasInbox() {
         List<GuideMenuItem> items = menuItemDao.queryBuilder()
-                .a(Properties.Purpose.a((Object) "Messages"))
+                .a(menuItemForCurrentGuide, new k[]{Properties.Purpose.a((Object) "Messages")})
                 .d();
         GuideMenuItem first = items.isEmpty() ? null : items.get(0);
 
@@ -340,7 +340,7 @@ public class MenuItemsPersistence {
 
     public long getFirstInboxId() {
         List<GuideMenuItem> items = menuItemDao.queryBuilder()
-                .a(Properties.Purpose.a((Object) "Messages"))
+                .a(menuItemForCurrentGuide, new k[]{Properties.Purpose.a((Object) "Messages")})
                 .d();
         GuideMenuItem first = items.isEmpty() ? null : items.get(0);
 

@@ -341,16 +341,11 @@ public abstract class Cache<T> {
 
             // validate that key exists
             try {
-                int nKeys = db.countKeys(key);
-                // countKeys matches by prefix, so a key that is also the prefix of another key is
-                // not deleted.
-                if (nKeys == 1) {
+                if (db.exists(key)) {
                     // delete the object from cache
                     db.del(key);
 
                     return true;
-                } else if (nKeys > 1) {
-                    Log.d(TAG, String.format("delete() more than one object found for key %s", key));
                 } else {
                     Log.d(TAG, String.format("delete() key %s not found", key));
                 }
