@@ -1241,13 +1241,8 @@ public class ScheduleUtil {
             myScheduleItemDao.updateInTx(myScheduleItem);
         }
 
-        // Clearing the reminder (prior 0) on a non-local call only pulls from the server. Every
-        // other case pushes local changes and then pulls.
-        if (prior == 0 && !localOnly) {
-            ScheduleUtil.syncDown(context, SessionState.getInstance());
-        } else {
-            ScheduleUtil.syncUpDown(context, SessionState.getInstance());
-        }
+        // Every case, a reminder of 0 included, pushes local changes and then pulls.
+        ScheduleUtil.syncUpDown(context, SessionState.getInstance());
 
         // notify that My Schedule changed
         c_2.a().e(new MyScheduleUpdateEvent());

@@ -365,13 +365,9 @@ public class LimitedRegistrationHelper implements LimitedRegistrationInteractor.
             listener.refreshView();
         }
 
-        // With a reminder the change is synced both up and down; without one, only down.
-        if (minutesBefore > 0) {
-            SessionState sessionState = (SessionState) SessionState.getInstance();
-            ScheduleUtil.syncUpDown(context, sessionState);
-        } else {
-            ScheduleUtil.syncDown(context, SessionState.getInstance());
-        }
+        // With or without a reminder the change is synced both up and down.
+        SessionState sessionState = (SessionState) SessionState.getInstance();
+        ScheduleUtil.syncUpDown(context, sessionState);
     }
 
     private void unregisterConflictingSession(ConflictingSessionResponse conflictingResponse) {
