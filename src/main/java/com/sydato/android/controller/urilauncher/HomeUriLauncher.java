@@ -33,7 +33,8 @@ public class HomeUriLauncher extends GuideUriLauncher {
             targetSpaceUid = spacesManager.getCurrentSpace().getUid();
         }
 
-        if (spacesManager.isSsoLoginNeeded(spacesManager.getCurrentSpace(), spacesManager.getSpace(targetSpaceUid))) {
+        if (spacesManager.spaceExists(targetSpaceUid)
+                && spacesManager.isSsoLoginNeeded(spacesManager.getCurrentSpace(), spacesManager.getSpace(targetSpaceUid))) {
             return SSOLoginSplashActivity.makeIntent(context, params);
         } else {
             return ContainerActivity.makeIntent(context, params);

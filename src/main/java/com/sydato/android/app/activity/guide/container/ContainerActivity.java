@@ -395,11 +395,11 @@ public class ContainerActivity extends GuideActivity implements SignInProvider {
             String spaceUid = guideParams.getSpaceUid();
 
             Space space;
-            if (spaceUid != null) {
+            if (spaceUid != null && SpacesManager.get().spaceExists(spaceUid)) {
                 space = SpacesManager.get().getSpace(spaceUid);
             } else {
-                // With no space id, the best space for the guide's product is chosen; no match
-                // throws.
+                // With no stored space for the id, the best space for the guide's product is
+                // chosen; no match throws.
                 String productId = guideParams.getGuide().getProductIdentifier();
                 space = new SpaceResolver(SpacesManager.get()).resolveOptimalSpace(this, productId);
 
