@@ -14,6 +14,7 @@ import com.sydato.persistence.guide.GuideVenue;
 import com.sydato.util.Util1;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Serializable so pins can travel in intent extras to MultiplePinActivity.
@@ -249,8 +250,9 @@ public abstract class Pin implements Serializable {
 
         @Override
         public String getLocationName(DaoSession session) {
-            // Takes the first venue and throws if the guide has none.
-            return session.getGuideVenueDao().loadAll().get(0).getName();
+            // Takes the first venue, or null if the guide has none.
+            List<GuideVenue> venues = session.getGuideVenueDao().loadAll();
+            return venues.isEmpty() ? null : venues.get(0).getName();
         }
     }
 

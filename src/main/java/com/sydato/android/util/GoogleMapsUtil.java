@@ -41,7 +41,7 @@ public class GoogleMapsUtil {
 
     /**
      * A latitude or longitude of exactly 0 counts as unknown and falls back to searching by
-     * address. With no venue, the "no map app" toast is shown.
+     * address. With no venue, or no address to search by, the "no map app" toast is shown.
      */
     public static void startNativeMap(Context context, HomeGuide guide) {
         Venue venue = guide.getVenue();
@@ -56,7 +56,7 @@ public class GoogleMapsUtil {
                 ToastUtil.showToastCenter(context.getApplicationContext(), R.string.NO_MAP_APP_FOUND);
             }
 
-        } else if (venue != null) {
+        } else if (venue != null && venue.getAddress() != null) {
             try {
                 Uri uri = Uri.parse("geo:" + "0,0?q=" + venue.getAddress().getAddress());
                 startNativeMapFromGeoUri(context, uri);

@@ -32,8 +32,7 @@ public class GuideFeedRowView extends GuideRowView implements AppThemeThemeable 
         // Evergreen or undated guides show "City, State", or nothing unless both parts are
         // present.
         if (guide.isEvergreen() || TextUtils.isEmpty(guide.getStartDate())) {
-            if(guide.getVenue() == null) return "";
-            // Assumes a venue always has an address.
+            if(guide.getVenue() == null || guide.getVenue().getAddress() == null) return "";
             Address address = guide.getVenue().getAddress();
 
             if (!TextUtils.isEmpty(address.getCity()) && !TextUtils.isEmpty(address.getState())) {

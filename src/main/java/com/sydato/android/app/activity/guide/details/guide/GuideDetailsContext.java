@@ -45,8 +45,8 @@ public class GuideDetailsContext extends DetailsContext {
 
     @Override
     public String getLocation() {
-        // This uses the pin directly, with no null check, unlike getPins.
-        return pin.getLocationName(Persistence.GUIDE_SESSION.get(guide.getId()));
+        // With no pin there is no location, as in getPins.
+        return pin == null ? null : pin.getLocationName(Persistence.GUIDE_SESSION.get(guide.getId()));
     }
 
     @Override
@@ -107,9 +107,8 @@ public class GuideDetailsContext extends DetailsContext {
         super(context, guide);
 
         List<GuideVenue> guideVenues = Persistence.GUIDE_SESSION.get(guide.getId()).getGuideVenueDao().loadAll();
-        // This takes the first venue only. It assumes the guide has at least one, otherwise get(0)
-        // throws.
-        Pin pin1 = Pin.getVenuePin(guideVenues.get(0));
+        // This takes the first venue only; a guide with no venue passes null.
+        Pin pin1 = Pin.getVenuePin(guideVenues.isEmpty() ? null : guideVenues.get(0));
         pin = pin1;
     }
 }
