@@ -53,7 +53,9 @@ public class AuthenticatedWebViewActivity extends GuidebookActivity implements A
         webView.setListener(this);
 
         if (savedInstanceState != null) {
-            webView.restoreState(savedInstanceState);
+            if (webView.restoreState(savedInstanceState) == null) {
+                webView.loadUrl(getIntent().getStringExtra(KEY_URL));
+            }
         } else {
             webView.loadUrl(getIntent().getStringExtra(KEY_URL));
         }

@@ -37,7 +37,9 @@ public class AgreementSplashActivity extends GuidebookActivity {
         webView = findViewById(R.id.agreementSplashWebView);
         webView.setWebViewClient(new WebViewClient());
         if (savedInstanceState != null) {
-            webView.restoreState(savedInstanceState);
+            if (webView.restoreState(savedInstanceState) == null) {
+                webView.loadUrl(getString(R.string.agreement_url));
+            }
         } else {
             webView.loadUrl(getString(R.string.agreement_url));
         }

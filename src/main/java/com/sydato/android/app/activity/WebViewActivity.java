@@ -57,7 +57,9 @@ public class WebViewActivity extends GuidebookActivity {
         });
 
         if (savedInstanceState != null) {
-            webView.restoreState(savedInstanceState);
+            if (webView.restoreState(savedInstanceState) == null) {
+                webView.loadUrl(getIntent().getStringExtra(KEY_URL));
+            }
         } else {
             webView.loadUrl(getIntent().getStringExtra(KEY_URL));
         }
