@@ -136,7 +136,7 @@ public class ScheduleReminderUtil {
         eventAlert.toExtras(intent);
         // The event id is the request code, so scheduling the same event again replaces its
         // earlier alarm. Ad-hoc items with the same id share one slot.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, eventId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, eventId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startDate);
@@ -203,9 +203,9 @@ public class ScheduleReminderUtil {
             // Ids above the int range wrap around.
             int notificationId = (int) eventId;
 
-            // The extras take no part in PendingIntent matching, so the same receiver and request
-            // code are enough to match.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, 0);
+            // The extras take no part in PendingIntent matching, so the same receiver, request
+            // code and FLAG_IMMUTABLE as when scheduling are enough to match.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
             notificationManagerCompat.cancel(notificationId);
 

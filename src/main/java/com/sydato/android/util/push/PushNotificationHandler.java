@@ -216,7 +216,7 @@ public class PushNotificationHandler {
         // PendingIntent rather than reusing and overwriting an earlier one's extras. Two calls in
         // the same millisecond share a code, and FLAG_UPDATE_CURRENT then replaces the older
         // intent's extras with the newer ones.
-        return PendingIntent.getActivity(context, (int) (System.currentTimeMillis() & 0xffffffff) /*unique ID*/, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, (int) (System.currentTimeMillis() & 0xffffffff) /*unique ID*/, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private static Notification makeNotification(@NonNull final Context context, String notificationChannelId, Guide guide, String title, String message, PendingIntent pendingIntent) {

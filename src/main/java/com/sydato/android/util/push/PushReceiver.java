@@ -47,10 +47,14 @@ public class PushReceiver extends BroadcastReceiver {
         }
 
         Gson gson = new Gson();
-        if (payload.has("notification")) {
-            PushNotificationHandler.handle(context, gson.fromJson(payload, PushNotification.class));
-        } else {
-            PushNotificationHandler.handle(context, gson.fromJson(payload, PushNotificationLegacy.class));
+        try {
+            if (payload.has("notification")) {
+                PushNotificationHandler.handle(context, gson.fromJson(payload, PushNotification.class));
+            } else {
+                PushNotificationHandler.handle(context, gson.fromJson(payload, PushNotificationLegacy.class));
+            }
+        } catch (JsonParseException e) {
+            // a payload that does not fit the model is dropped
         }
     }
 }

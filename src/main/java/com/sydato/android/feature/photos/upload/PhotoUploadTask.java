@@ -253,8 +253,9 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
             // Request code notificationId keeps each upload's PendingIntent distinct, so retries
             // of different uploads do not replace each other's extras.
             Intent retryIntent = new Intent("com.google.android.app.receiver.PhotoUploadRetryReceiver.RETRY");
+            retryIntent.setPackage(context.getPackageName());
             retryIntent.putExtras(backupBundle);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, retryIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, retryIntent, PendingIntent.FLAG_IMMUTABLE);
 
             notifBuilder.setContentTitle(context.getString(R.string.UPLOAD_FAILED))
                     .setTicker(context.getString(R.string.UPLOAD_FAILED))
