@@ -62,7 +62,7 @@ public class CreateUserAvatarView extends FrameLayout implements AppThemeThemeab
         avatar = (ImageView) findViewById(R.id.createUserAvatar);
         changeAvatar = (ImageView) findViewById(R.id.createUserChangeAvatar);
         // Background and tint are built from the color fields as they are at inflate time; a later
-        // applyTheme changes the fields but does not rebuild this drawable.
+        // applyTheme rebuilds them from the new fields.
         changeAvatar.setBackground(makeButtonBackground());
         changeAvatar.setColorFilter(buttonPrimaryText);
     }
@@ -109,5 +109,9 @@ public class CreateUserAvatarView extends FrameLayout implements AppThemeThemeab
         // The pressed color is derived from the primary background, shifted by 0.08, instead of
         // being read from the theme.
         buttonPrimaryBgdPressed = ColorUtil.lightenOrDarkenColorByAmount(buttonPrimaryBgd, .08f, true);
+        if (changeAvatar != null) {
+            changeAvatar.setBackground(makeButtonBackground());
+            changeAvatar.setColorFilter(buttonPrimaryText);
+        }
     }
 }

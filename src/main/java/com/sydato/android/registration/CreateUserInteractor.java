@@ -51,6 +51,7 @@ public class CreateUserInteractor {
     private ErrorResponse.ErrorDoesNotExistData.InitialData mProfiledata;
     private File mAvatar;
     private Credentials mCredentials;
+    private ac mAvatarTarget;
 
     public CreateUserInteractor(Context context, CreateUserPresenter presenter) {
         // The application context is kept rather than the caller's, since the request outlives the
@@ -308,7 +309,8 @@ public class CreateUserInteractor {
             mAvatar = new File(url);
         } else if (!TextUtils.isEmpty(url) && url.startsWith("http") && mAvatar == null) {
             // Downloads the remote avatar into a temporary file in the cache directory
-            ac targetHarness = new ac() {
+            // Kept in a field because Picasso holds targets weakly
+            mAvatarTarget = new ac() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, s.d from) {
                     FileOutputStream out = null;
@@ -338,7 +340,7 @@ public class CreateUserInteractor {
             // Loaded asynchronously and scaled to 100x100, then saved as JPEG at quality 100;
             // until it arrives mAvatar stays null, so a submit in the meantime goes without an
             // avatar.
-            s.a(mContext).a(url).d().a(100, 100).a(targetHarness);
+            s.a(mContext).a(url).d().a(100, 100).a(mAvatarTarget);
         }
     }
 }

@@ -26,7 +26,7 @@ class SpaceSearchResultsPresenter(
 
     var currentQuery: String = ""
     /**
-     * Must be assigned before a last page loads, or onSpaceResultsLoaded throws.
+     * Must be assigned before a first page loads, or onSpaceResultsLoaded throws.
      */
     lateinit var listener: Listener
 
@@ -56,14 +56,15 @@ class SpaceSearchResultsPresenter(
         api.searchSpacesNextPage(nextPageUrl)
 
     /**
-     * Every loaded page replaces the shown items via setItems; the listener hears only about the
-     * last page.
+     * The first page replaces the shown items via setItems and later pages are appended; the
+     * listener hears only about the first page.
      */
-    override fun onPageLoaded(items: MutableList<Subspace>, lastPage: Boolean) {
-        view.setItems(items)
-
-        if (lastPage) {
+    override fun onPageLoaded(items: MutableList<Subspace>, firstPage: Boolean) {
+        if (firstPage) {
+            view.setItems(items)
             listener.onSpaceResultsLoaded()
+        } else {
+            view.addItems(items)
         }
     }
 

@@ -161,11 +161,9 @@ public class AlbumFragment extends GuideFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance survives configuration changes, so albumId, the uploader and the EventBus
-        // registration are created only once.
+        // The instance survives configuration changes, so albumId and the uploader are created
+        // only once; the activity and the EventBus registration are renewed in onAttach.
         setRetainInstance(true);
-
-        activity = (AppCompatActivity) getActivity();
 
         Album album = Album.fromBundle(getArguments());
 
@@ -173,6 +171,12 @@ public class AlbumFragment extends GuideFragment {
         albumId = album != null ? Long.valueOf(album.id).intValue() : -1;
         photoUploader = new PhotoUploader(albumId);
         photoApi = RetrofitProvider.newApi(PhotoApi.class, Settings.getAPIHost(getContext()));
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (AppCompatActivity) getActivity();
 
         // Registration here is paired with unregister in onDetach. EventBus matches the
         // onEventMainThread methods by their parameter type.

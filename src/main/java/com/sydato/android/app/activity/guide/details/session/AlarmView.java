@@ -57,6 +57,10 @@ public class AlarmView extends LinearLayout implements View.OnClickListener, App
     public void applyTheme(AppTheme theme) {
         appBgdIconSecondary = theme.get(ThemeColor.APP_BGD_ICON_SECONDARY);
         appBgd = theme.get(ThemeColor.APP_BGD);
+        if (alarmBell != null) {
+            alarmBell.setColorFilter(appBgdIconSecondary);
+            alarmChevron.setColorFilter(appBgdIconSecondary);
+        }
     }
 
     @Override
@@ -91,8 +95,8 @@ public class AlarmView extends LinearLayout implements View.OnClickListener, App
         alarmBell = (ImageView)findViewById(R.id.alarmBell);
         alarmChevron = (ImageView)findViewById(R.id.alarmChevron);
 
-        // Tints use the colours as they are at inflate time, so a theme applied later does not
-        // recolour the icons.
+        // Tints use the colours as they are at inflate time; a theme applied later recolours the
+        // icons in applyTheme.
         alarmBell.setColorFilter(appBgdIconSecondary);
         alarmChevron.setColorFilter(appBgdIconSecondary);
 
