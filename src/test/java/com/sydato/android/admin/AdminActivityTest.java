@@ -26,8 +26,12 @@ import com.sydato.android.admin.sessions.activity.AdminEditSessionActivity;
 import com.sydato.android.admin.sessions.activity.AdminEditSessionDescriptionActivity;
 import com.sydato.android.admin.sessions.activity.AdminSessionsActivity;
 import com.sydato.android.admin.sessions.activity.LocationSelectionActivity;
+import com.sydato.android.admin.sessions.ui.DateTimeView;
 import com.sydato.android.admin.ui.AdminView;
 import com.sydato.util.router.UriLauncher;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +130,12 @@ public class AdminActivityTest {
         assertEquals("Opening keynote", ((TextView) row.findViewById(R.id.title)).getText().toString());
         row.performClick();
         Activity edit = next(sessions, AdminEditSessionActivity.class);
+        // On the day the clocks go forward, the chosen start hour is kept.
+        DateTimeView start = edit.findViewById(R.id.startDateTimeView);
+        DateTime before = start.getData();
+        start.setDateTime(new DateTime(2030, 3, 31, 14, 30, DateTimeZone.forID("Europe/Paris")));
+        assertEquals(14, start.getData().getHourOfDay());
+        start.setDateTime(before);
         ((EditText) edit.findViewById(R.id.sessionName)).setText("Opening keynote (moved)");
         edit.findViewById(R.id.allDaySession).performClick();
         // The description has formatting: editing it as plain text is confirmed first.

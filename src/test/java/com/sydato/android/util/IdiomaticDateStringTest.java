@@ -62,6 +62,9 @@ public class IdiomaticDateStringTest {
 
         String later = words(new LocalDateTime(2030, 5, 12, 9, 0), ZONE, 0);
         assertTrue(later, later.contains("May 12") && !later.contains("2030") && later.contains("9:00"));
+        // A day already gone is shown as its date, not as "Tomorrow".
+        String yesterday = words(new LocalDateTime(2030, 5, 9, 9, 0), ZONE, 0);
+        assertTrue(yesterday, yesterday.contains("May 9"));
         String nextYear = words(new LocalDateTime(2031, 1, 5, 9, 0), ZONE, 0);
         assertTrue(nextYear, nextYear.contains("2031"));
         // In another zone than the user's, "Tomorrow" would mislead: the date is shown.

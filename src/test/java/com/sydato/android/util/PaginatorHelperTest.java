@@ -126,6 +126,14 @@ public class PaginatorHelperTest {
         assertEquals(2, listener.requests);
         assertNull(listener.failure);
 
+        // A refresh that replaces one still loading reports no failure for the one it cancelled.
+        paginator.refresh();
+        paginator.refresh();
+        await(() -> listener.pages == 3);
+        settle();
+        assertNull(listener.failure);
+        assertEquals(10, listener.items.size());
+
         // A page that the server refuses is reported to the listener.
         listener.failing = true;
         paginator.refresh();

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.util.Locale;
 
 /**
  * A space's theme JSON, as the stand-in server seeds it, read through the app's Gson.
@@ -59,6 +60,17 @@ public class AppThemeDeserializerTest {
         assertEquals(0x80112233, (int) theme.get(ThemeColor.ROW_BGD));
         // A colour the JSON leaves out reads as opaque black.
         assertEquals(0xFF000000, (int) theme.get(ThemeColor.DANGER_PRIMARY));
+
+        // Keys match whatever the phone's language: in Turkish, "i" upper-cases to a dotted I.
+        Locale previous = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            AppTheme turkish = gson.fromJson("{\"button_primary_text\":\"#FFF\"}", AppTheme.class);
+            assertEquals(0xFFFFFFFF, (int) turkish.get(ThemeColor.BUTTON_PRIMARY_TEXT));
+            assertTrue(gson.toJson(turkish, AppTheme.class).contains("button_primary_text"));
+        } finally {
+            Locale.setDefault(previous);
+        }
 
         theme.setId(7);
         theme.setName("Night");
