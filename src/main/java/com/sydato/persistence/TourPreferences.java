@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -90,13 +90,13 @@ public class TourPreferences {
         if (location != null) {
             // The location is posted as a sticky event so a later getSavedLocation can read it
             // back.
-            c_2.a().f(location);
+            EventBus.getDefault().postSticky(location);
         }
     }
 
     public Location getSavedLocation() {
         try {
-            return c_2.a().a(Location.class);
+            return EventBus.getDefault().getStickyEvent(Location.class);
 
         } catch (ClassCastException ignored) { }
 

@@ -18,7 +18,7 @@ import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.spaces.events.SpaceChangedEvent;
 import com.squareup.a.a_2;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Holds app-wide managers in static fields that are set in onCreate; they stay null in a process
@@ -71,7 +71,7 @@ public class GuidebookApplication extends TrackableApplication {
         AppStateUtil.onAppCreate(this);
         // Registers this application on the event bus so its onEventMainThread handlers receive
         // events; onTerminate unregisters it.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         // The billing manager must exist before a guide session starts, because onSessionStarted
         // calls it.
@@ -83,7 +83,7 @@ public class GuidebookApplication extends TrackableApplication {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.sydato.android.controller;
 
 import android.content.Context;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import org.joda.time.LocalDate;
 
@@ -63,7 +63,7 @@ public class Now {
     private static LocalDate nowTimePendingDate;
 
     public static void showNowDate() {
-        c_2.a().e(new ShowNowDateExplicit());
+        EventBus.getDefault().post(new ShowNowDateExplicit());
     }
 
     /**
@@ -71,14 +71,14 @@ public class Now {
      * {@link #clearShowNowDateImplicit} drops it.
      */
     public static void showNowDateImplicit(Context context) {
-        c_2.a().f(new ShowNowDateImplicit());
+        EventBus.getDefault().postSticky(new ShowNowDateImplicit());
     }
 
     /**
      * Drops a pending implicit request, for when the schedule was opened on a given date instead.
      */
     public static void clearShowNowDateImplicit(Context context) {
-        c_2.a().b(ShowNowDateImplicit.class);
+        EventBus.getDefault().removeStickyEvent(ShowNowDateImplicit.class);
     }
 
     /**
@@ -88,7 +88,7 @@ public class Now {
         synchronized (Now.class) {
             nowTimePendingDate = date;
         }
-        c_2.a().e(new ShowNowTime(date));
+        EventBus.getDefault().post(new ShowNowTime(date));
     }
 
     public static synchronized boolean isNowTimePending(LocalDate date) {

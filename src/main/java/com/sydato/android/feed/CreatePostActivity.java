@@ -31,7 +31,7 @@ import com.sydato.models.feed.card.Post;
 import com.sydato.module_common.ObservableActivity;
 import com.sydato.rest.rest.RetrofitProvider;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -286,7 +286,7 @@ public class CreatePostActivity extends ObservableActivity {
         post.setLocalAlbumId((int) albumId);
         post.setLocalBitmap(bitmap);
 
-        c_2.a().e(new FeedEvent(post, FeedEvent.EventType.CREATED));
+        EventBus.getDefault().post(new FeedEvent(post, FeedEvent.EventType.CREATED));
     }
 
     private void postText(String machineText) {
@@ -303,7 +303,7 @@ public class CreatePostActivity extends ObservableActivity {
                             Post post = response.body();
                             post.setCardType("comment");
                             FeedUtil.trackCreatedPost(post.getId());
-                            c_2.a().e(new FeedEvent(post, FeedEvent.EventType.CREATED));
+                            EventBus.getDefault().post(new FeedEvent(post, FeedEvent.EventType.CREATED));
                             finish();
                         } else {
                             onPostFailed();

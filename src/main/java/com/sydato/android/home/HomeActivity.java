@@ -51,7 +51,7 @@ import com.sydato.ui.theme.AppTheme;
 import com.sydato.util.HomeRefreshEvent;
 import com.sydato.util.router.UriLauncher;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Home screen with a drawer, a stacked view pager and a bottom navigation bar. It tracks
@@ -188,7 +188,7 @@ public class HomeActivity extends ObservableActivity implements DeferredDownload
 
         // Registers for the onEventMainThread handlers. The matching unregister call is in
         // onDestroy.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // The sticky refresh event is true only on a fresh creation and false after recreation.
         new HomeRefreshEvent(savedInstanceState == null).postSticky();
     }
@@ -297,7 +297,7 @@ public class HomeActivity extends ObservableActivity implements DeferredDownload
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.sydato.android.messaging.event.RssLoaded;
 import com.sydato.android.model.RssItem;
 import com.sydato.rest.ApiUtils;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,7 +79,7 @@ public class RssRequest extends AsyncTask<Void, Void, RssLoaded> {
 
     @Override
     protected void onPostExecute(RssLoaded result) {
-        c_2.a().e(result);
+        EventBus.getDefault().post(result);
     }
 
     /**

@@ -24,7 +24,7 @@ import com.sydato.persistence.spaces.SpacesManager
 import com.sydato.ui.component.Callout
 import com.sydato.ui.component.ComponentButton
 
-import de.greenrobot.event.c_2
+import de.greenrobot.event.EventBus
 
 class OffboardingActivity : GuidebookActivity(),
         OffboardingPresenter.Listener {
@@ -101,7 +101,7 @@ class OffboardingActivity : GuidebookActivity(),
 
         // Registers for bus events such as DismissOffboardingEvent; the matching unregister
         // happens in onDestroy, so this pair must stay balanced.
-        c_2.a().b(this);
+        EventBus.getDefault().registerSticky(this);
 
         fireOffboardViewEvent()
     }
@@ -112,7 +112,7 @@ class OffboardingActivity : GuidebookActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @SuppressWarnings("unused")

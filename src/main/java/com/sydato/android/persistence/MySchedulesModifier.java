@@ -27,7 +27,7 @@ import com.sydato.persistence.migration.GuideProvider;
 import com.sydato.persistence.migration.MyScheduleItemCreator;
 import com.sydato.sync.SystemTimestampProvider;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.concurrent.TimeUnit;
 
@@ -124,12 +124,12 @@ public class MySchedulesModifier {
             // The session-updated feed event is posted only while the limited-session flag is not
             // set.
             if (!FeedUtil.getIsLimitedSessionUpdated()) {
-                c_2.a().f(new FeedEvent(FeedEvent.EventType.SESSION_UPDATED));
+                EventBus.getDefault().postSticky(new FeedEvent(FeedEvent.EventType.SESSION_UPDATED));
             }
 
             // doInBackground already posts this event, so subscribers get it twice per task: once
             // from the worker thread and once from the main thread.
-            c_2.a().e(new MyScheduleUpdateEvent());
+            EventBus.getDefault().post(new MyScheduleUpdateEvent());
 
             (new ScheduleFragment.NotifyDataSetChanged()).post();
         }
@@ -191,7 +191,7 @@ public class MySchedulesModifier {
 
             // One sync in both directions after all positions are handled, not one per item.
             ScheduleUtil.syncUpDown(context, SessionState.getInstance());
-            c_2.a().e(new MyScheduleUpdateEvent());
+            EventBus.getDefault().post(new MyScheduleUpdateEvent());
             return null;
         }
     }
@@ -284,7 +284,7 @@ public class MySchedulesModifier {
 
             // Adding only pushes local changes up, unlike removal, which syncs both ways.
             ScheduleUtil.syncUp(context, SessionState.getInstance());
-            c_2.a().e(new MyScheduleUpdateEvent());
+            EventBus.getDefault().post(new MyScheduleUpdateEvent());
             return null;
         }
     }
@@ -378,7 +378,7 @@ public class MySchedulesModifier {
                 ScheduleUtil.syncDown(context, SessionState.getInstance());
             }
 
-            c_2.a().e(new MyScheduleUpdateEvent());
+            EventBus.getDefault().post(new MyScheduleUpdateEvent());
             return null;
         }
     }
@@ -425,7 +425,7 @@ public class MySchedulesModifier {
             FeedUtil.removeMyScheduleSessionId(myScheduleItem.getId().intValue());
 
             ScheduleUtil.syncUpDown(context, SessionState.getInstance());
-            c_2.a().e(new MyScheduleUpdateEvent());
+            EventBus.getDefault().post(new MyScheduleUpdateEvent());
             return null;
         }
     }

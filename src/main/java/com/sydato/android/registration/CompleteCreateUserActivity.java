@@ -9,7 +9,7 @@ import com.sydato.android.R;
 import com.sydato.android.model.CreateUserData;
 import com.sydato.module_common.ObservableActivity;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Hosts the create-user view and finishes with RESULT_CANCELED when a back event arrives from the
@@ -37,7 +37,7 @@ public class CompleteCreateUserActivity extends ObservableActivity {
 
         // Registration here is undone in onDestroy, so back events are handled for the whole
         // life of the activity.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         createUserView.onCreate(savedInstanceState);
         createUserView.setSignUpFlow(signUpFlow);
     }
@@ -52,7 +52,7 @@ public class CompleteCreateUserActivity extends ObservableActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public static void startForResult(Activity context, int requestCode, CreateUserData data,
@@ -63,14 +63,14 @@ public class CompleteCreateUserActivity extends ObservableActivity {
 
     /**
      * The flow travels as its property string and is read back with fromProperty; the
-     * CreateUserData is not put in the Intent but handed to c_2 instead.
+     * CreateUserData is not put in the Intent but handed to the EventBus instead.
      */
     public static Intent makeIntent(
             Context context, CreateUserData data, SignUpMetrics.SignUpFlow signUpFlow) {
 
         Intent intent = new Intent(context, CompleteCreateUserActivity.class);
         intent.putExtra(KEY_SIGN_UP_FLOW, signUpFlow.getProperty());
-        c_2.a().f(data);
+        EventBus.getDefault().postSticky(data);
         return intent;
     }
 }

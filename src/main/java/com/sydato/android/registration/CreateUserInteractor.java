@@ -28,14 +28,14 @@ import com.sydato.rest.ApiUtil;
 import com.squareup.picasso.ac;
 import com.squareup.picasso.s;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Builds and sends the create-user request from data held in c_2 and reports every outcome to the
+ * Builds and sends the create-user request from data held in the EventBus and reports every outcome to the
  * presenter.
  */
 public class CreateUserInteractor {
@@ -131,7 +131,7 @@ public class CreateUserInteractor {
     }
 
     public void updateData() {
-        CreateUserData data = c_2.a().b(CreateUserDataImpl.class);
+        CreateUserData data = EventBus.getDefault().removeStickyEvent(CreateUserDataImpl.class);
         if (data != null) {
             mCredentials = data.getCredentials();
             mProvider = data.getProvider();
@@ -144,7 +144,7 @@ public class CreateUserInteractor {
 
     public void saveStateData() {
         // Storing the local path lets restoreAvatar reopen it as a file after the data comes back
-        // from c_2.
+        // from the EventBus.
         if (mAvatar != null && mProfiledata != null) {
             mProfiledata.setAvatarUrl(mAvatar.getAbsolutePath());
         }
@@ -153,7 +153,7 @@ public class CreateUserInteractor {
         data.setProvider(mProvider);
         data.setData(mProfiledata);
         data.setCredentials(mCredentials);
-        c_2.a().f(data);
+        EventBus.getDefault().postSticky(data);
     }
 
     public void setAvatar(File avatar) {
@@ -172,11 +172,11 @@ public class CreateUserInteractor {
     }
 
     public void registerObservers() {
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregisterObservers() {
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void executeCreateUserRequest(CreateUserRequest request) {

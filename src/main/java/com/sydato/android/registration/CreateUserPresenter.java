@@ -16,7 +16,7 @@ import com.sydato.android.util.GlobalsUtil;
 
 import java.io.File;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Completes a new account: the name (and the email, when the credentials carry none) and an
@@ -82,7 +82,7 @@ public class CreateUserPresenter {
      * closes.
      */
     public void onBack() {
-        c_2.a().e(new CredentialsPresenter.BackEvent());
+        EventBus.getDefault().post(new CredentialsPresenter.BackEvent());
     }
 
     // Called by CreateUserInteractor

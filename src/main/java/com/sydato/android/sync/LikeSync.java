@@ -12,7 +12,7 @@ import com.sydato.android.util.NetworkUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.util.DeviceUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -48,7 +48,7 @@ public class LikeSync {
                         LikeCache cache = new LikeCache(context, userId);
                         cache.write(likesResponse.getLikes());
                         cache.close();
-                        c_2.a().e(new LikeSyncCompleted());
+                        EventBus.getDefault().post(new LikeSyncCompleted());
                     }
                 }
 

@@ -119,6 +119,7 @@ import com.sydato.util.router.FragmentResolver;
 import com.sydato.util.router.UriLauncher;
 import com.instacart.library.truetime.e;
 
+import de.greenrobot.event.EventBus;
 import de.greenrobot.event.c_2;
 
 import java.io.File;
@@ -328,8 +329,8 @@ public class AppStateUtil {
 
         // Events are posted last so subscribers see the fully updated user, schedule and
         // attendance state.
-        c_2.a().e(new CurrentUserUpdatedEvent());
-        c_2.a().e(new MyScheduleUpdateEvent());
+        EventBus.getDefault().post(new CurrentUserUpdatedEvent());
+        EventBus.getDefault().post(new MyScheduleUpdateEvent());
     }
 
     /**
@@ -360,9 +361,9 @@ public class AppStateUtil {
         CurrentUserAttendingEvents.getInstance().clearData();
         resetAttendeeAlertBannerShown(context);
 
-        c_2.a().e(new CurrentUserUpdatedEvent());
-        c_2.a().e(new UpdateToolbarUserViewEvent());
-        c_2.a().e(new MyScheduleUpdateEvent());
+        EventBus.getDefault().post(new CurrentUserUpdatedEvent());
+        EventBus.getDefault().post(new UpdateToolbarUserViewEvent());
+        EventBus.getDefault().post(new MyScheduleUpdateEvent());
     }
 
     /**
@@ -391,9 +392,9 @@ public class AppStateUtil {
         CurrentUserAttendingEvents.getInstance().clearData();
         resetAttendeeAlertBannerShown(context);
 
-        c_2.a().e(new CurrentUserUpdatedEvent());
-        c_2.a().e(new UpdateToolbarUserViewEvent());
-        c_2.a().e(new MyScheduleUpdateEvent());
+        EventBus.getDefault().post(new CurrentUserUpdatedEvent());
+        EventBus.getDefault().post(new UpdateToolbarUserViewEvent());
+        EventBus.getDefault().post(new MyScheduleUpdateEvent());
     }
 
     /**

@@ -19,7 +19,7 @@ import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.DrawableUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Toolbar image showing the current user's avatar, or a tinted placeholder when nobody is signed
@@ -65,14 +65,14 @@ public class CurrentUserView extends AppCompatImageView implements View.OnClickL
 
         // Must stay paired with the matching call in onDetachedFromWindow, so the two bracket the
         // time the view is attached.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.sydato.persistence.GuideDatabase;
 import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.persistence.guideset.guide.Guide;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public abstract class MapSearchResultsView implements BaseMapSearchView.SearchRe
             choices.addSection(context.getString(R.string.LOCATIONS), new Data<LocationSectionData.Item>(locations) {
                 @Override
                 public void onItemClick(LocationSectionData.Item item) {
-                    c_2.a().e(new LocationSectionData.ItemClick(item));
+                    EventBus.getDefault().post(new LocationSectionData.ItemClick(item));
                 }
             });
         }
@@ -72,7 +72,7 @@ public abstract class MapSearchResultsView implements BaseMapSearchView.SearchRe
                 choices.addSection(context.getString(R.string.SESSIONS), new Data<EventSectionData.Item>(events) {
                     @Override
                     public void onItemClick(EventSectionData.Item item) {
-                        c_2.a().e(new EventSectionData.ItemClick(item));
+                        EventBus.getDefault().post(new EventSectionData.ItemClick(item));
                     }
                 });
             }
@@ -85,7 +85,7 @@ public abstract class MapSearchResultsView implements BaseMapSearchView.SearchRe
                 choices.addSection(category.getName(), new Data<PoiSectionData.Item>(pois) {
                     @Override
                     public void onItemClick(PoiSectionData.Item item) {
-                        c_2.a().e(new PoiSectionData.ItemClick(item));
+                        EventBus.getDefault().post(new PoiSectionData.ItemClick(item));
                     }
                 });
             }

@@ -13,7 +13,7 @@ import com.sydato.ui.component.ComponentEmptyState;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * An empty state in the colours of the current space. It reads them from that space's theme when
@@ -60,13 +60,13 @@ public class SpaceAwareEmptyState extends ComponentEmptyState implements AppThem
             return;
         }
         applyCurrentTheme();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         if (!isInEditMode()) {
-            c_2.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onDetachedFromWindow();
     }

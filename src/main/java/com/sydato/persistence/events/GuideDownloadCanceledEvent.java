@@ -1,6 +1,6 @@
 package com.sydato.persistence.events;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * The user cancelled a guide's download; its placeholder leaves the guide set.
@@ -13,6 +13,6 @@ public class GuideDownloadCanceledEvent {
     }
 
     public void post() {
-        c_2.a().e(this);
+        EventBus.getDefault().post(this);
     }
 }

@@ -2,7 +2,7 @@ package com.sydato.persistence.events;
 
 import com.sydato.persistence.guideset.guide.Guide;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class GuideSaveComplete extends GuideSaveEvent {
     public final Guide guide;
@@ -15,6 +15,6 @@ public class GuideSaveComplete extends GuideSaveEvent {
 
     @Override
     public void post() {
-        c_2.a().e(this);
+        EventBus.getDefault().post(this);
     }
 }

@@ -1,12 +1,12 @@
 package com.sydato.persistence.events;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class GuideSaveEvent {
     public final String productIdentifier;
 
     public void post() {
-        c_2.a().e(this);
+        EventBus.getDefault().post(this);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.sydato.persistence.events;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Bytes of a guide bundle written so far while it is being saved.
@@ -20,6 +20,6 @@ public class GuideSaveProgress extends GuideSaveEvent {
 
     @Override
     public void post() {
-        c_2.a().e(this);
+        EventBus.getDefault().post(this);
     }
 }

@@ -2,7 +2,7 @@ package com.sydato.persistence.events;
 
 import com.sydato.persistence.guide.GuideDetails;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class GuideSaveStarted extends GuideSaveEvent {
     public final int guideId;
@@ -12,7 +12,7 @@ public class GuideSaveStarted extends GuideSaveEvent {
 
     @Override
     public void post() {
-        c_2.a().e(this);
+        EventBus.getDefault().post(this);
     }
 
     public GuideSaveStarted(String productIdentifier, int guideId, String name, long ownerId) {

@@ -1,6 +1,6 @@
 package com.sydato.persistence.events;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * The set of guides on the device changed. Posted sticky, so a subscriber registering later still
@@ -9,11 +9,11 @@ import de.greenrobot.event.c_2;
 public class GuideSetUpdated {
 
     public void post() {
-        c_2.a().e(this);
+        EventBus.getDefault().post(this);
     }
 
     public void postSticky() {
-        c_2.a().f(this);
+        EventBus.getDefault().postSticky(this);
     }
 
     /**

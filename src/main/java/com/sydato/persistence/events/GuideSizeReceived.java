@@ -1,6 +1,6 @@
 package com.sydato.persistence.events;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class GuideSizeReceived extends GuideSaveEvent {
     /**
@@ -15,6 +15,6 @@ public class GuideSizeReceived extends GuideSaveEvent {
 
     @Override
     public void post() {
-        c_2.a().e(this);
+        EventBus.getDefault().post(this);
     }
 }

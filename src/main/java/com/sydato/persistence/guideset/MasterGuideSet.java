@@ -36,7 +36,7 @@ import com.sydato.persistence.migration.Utils;
 import com.sydato.persistence.spaces.GuideToSpaceRelationWrapper;
 import com.sydato.util.CrashlyticsUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -70,7 +70,7 @@ public class MasterGuideSet extends GuideSet {
 
         // Registers on the event bus before the disk scan, so events may arrive while the list is
         // still being built.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         new GuideSetUpdated().postSticky();
         for (File dir : GuideBundle.getGuideBundleDirectories(context)) {
             if (dir.isDirectory() == false) continue;

@@ -1,6 +1,6 @@
 package com.sydato.util.eventbus;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Base class of the app's bus events: an event posts itself on the default event bus.
@@ -8,7 +8,7 @@ import de.greenrobot.event.c_2;
 public abstract class Event {
 
     public void post() {
-        c_2.a().e(this);
+        EventBus.getDefault().post(this);
     }
 
     /**
@@ -16,6 +16,6 @@ public abstract class Event {
      * too, until a newer event of the same class replaces it.
      */
     public void postSticky() {
-        c_2.a().f(this);
+        EventBus.getDefault().postSticky(this);
     }
 }

@@ -31,7 +31,7 @@ import com.sydato.rest.ApiUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.rxdownloader.RxDownloader;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -150,7 +150,7 @@ public class StandInServerTest {
         Application app = RuntimeEnvironment.getApplication();
         HomeGuide guide = RetrofitProvider.newBuilderApi(GuideApi.class).getGuideDetails(101, "main").execute().body();
         Installed installed = new Installed();
-        c_2.a().a(installed);
+        EventBus.getDefault().register(installed);
         AtomicReference<Throwable> failure = new AtomicReference<>();
         boolean[] complete = {false};
 
@@ -161,7 +161,7 @@ public class StandInServerTest {
         for (int i = 0; i < 100 && !complete[0] && failure.get() == null; i++) {
             AppRunner.settle();
         }
-        c_2.a().d(installed);
+        EventBus.getDefault().unregister(installed);
 
         assertNull(failure.get());
         assertTrue(complete[0]);

@@ -30,7 +30,7 @@ import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.ui.themeable.ChameleonGBRelativeLayout;
 import com.sydato.ui.util.AppThemeUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class AdminView extends ChameleonGBRelativeLayout
         super.onAttachedToWindow();
         // The view is registered with the event bus only while attached, so onEventMainThread
         // receives no updates after detach.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // updater is created in onFinishInflate, which always runs before the view is attached.
         updater.update();
     }
@@ -105,7 +105,7 @@ public class AdminView extends ChameleonGBRelativeLayout
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         updater.cancelPending();
     }
 

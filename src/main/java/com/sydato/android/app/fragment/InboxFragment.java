@@ -14,7 +14,7 @@ import com.sydato.android.view.MessageGrid;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.Persistence;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * The guide's inbox: its messages in a grid, all or only the unread ones, fetched again from the
@@ -38,13 +38,13 @@ public class InboxFragment extends ModuleFragment {
     public void onResume() {
         super.onResume();
         // The grid reloads itself when the update it starts posts MessagesUpdated.
-        c_2.a().a(messageGrid);
+        EventBus.getDefault().register(messageGrid);
         messageGrid.update();
     }
 
     @Override
     public void onPause() {
-        c_2.a().d(messageGrid);
+        EventBus.getDefault().unregister(messageGrid);
         super.onPause();
     }
 

@@ -36,7 +36,7 @@ import com.sydato.persistence.guide.GuideMap;
 import com.sydato.persistence.guide.GuideMapDao;
 import com.sydato.ui.util.DrawableUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Hosts one MapFragment per selected map, swaps it when the spinner changes, and relays region
@@ -141,7 +141,7 @@ public class MapContainerFragment extends GuideFragment implements MapFragment.M
 
         // Registration here is undone in onDestroyView, keeping bus delivery within the view's
         // lifetime.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         startHandleMapView();
 
         return rootView;
@@ -151,7 +151,7 @@ public class MapContainerFragment extends GuideFragment implements MapFragment.M
     public void onDestroyView() {
         stopHandleMapView();
         pinDropper = null;
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

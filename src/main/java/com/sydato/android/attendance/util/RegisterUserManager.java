@@ -13,7 +13,7 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.rest.rest.GBAuthAPI;
 import com.sydato.rest.rest.RetrofitProvider;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -104,7 +104,7 @@ public class RegisterUserManager {
                 if (response.isSuccessful() && response.body() != null && isUserLoggedIn()) {
                     AttendeeRegistration registration = response.body();
                     store(guideId, registration);
-                    c_2.a().e(new AttendeeDataUpdatedEvent());
+                    EventBus.getDefault().post(new AttendeeDataUpdatedEvent());
 
                     if (registration.consentRequired) {
                         new PromptConsentEvent(registration.attendeeId).postSticky();
@@ -140,7 +140,7 @@ public class RegisterUserManager {
             public void onResponse(Call<AttendeeRegistration> call, Response<AttendeeRegistration> response) {
                 if (response.isSuccessful() && response.body() != null && isUserLoggedIn()) {
                     store(guideId, response.body());
-                    c_2.a().e(new AttendeeDataUpdatedEvent());
+                    EventBus.getDefault().post(new AttendeeDataUpdatedEvent());
                 }
             }
 

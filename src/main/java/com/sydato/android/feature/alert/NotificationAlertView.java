@@ -19,7 +19,7 @@ import com.sydato.android.cache.ActivityFeedEventCache;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.util.DimensionUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * A small bubble under the user's avatar that says how many unread alerts there are. It reads
@@ -131,13 +131,13 @@ public class NotificationAlertView extends FrameLayout {
         if (isInEditMode()) {
             return;
         }
-        c_2.a().b(this);
+        EventBus.getDefault().registerSticky(this);
         refresh(false);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

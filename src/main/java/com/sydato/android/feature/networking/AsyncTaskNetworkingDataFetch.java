@@ -22,7 +22,7 @@ import com.sydato.models.util.UserUtil;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.rest.rest.RetrofitProvider;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -173,7 +173,7 @@ public class AsyncTaskNetworkingDataFetch extends AsyncTask<Void, Void, AsyncTas
                 try { // crashlytics error
                     cacheInvitations(invitations);
                     // notify listeners that invitations were fetched
-                    c_2.a().e(new EventConnectInvitationUpdated());
+                    EventBus.getDefault().post(new EventConnectInvitationUpdated());
                 } catch (ClassCastException e) {
                     Crashlytics.logException(e);
                 }

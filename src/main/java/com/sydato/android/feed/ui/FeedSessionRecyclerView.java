@@ -10,7 +10,7 @@ import com.sydato.android.app.activity.guide.details.session.MyScheduleUpdateEve
 import com.sydato.sync.messaging.BroadcastMessageManager;
 import com.sydato.sync.messaging.MessageListener;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Redraws every row of its adapter whenever schedule changes arrive, either as broadcast messages
@@ -43,14 +43,14 @@ public class FeedSessionRecyclerView extends RecyclerView implements MessageList
         // Listeners are registered on attach and removed on detach, so a detached view receives no
         // updates and is not kept alive by the registries.
         broadcastMessageManager.registerListener("MY_SCHEDULE_ITEM", this);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         broadcastMessageManager.unregisterListener("MY_SCHEDULE_ITEM", this);
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

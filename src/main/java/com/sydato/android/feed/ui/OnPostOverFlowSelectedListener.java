@@ -17,7 +17,7 @@ import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.ui.component.ComponentPopupList;
 import com.sydato.util.DeviceUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class OnPostOverFlowSelectedListener implements View.OnClickListener, Vie
                 Object item = adapterView.getItemAtPosition(i);
                 if (item instanceof String) {
                     if (item.equals(context.getString(R.string.COPY))) {
-                        c_2.a().e(new FeedEvent(posting, FeedEvent.EventType.COPY));
+                        EventBus.getDefault().post(new FeedEvent(posting, FeedEvent.EventType.COPY));
                     } else if (item.equals(context.getString(R.string.DELETE_POST))) {
                         deletePost();
                     } else if (item.equals(context.getString(R.string.REPORT_POST))) {
@@ -111,7 +111,7 @@ public class OnPostOverFlowSelectedListener implements View.OnClickListener, Vie
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     // The feed lists and caches drop the card when they hear of the deletion.
-                    c_2.a().e(new FeedEvent(posting, FeedEvent.EventType.DELETED));
+                    EventBus.getDefault().post(new FeedEvent(posting, FeedEvent.EventType.DELETED));
                     ToastUtil.showToastBottom(context, R.string.POST_DELETED);
                 } else {
                     ToastUtil.showToastBottom(context, R.string.ERROR);

@@ -22,7 +22,7 @@ import com.sydato.models.feed.card.Post;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.ui.component.ComponentButton;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -207,8 +207,8 @@ public class PhotoPostUploaderTaskHelper {
         // clears the id from the upload set.
         FeedEvent event = new FeedEvent(uploaded, FeedEvent.EventType.UPDATED_POST);
         event.setTempPostId(tempPostId);
-        c_2.a().e(event);
-        c_2.a().e(new PhotoEvent(file, PhotoEvent.EventType.UPLOAD_SUCCESS));
+        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new PhotoEvent(file, PhotoEvent.EventType.UPLOAD_SUCCESS));
 
         if (post.getLocalBitmap() != null) {
             post.setLocalBitmap(null);
@@ -232,6 +232,6 @@ public class PhotoPostUploaderTaskHelper {
                 beginPhotoUpload();
             }
         });
-        c_2.a().e(new PhotoEvent(null, PhotoEvent.EventType.UPLOAD_FAILURE));
+        EventBus.getDefault().post(new PhotoEvent(null, PhotoEvent.EventType.UPLOAD_FAILURE));
     }
 }

@@ -19,7 +19,7 @@ import com.sydato.android.util.GlobalsUtil;
 import com.sydato.models.feed.card.CheckIn;
 import com.sydato.ui.component.ComponentButton;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Card asking the user whether they are at the event. Checking in marks the user attending, sends
@@ -58,7 +58,7 @@ public class ViewHolderCheckIn extends RecyclerView.ViewHolder {
                 CurrentUserAttendingEvents.getInstance().setAttendance(guideId, true);
                 RequestQueue.getInstance().queue(new CheckInRequest.SetAttendance(v.getContext().getApplicationContext(), guideId, true));
 
-                c_2.a().e(new FeedEvent(checkIn, FeedEvent.EventType.DELETED));
+                EventBus.getDefault().post(new FeedEvent(checkIn, FeedEvent.EventType.DELETED));
             }
         });
     }

@@ -12,7 +12,7 @@ import com.sydato.android.messaging.event.FeedEvent;
 import com.sydato.android.util.FeedUtil;
 import com.sydato.ui.component.ComponentButton;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Feed card with a button that asks the feed to start a photo upload.
@@ -38,7 +38,7 @@ public class ViewHolderJoinTheFun extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 FeedUtil.trackCardInteraction("join_the_fun", AnalyticsTrackerUtil.FEED_INTERACTION_TYPE.PHOTO_UPLOAD);
-                c_2.a().e(new FeedEvent(FeedEvent.EventType.JOIN_THE_FUN));
+                EventBus.getDefault().post(new FeedEvent(FeedEvent.EventType.JOIN_THE_FUN));
             }
         });
     }

@@ -27,7 +27,7 @@ import com.sydato.models.User;
 import com.sydato.models.feed.card.Attendance;
 import com.sydato.models.feed.card.LatestCheckIn;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +178,7 @@ public class ViewHolderLatestCheckIn extends RecyclerView.ViewHolder {
                     int count = attendeesList.size();
 
                     if (count == 0) {
-                        c_2.a().e(new FeedEvent(latestCheckIn, FeedEvent.EventType.DELETED));
+                        EventBus.getDefault().post(new FeedEvent(latestCheckIn, FeedEvent.EventType.DELETED));
                         return;
                     }
 

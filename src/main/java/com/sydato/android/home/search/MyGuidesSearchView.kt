@@ -36,7 +36,7 @@ import com.sydato.ui.util.DrawableUtil
 import com.sydato.util.DimensionUtil
 import com.sydato.util.router.UriLauncher
 
-import de.greenrobot.event.c_2
+import de.greenrobot.event.EventBus
 
 class MyGuidesSearchView
 @JvmOverloads
@@ -351,12 +351,12 @@ constructor(context: Context, attrs: AttributeSet) :
         super.onAttachedToWindow()
         // Registers this view for the onEventMainThread handlers below. Pairing registration with
         // attach and detach keeps the view from receiving events after it leaves the window.
-        c_2.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Unregisters on detach to mirror the registration in onAttachedToWindow.
-        c_2.a().d(this)
+        EventBus.getDefault().unregister(this)
     }
 }

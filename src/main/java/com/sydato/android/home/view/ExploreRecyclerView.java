@@ -11,7 +11,7 @@ import com.sydato.persistence.spaces.events.SpaceChangedEvent;
 import com.sydato.ui.ui.recyclerview.GuidebookRecyclerView;
 import com.sydato.util.HomeRefreshEvent;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * The Explore feed: the home feed cards of the current space. It loads when the home screen asks
@@ -48,12 +48,12 @@ public class ExploreRecyclerView extends GuidebookRecyclerView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Sticky, so the refresh posted while the home screen was being created still arrives.
-        c_2.a().b(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 }

@@ -13,7 +13,7 @@ import com.sydato.android.home.event.HomeLoadingCompleteEvent;
 import com.sydato.android.home.event.HomeLoadingStartedEvent;
 import com.sydato.chameleon.core.ColorUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Coordinator that ignores drag moves while any home event holding a scroll block is active.
@@ -35,12 +35,12 @@ public class HomeCoordinatorLayout extends CoordinatorLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Register on attach and unregister on detach, so a detached view never receives events.
-        c_2.a().b(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 
@@ -57,7 +57,7 @@ public class HomeCoordinatorLayout extends CoordinatorLayout {
     public void onEventMainThread(HomeLoadingCompleteEvent event) {
         // Loading is over, so the sticky started event is dropped; later subscribers will not see
         // a stale loading state.
-        c_2.a().b(HomeLoadingStartedEvent.class);
+        EventBus.getDefault().removeStickyEvent(HomeLoadingStartedEvent.class);
         onEventMainThread((HomeEvent) event);
     }
 

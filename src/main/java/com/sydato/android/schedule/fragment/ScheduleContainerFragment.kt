@@ -54,7 +54,7 @@ import com.sydato.sync.messaging.MessageManager
 import com.sydato.ui.component.ComponentEmptyState
 import com.sydato.ui.util.AppThemeUtil
 
-import de.greenrobot.event.c_2
+import de.greenrobot.event.EventBus
 
 import org.joda.time.LocalDate
 
@@ -191,7 +191,7 @@ class ScheduleContainerFragment : GuideFragment(), SetReminderDialog.Listener, F
         // The presenter is registered on the event bus for the whole view lifetime and
         // unregistered in onDestroyView; the fragment itself registers only between onResume and
         // onPause.
-        c_2.a().a(presenter)
+        EventBus.getDefault().register(presenter)
         refresh()
         showInitialDate()
         presenter.setPickerMode()
@@ -331,7 +331,7 @@ class ScheduleContainerFragment : GuideFragment(), SetReminderDialog.Listener, F
     }
 
     override fun onDestroyView() {
-        c_2.a().d(presenter)
+        EventBus.getDefault().unregister(presenter)
         clearActionBarSubtitle()
         super.onDestroyView()
     }
@@ -346,14 +346,14 @@ class ScheduleContainerFragment : GuideFragment(), SetReminderDialog.Listener, F
         super.onResume()
         registerToMessageManager()
         setActionBarSubtitle()
-        c_2.a().a(this)
+        EventBus.getDefault().register(this)
         refresh()
         scheduleConnectionsUpdater.refresh()
     }
 
     override fun onPause() {
         unregisterToMessageManager()
-        c_2.a().d(this)
+        EventBus.getDefault().unregister(this)
         super.onPause()
     }
 
@@ -410,7 +410,7 @@ class ScheduleContainerFragment : GuideFragment(), SetReminderDialog.Listener, F
             val guideId = GlobalsUtil.GUIDE.guideId
             val productIdentifier = GlobalsUtil.GUIDE.productIdentifier
             interactorListener = LimitedRegistrationHelper(context, guideId, productIdentifier, currentSession)
-            interactorListener!!.setViewRefreshListener { c_2.a().e(ScheduleFragment.NotifyDataSetChanged()) }
+            interactorListener!!.setViewRefreshListener { EventBus.getDefault().post(ScheduleFragment.NotifyDataSetChanged()) }
 
             limitedRegistrationInteractor = LimitedRegistrationInteractor(context!!, registrationApi!!, interactorListener!!,
                     session, guide.productIdentifier!!, SessionState.getInstance().data)

@@ -23,7 +23,7 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.rest.ApiUtil;
 import com.sydato.util.CrashlyticsUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class ScheduleConnectionsRequest extends Task<List<GuideEvent>> {
             new ScheduleFragment.Refresh().post();
             new SessionCardViewHelper.Refresh().post();
             if (FeedUtil.getIsLimitedSessionUpdated()) {
-                c_2.a().f(new FeedEvent(FeedEvent.EventType.SESSION_UPDATED));
+                EventBus.getDefault().postSticky(new FeedEvent(FeedEvent.EventType.SESSION_UPDATED));
             }
         }
     }
@@ -144,7 +144,7 @@ public class ScheduleConnectionsRequest extends Task<List<GuideEvent>> {
         }
 
         if (FeedUtil.getIsLimitedSessionUpdated()) {
-            c_2.a().f(new FeedEvent(FeedEvent.EventType.SESSION_UPDATED));
+            EventBus.getDefault().postSticky(new FeedEvent(FeedEvent.EventType.SESSION_UPDATED));
         }
     }
 

@@ -50,7 +50,7 @@ import com.sydato.util.CrashlyticsUtil;
 import com.sydato.util.DateUtil;
 import com.sydato.util.Util1;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -1245,7 +1245,7 @@ public class ScheduleUtil {
         ScheduleUtil.syncUpDown(context, SessionState.getInstance());
 
         // notify that My Schedule changed
-        c_2.a().e(new MyScheduleUpdateEvent());
+        EventBus.getDefault().post(new MyScheduleUpdateEvent());
     }
 
     /**
@@ -1309,7 +1309,7 @@ public class ScheduleUtil {
             cancelEventAlertAlarm(context, guideEvent.getId(), guideEvent.getName(), productIdentifier);
             syncUpDown(context, SessionState.getInstance());
             // notify that My Schedule changed
-            c_2.a().e(new MyScheduleUpdateEvent());
+            EventBus.getDefault().post(new MyScheduleUpdateEvent());
         }
     }
 
@@ -1319,7 +1319,7 @@ public class ScheduleUtil {
         MyScheduleItemDao myScheduleItemDao = database.newAppSession().getMyScheduleItemDao();
         myScheduleItemDao.deleteByKey(guideEvent.getId());
         // notify that My Schedule changed
-        c_2.a().e(new MyScheduleUpdateEvent());
+        EventBus.getDefault().post(new MyScheduleUpdateEvent());
     }
 
     /**

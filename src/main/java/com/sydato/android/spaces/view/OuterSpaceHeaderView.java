@@ -22,7 +22,7 @@ import com.sydato.persistence.spaces.events.SpaceChangedEvent;
 import com.sydato.ui.theme.NotAppThemeThemeable;
 import com.sydato.chameleon.core.ColorUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Header that shows the current space's name and icon over that space's navbar color. It refreshes
@@ -78,14 +78,14 @@ public class OuterSpaceHeaderView extends RelativeLayout implements NotAppThemeT
 
         // Registered only while attached, and unregistered on detach, so a detached header is not
         // kept alive by the bus or updated by it.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void refresh() {

@@ -18,7 +18,7 @@ import com.sydato.persistence.spaces.events.SpaceChangedEvent;
 import com.sydato.ui.component.CheckmarkView;
 import com.sydato.ui.theme.NotAppThemeThemeable;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Drawer row for one space: tap switches to it, long press opens its settings, and the check plus
@@ -99,14 +99,14 @@ public class OuterSpaceItemView extends LinearLayout implements SwitchSpaceInter
         super.onAttachedToWindow();
 
         // Registration is tied to window attachment so detached rows stop receiving change events.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void refreshSelected() {

@@ -34,7 +34,7 @@ import com.sydato.persistence.sync.AdHocScheduleItemAsyncEdge;
 import com.sydato.persistence.sync.MyScheduleItemAsyncEdge;
 import com.sydato.persistence.sync.TodoListResourceAsyncEdge;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -85,7 +85,7 @@ public class PushNotificationHandler {
                             @Override
                             protected void onPostExecute(NetworkingDataFetchResult result) {
                                 super.onPostExecute(result);
-                                c_2.a().f(new EventNotificationPushReceived());
+                                EventBus.getDefault().postSticky(new EventNotificationPushReceived());
                             }
                         }.execute();
                     }
@@ -150,7 +150,7 @@ public class PushNotificationHandler {
                     // not kept.
                     eventCache.close();
 
-                    c_2.a().f(new EventNotificationPushReceived());
+                    EventBus.getDefault().postSticky(new EventNotificationPushReceived());
                 } else {
                     showNotification(context, NotificationChannelManager.getAlertsChannelId(), pushNotification);
                 }

@@ -21,7 +21,7 @@ import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.guideset.guide.GuideSummary;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,7 +85,7 @@ public class UpdateController implements Callback<UpdateResponse> {
             progress = productIdentifier != null ? UPDATING.get(productIdentifier) : null;
         }
         if (progress != null) {
-            c_2.a().e(progress);
+            EventBus.getDefault().post(progress);
         }
     }
 
@@ -187,7 +187,7 @@ public class UpdateController implements Callback<UpdateResponse> {
             synchronized (UpdateController.class) {
                 UPDATING.remove(productIdentifier);
             }
-            c_2.a().e(new GuideUpdateFinished(guideId));
+            EventBus.getDefault().post(new GuideUpdateFinished(guideId));
         }
     }
 
@@ -229,7 +229,7 @@ public class UpdateController implements Callback<UpdateResponse> {
         synchronized (UpdateController.class) {
             UPDATING.put(productIdentifier, progress);
         }
-        c_2.a().e(progress);
+        EventBus.getDefault().post(progress);
     }
 
     /**

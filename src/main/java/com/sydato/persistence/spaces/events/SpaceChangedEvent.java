@@ -1,6 +1,6 @@
 package com.sydato.persistence.spaces.events;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * The user moved to another space; read the new one from SpacesManager.getCurrentSpace.
@@ -8,6 +8,6 @@ import de.greenrobot.event.c_2;
 public class SpaceChangedEvent {
 
     public void post() {
-        c_2.a().e(this);
+        EventBus.getDefault().post(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.sydato.persistence.spaces.events;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * The space with this uid was deleted from the device.
@@ -13,6 +13,6 @@ public class SpaceRemovedEvent {
     }
 
     public void post() {
-        c_2.a().e(this);
+        EventBus.getDefault().post(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.sydato.persistence.spaces.events;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * A space was added or removed.
@@ -8,6 +8,6 @@ import de.greenrobot.event.c_2;
 public class SpacesUpdatedEvent {
 
     public void post() {
-        c_2.a().e(this);
+        EventBus.getDefault().post(this);
     }
 }

@@ -17,7 +17,7 @@ import com.sydato.android.admin.sessions.util.SelectedLocationClearedEvent;
 import com.sydato.module_common.GuidebookActivity;
 import com.sydato.module_common.ObservableActivity;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Picks a session's location from the open guide's locations, with a search over their names.
@@ -89,12 +89,12 @@ public class LocationSelectionActivity extends GuidebookActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

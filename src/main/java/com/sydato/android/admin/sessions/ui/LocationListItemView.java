@@ -9,7 +9,7 @@ import com.sydato.android.admin.sessions.util.LocationSelectedEvent;
 import com.sydato.android.admin.sessions.util.SelectedLocationClearedEvent;
 import com.sydato.bindableadapter.Bindable;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Row in the location list; reuses the session location layout but hides the chevron and posts bus
@@ -43,12 +43,12 @@ public class LocationListItemView extends SessionLocationView implements Bindabl
     @Override
     protected void locationClick() {
         // Posts a selection event for the screen handling it.
-        c_2.a().e(new LocationSelectedEvent(selectedLocation));
+        EventBus.getDefault().post(new LocationSelectedEvent(selectedLocation));
     }
 
     @Override
     protected void clear() {
-        c_2.a().e(new SelectedLocationClearedEvent());
+        EventBus.getDefault().post(new SelectedLocationClearedEvent());
     }
 
     @Override

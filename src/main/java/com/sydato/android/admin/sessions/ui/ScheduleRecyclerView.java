@@ -17,7 +17,7 @@ import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.ui.recyclerview.GuidebookRecyclerView;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Hosts the schedule list and its search counterpart, relays refresh state and scrolls to today
@@ -65,14 +65,14 @@ public class ScheduleRecyclerView extends GuidebookRecyclerView implements Sched
 
         // Registers for publish-status events while attached and unregisters on detach, so
         // detached views get no callbacks.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setSearchMode(boolean searchMode) {

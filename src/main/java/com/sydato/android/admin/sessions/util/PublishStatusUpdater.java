@@ -10,7 +10,7 @@ import com.sydato.android.util.GlobalsUtil;
 import com.sydato.module_common.GuideParams;
 import com.sydato.rest.rest.RetrofitProvider;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class PublishStatusUpdater implements Callback<PublishStatus> {
             GlobalsUtil.setGuideIsPublished(status != PublishStatus.UPDATES_PENDING
                     && status != PublishStatus.NOT_PUBLISHED);
         }
-        c_2.a().e(new PublishStatusUpdate());
+        EventBus.getDefault().post(new PublishStatusUpdate());
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PublishStatusUpdater implements Callback<PublishStatus> {
         }
         t.printStackTrace();
         // The last known state is shown again, so any refresh spinner waiting for an answer stops.
-        c_2.a().e(new PublishStatusUpdate());
+        EventBus.getDefault().post(new PublishStatusUpdate());
     }
 
     /**

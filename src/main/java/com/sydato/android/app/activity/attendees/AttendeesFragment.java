@@ -27,7 +27,7 @@ import com.sydato.models.User;
 import com.sydato.module_common.ActivityDelegate;
 import com.sydato.module_common.ObservableActivity;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -100,7 +100,7 @@ public class AttendeesFragment extends ModuleFragment {
     @Override
     public void onStart() {
         super.onStart();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         if (getActivity() instanceof ObservableActivity) {
             observableActivity = (ObservableActivity) getActivity();
             observableActivity.activityObservable.register(activityObserver);
@@ -110,7 +110,7 @@ public class AttendeesFragment extends ModuleFragment {
 
     @Override
     public void onStop() {
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (observableActivity != null) {
             observableActivity.activityObservable.unregister(activityObserver);
             observableActivity = null;

@@ -25,7 +25,7 @@ import com.sydato.models.Connection;
 import com.sydato.models.User;
 import com.sydato.rest.rest.RetrofitProvider;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import okhttp3.ResponseBody;
 
@@ -99,7 +99,7 @@ public class InboundActionView extends LinearLayout {
                             .build());
 
                     // Trigger update to the UI
-                    c_2.a().e(new ConnectionChangedEvent(attendeeConnection));
+                    EventBus.getDefault().post(new ConnectionChangedEvent(attendeeConnection));
                 }
             } else {
                 Toast.makeText(getContext(), R.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
@@ -131,7 +131,7 @@ public class InboundActionView extends LinearLayout {
                     attendeeConnection.setConnectionStatus(AttendeeConnection.ConnectionStatus.NONE);
 
                     // Trigger update to the UI
-                    c_2.a().e(new ConnectionChangedEvent(attendeeConnection));
+                    EventBus.getDefault().post(new ConnectionChangedEvent(attendeeConnection));
                 }
             } else {
                 Toast.makeText(getContext(), R.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();

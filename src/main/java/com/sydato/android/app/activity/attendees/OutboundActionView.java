@@ -40,7 +40,7 @@ import com.sydato.module_common.ActivityDelegate;
 import com.sydato.module_common.ObservableActivity;
 import com.sydato.rest.rest.RetrofitProvider;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import okhttp3.ResponseBody;
 
@@ -118,7 +118,7 @@ public abstract class OutboundActionView extends LinearLayout {
                         }
                         // Posted even when connection stays null, for a user that is neither an
                         // AttendeeConnection nor an Attendee.
-                        c_2.a().e(new ConnectionChangedEvent(connection));
+                        EventBus.getDefault().post(new ConnectionChangedEvent(connection));
                     }
                 }
             }else{
@@ -154,7 +154,7 @@ public abstract class OutboundActionView extends LinearLayout {
                         invitationCache.removeInvitation(attendeeConnection.getInvitationId());
                     }
                     attendeeConnection.setConnectionStatus(AttendeeConnection.ConnectionStatus.NONE);
-                    c_2.a().e(new ConnectionChangedEvent(attendeeConnection));
+                    EventBus.getDefault().post(new ConnectionChangedEvent(attendeeConnection));
                 }
             } else {
                 // Unlike the send callback, the error toast is shown here even after the 401

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.android.R;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Row that toggles between showing all and fewer incoming requests.
@@ -34,7 +34,7 @@ public class ViewHolderAdjustIncomingRequest extends RecyclerView.ViewHolder {
         // The click only posts the event; the listener elsewhere changes the list, so this label
         // stays stale until configure runs again.
         adjustIncomingRequestsButton.setOnClickListener((View v) -> {
-            c_2.a().e(new AdjustIncomingRequestsEvent(viewAction));
+            EventBus.getDefault().post(new AdjustIncomingRequestsEvent(viewAction));
         });
     }
 

@@ -27,7 +27,7 @@ import com.sydato.models.feed.card.Post;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.sync.messaging.BroadcastMessageManager;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -230,8 +230,8 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
                         FeedUtil.updateFeedCache(context.getApplicationContext(), post);
                     }
 
-                    c_2.a().f(new PhotoEvent(imageFileToUpload, PhotoEvent.EventType.UPLOAD_SUCCESS));
-                    c_2.a().f(new FeedEvent(post, FeedEvent.EventType.CREATED));
+                    EventBus.getDefault().postSticky(new PhotoEvent(imageFileToUpload, PhotoEvent.EventType.UPLOAD_SUCCESS));
+                    EventBus.getDefault().postSticky(new FeedEvent(post, FeedEvent.EventType.CREATED));
 
                     // upload done, the retry data is no longer needed
                     backupBundle.clear();
@@ -264,7 +264,7 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
                     .setContentIntent(pendingIntent);
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify(notificationId, notifBuilder.build());
-            c_2.a().f(new PhotoEvent(null, PhotoEvent.EventType.UPLOAD_FAILURE));
+            EventBus.getDefault().postSticky(new PhotoEvent(null, PhotoEvent.EventType.UPLOAD_FAILURE));
         }
     }
 }

@@ -16,7 +16,7 @@ import com.sydato.android.feature.user.profile.misc.ConnectionChangedEvent;
 import com.sydato.materialscroller.AlphabetScroller;
 import com.sydato.models.User;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,13 +95,13 @@ public class UserSearchActivity extends SearchActivity {
         searchEditText.setHint(getHintResId());
 
         // Registers for events here and unregisters in onDestroy; the two calls must stay paired.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

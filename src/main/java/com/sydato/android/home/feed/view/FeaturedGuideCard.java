@@ -15,7 +15,7 @@ import com.sydato.persistence.guideset.guide.GuideDownloading;
 import com.sydato.persistence.home.HomeGuideFactory;
 import com.sydato.persistence.spaces.SpacesManager;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Card showing one featured guide; listens for guide set changes while attached to a window.
@@ -63,12 +63,12 @@ public class FeaturedGuideCard extends HomeCard<FeaturedGuideItem> {
         super.onAttachedToWindow();
         // Registers for events on attach and unregisters on detach so a detached card is not kept
         // or rebound.
-        c_2.a().b(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 }

@@ -17,7 +17,7 @@ import com.sydato.persistence.home.HomeGuide;
 import com.sydato.persistence.home.HomeGuideFactory;
 import com.sydato.persistence.spaces.SpacesManager;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,12 +97,12 @@ public abstract class GuidesCard<T extends GuidesItem> extends HomeCard<T> {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 }

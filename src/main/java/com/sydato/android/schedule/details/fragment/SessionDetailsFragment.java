@@ -40,7 +40,7 @@ import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.ui.component.ComponentButton;
 import com.sydato.util.Util1;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -126,13 +126,13 @@ public class SessionDetailsFragment extends ModuleFragment {
         super.onResume();
         // Registers for bus events only while resumed, so ad hoc update and delete events are
         // missed while the screen is paused.
-        c_2.a().b(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class SessionDetailsFragment extends ModuleFragment {
     public void onEventMainThread(AdHocSessionUpdatedEvent event) {
         if (isAdhoc && event.getSessionId() == id) {
             // Removes the sticky event so the relaunched screen does not handle it a second time.
-            c_2.a().g(event);
+            EventBus.getDefault().removeStickyEvent(event);
             // The activity finishes and is restarted with no animation, reloading the edited ad
             // hoc session in place.
             getActivity().overridePendingTransition(0, 0);
@@ -294,7 +294,7 @@ public class SessionDetailsFragment extends ModuleFragment {
 
     public void onEventMainThread(AdHocSessionDeletedEvent event) {
         if (isAdhoc && event.getSessionId() == id) {
-            c_2.a().g(event);
+            EventBus.getDefault().removeStickyEvent(event);
             getActivity().finish();
         }
     }

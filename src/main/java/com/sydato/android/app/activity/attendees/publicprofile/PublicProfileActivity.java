@@ -15,7 +15,7 @@ import com.sydato.models.User;
 import com.sydato.models.util.UserUtil;
 import com.sydato.module_common.ObservableActivity;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * A user's public profile: from here the viewer asks to connect, answers the user's request,
@@ -67,12 +67,12 @@ public class PublicProfileActivity extends ObservableActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -41,7 +41,7 @@ import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.squareup.picasso.s;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import okhttp3.ResponseBody;
 
@@ -318,7 +318,7 @@ public class PublicProfileView extends RelativeLayout implements AppThemeThemeab
                     // reflect the removal. The view itself is not redrawn here.
                     connectedUser.setConnectionStatus(ConnectionStatus.NONE);
 
-                    c_2.a().e(new ConnectionChangedEvent(connectedUser));
+                    EventBus.getDefault().post(new ConnectionChangedEvent(connectedUser));
                 }
             }
             else {

@@ -56,7 +56,7 @@ import com.sydato.util.Util1;
 import com.sydato.util.router.FragmentResolver;
 import com.sydato.util.router.UriLauncher;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +153,7 @@ public class ContainerView extends HackyDrawerLayout implements MenuItemsView.It
     public void onEventMainThread(CurrentUserUpdatedEvent event) {
         // The event is re-posted to the bus before the current fragment is rebuilt for the updated
         // user.
-        c_2.a().g(event);
+        EventBus.getDefault().removeStickyEvent(event);
         showCurrentFragment();
     }
 
@@ -290,7 +290,7 @@ public class ContainerView extends HackyDrawerLayout implements MenuItemsView.It
 
         // Registering with the bus comes last, so the onEventMainThread handlers only run after
         // the fields above are set.
-        c_2.a().b(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class ContainerView extends HackyDrawerLayout implements MenuItemsView.It
             transactionRunnable.cancel();
         }
 
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private boolean fragmentSet() {

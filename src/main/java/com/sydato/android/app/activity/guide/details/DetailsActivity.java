@@ -29,7 +29,7 @@ import com.sydato.module_common.Build;
 import com.sydato.ui.themeable.GBSupportToolbar;
 import com.sydato.ui.util.DrawableUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Details screen for one item; type selects event (1), POI (2) or other contexts.
@@ -76,13 +76,13 @@ public abstract class DetailsActivity extends ModuleActivity {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Registers for onEventMainThread callbacks only while attached; unregistered on detach.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.SdkUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,11 +128,11 @@ public class ParallaxView extends ScrollView implements AppThemeThemeable {
             if (currentScrollY > bannerShowLimit && !actionBarShowing) {
                 animateActionBar(1);
                 actionBarShowing = true;
-                c_2.a().e(new ActionBarChangeEvent(VISIBLE));
+                EventBus.getDefault().post(new ActionBarChangeEvent(VISIBLE));
             } else if (currentScrollY <= bannerShowLimit && actionBarShowing) {
                 animateActionBar(0);
                 actionBarShowing = false;
-                c_2.a().e(new ActionBarChangeEvent(GONE));
+                EventBus.getDefault().post(new ActionBarChangeEvent(GONE));
             }
         }
 

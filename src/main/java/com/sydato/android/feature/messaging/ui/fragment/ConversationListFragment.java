@@ -13,7 +13,7 @@ import com.sydato.android.feature.messaging.util.provider.LayerAuthenticationPro
 import com.sydato.android.messaging.event.CurrentUserUpdatedEvent;
 import com.sydato.android.persistence.SessionState;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * The signed-in user's conversations in the guide, newest first, each with its last message.
@@ -34,13 +34,13 @@ public class ConversationListFragment extends ModuleFragment {
     @Override
     public void onStart() {
         super.onStart();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         authenticateIfNeeded();
     }
 
     @Override
     public void onStop() {
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

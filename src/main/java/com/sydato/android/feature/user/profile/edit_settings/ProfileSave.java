@@ -15,7 +15,7 @@ import com.sydato.android.util.LogUtil;
 import com.sydato.android.util.ToastUtil;
 import com.sydato.module_common.ObservableActivity;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class ProfileSave extends ApiRequestAsync<SaveProfileResponse> {
 
@@ -49,7 +49,7 @@ public class ProfileSave extends ApiRequestAsync<SaveProfileResponse> {
             AccountUtil.setCurrentUser(context, result.getCurrentUser());
             // The stored user is replaced before the event is posted, so subscribers read the new
             // profile.
-            c_2.a().e(new CurrentUserUpdatedEvent());
+            EventBus.getDefault().post(new CurrentUserUpdatedEvent());
 
             // Set the gender analytics user property
             AnalyticsTrackerUtil.registerPersistentProperty("guide_user_gender", AccountUtil.getGenderTrackingValue(result.getCurrentUser().getGender()));

@@ -18,7 +18,7 @@ import com.sydato.android.feature.user.profile.misc.HeaderExpandedEvent;
 import com.sydato.android.util.ActionBarUtil;
 import com.sydato.util.DimensionUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * App bar that shrinks and fades the avatar, moves the name toward the collapsed toolbar, and
@@ -175,7 +175,7 @@ public class ProfileAvatarContainerView
     }
 
     private void clearStickyEvents() {
-        c_2.a().b(HeaderCollapsedEvent.class);
-        c_2.a().b(HeaderExpandedEvent.class);
+        EventBus.getDefault().removeStickyEvent(HeaderCollapsedEvent.class);
+        EventBus.getDefault().removeStickyEvent(HeaderExpandedEvent.class);
     }
 }

@@ -26,7 +26,7 @@ import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.util.ComparisonUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -62,7 +62,7 @@ public class UserProfileAlertsView extends FrameLayout implements AppThemeThemea
                     cache.setNumUnread(response.body().getNumUnread());
                     adapter.setAllItems(cache.getActivityFeedEvents());
                     // Posted so other views can update unread badges after a fresh fetch.
-                    c_2.a().e(new EventNotificationUpdate());
+                    EventBus.getDefault().post(new EventNotificationUpdate());
                 } else {
                     loadFromCache();
                 }
@@ -159,12 +159,12 @@ public class UserProfileAlertsView extends FrameLayout implements AppThemeThemea
         super.onAttachedToWindow();
 
         // Registered only while attached, so bus events stop once the view leaves the window.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDetachedFromWindow();
     }

@@ -22,7 +22,7 @@ import com.sydato.models.User;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -72,14 +72,14 @@ public class UserProfileConnectionsView extends FrameLayout implements AppThemeT
         super.onAttachedToWindow();
         // Registers with the event bus only while attached, so the onEventMainThread handlers
         // never run on a detached view.
-        c_2.a().b(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Unregisters on detach so the bus holds no reference to this view afterwards.
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -41,7 +41,7 @@ import com.layer.sdk.changes.LayerChangeEvent;
 import com.layer.sdk.listeners.LayerChangeEventListener;
 import com.squareup.picasso.s;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,7 +184,7 @@ public class UserProfileContainerView extends RelativeLayout implements AppTheme
                         // state, then notifies other listeners through the bus.
                         tabLayout.getTabAt(1).setText(pageAdapter.getPageTitle(1));
                         pageAdapter.refreshAlertsView();
-                        c_2.a().e(new AlertChangedEvent());
+                        EventBus.getDefault().post(new AlertChangedEvent());
                     }
                 }
             };
@@ -198,14 +198,14 @@ public class UserProfileContainerView extends RelativeLayout implements AppTheme
         super.onAttachedToWindow();
         // Registers with the event bus and the Layer client only while attached, and undoes both
         // in onDetachedFromWindow.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         messagingHelper.getLayerClient().registerEventListener(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         messagingHelper.getLayerClient().unregisterEventListener(this);
     }
 

@@ -8,7 +8,7 @@ import com.sydato.android.util.LogUtil;
 import com.sydato.android.view.XTextView;
 import com.sydato.persistence.Persistence;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows the event's reminder text and redraws when a MyScheduleUpdateEvent is posted on the event
@@ -34,13 +34,13 @@ public class AlarmTextView extends XTextView {
         super.onFinishInflate();
         // Registers on inflate and unregisters on detach; a view inflated again without detaching
         // registers again.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

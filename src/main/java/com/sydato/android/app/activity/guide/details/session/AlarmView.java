@@ -25,7 +25,7 @@ import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.chameleon.core.ColorUtil;
 import com.sydato.ui.util.SdkUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Reminder row for an event. It shows only when the event is in the user's schedule, and a tap
@@ -102,7 +102,7 @@ public class AlarmView extends LinearLayout implements View.OnClickListener, App
 
         // refresh must run after the child views are found, because it reads alarmTextView.
         refresh();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         // set background
         Drawable background;
@@ -135,7 +135,7 @@ public class AlarmView extends LinearLayout implements View.OnClickListener, App
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

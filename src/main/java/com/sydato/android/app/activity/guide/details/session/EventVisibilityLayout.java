@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.sydato.android.R;
 import com.sydato.android.schedule.util.ScheduleUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class EventVisibilityLayout extends LinearLayout {
 
@@ -34,13 +34,13 @@ public class EventVisibilityLayout extends LinearLayout {
         bullet = findViewById(R.id.bullet);
         refresh();
 
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.sydato.android.R;
 import com.sydato.bindableadapter.BindableAdapter;
 import com.sydato.ui.ui.recyclerview.GuidebookRecyclerView;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -94,7 +94,7 @@ public class SetReminderDialog extends BottomSheetDialog {
     @Override
     public void dismiss() {
         // Pairs with the call made in onShow, so event delivery stops before the listener runs.
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         // Narrowed to int, which all the offered minute values fit.
         listener.onReminderSet((int) remindMinutesBefore);
@@ -134,7 +134,7 @@ public class SetReminderDialog extends BottomSheetDialog {
 
             // Made at show time rather than in the constructor, so events reach the dialog only
             // while it is visible.
-            c_2.a().a(SetReminderDialog.this);
+            EventBus.getDefault().register(SetReminderDialog.this);
 
             final BottomSheetDialog bsd = (BottomSheetDialog) dialogInterface;
             final FrameLayout bottomSheet = (FrameLayout) bsd.findViewById(R.id.design_bottom_sheet);

@@ -13,7 +13,7 @@ import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.themeable.ChameleonGBCompatTextView;
 import com.sydato.ui.util.StateListDrawableUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * One reminder option row. Tapping it posts the bound minute count, which SetReminderDialog picks
@@ -51,7 +51,7 @@ public class SetReminderDialogItem extends ChameleonGBCompatTextView implements 
     @Override
     public void onClick(View view) {
         // Posting the selection means the row needs no reference to the dialog.
-        c_2.a().e(new ReminderTimeSelectedEvent(minutes));
+        EventBus.getDefault().post(new ReminderTimeSelectedEvent(minutes));
     }
 
     private String getTextForTime(long minutes) {

@@ -20,7 +20,7 @@ import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.chameleon.core.ColorUtil;
 import com.sydato.ui.util.ShapeBuilder;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Pill showing registration state or remaining spots for a limited session. It is hidden for every
@@ -84,13 +84,13 @@ public class SpotsRemainingPill extends XTextView implements AppThemeThemeable {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Paired with the call in onDetachedFromWindow, so updates arrive only while attached.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -47,7 +47,7 @@ import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.DrawableUtil;
 import com.sydato.util.SmartObserver;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import org.joda.time.LocalDateTime;
 import org.joda.time.format.DateTimeFormat;
@@ -496,7 +496,7 @@ public class LimitedSessionActionView extends CardView implements MessageListene
                 // Assumes a guide session exists for guideId.
                 Persistence.GUIDE_SESSION.get(Long.valueOf(guideId)).getGuideEventDao().updateInTx(new GuideEvent[]{event});
 
-                c_2.a().e(event);
+                EventBus.getDefault().post(event);
             }
 
             return null;
