@@ -1,8 +1,8 @@
 package com.sydato.util;
 
 import com.squareup.picasso.Transformation;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Makes ImageSources that load their image with Picasso: the loader starts a request for the
@@ -16,14 +16,14 @@ public class PicassoImageSourceFactory<T> {
      * Starts a Picasso request for a source.
      */
     public interface Loader {
-        x load(s picasso, Object source);
+        RequestCreator load(Picasso picasso, Object source);
     }
 
     /**
      * Runs a request into a target, usually through a Picasso target adapter.
      */
     public interface Into<T> {
-        void into(x creator, T target);
+        void into(RequestCreator creator, T target);
     }
 
     /**
@@ -31,15 +31,15 @@ public class PicassoImageSourceFactory<T> {
      */
     public static final Loader FILE_LOADER = new Loader() {
         @Override
-        public x load(s picasso, Object source) {
+        public RequestCreator load(Picasso picasso, Object source) {
             if (source instanceof java.io.File) {
-                return picasso.a((java.io.File) source);
+                return picasso.load((java.io.File) source);
             }
-            return picasso.a(String.valueOf(source));
+            return picasso.load(String.valueOf(source));
         }
     };
 
-    private final s picasso;
+    private final Picasso picasso;
     private final Loader loader;
     private final Into<T> into;
     private final Transformation transformation;
@@ -47,7 +47,7 @@ public class PicassoImageSourceFactory<T> {
     /**
      * @param transformation applied to every image, or null for none
      */
-    public PicassoImageSourceFactory(s picasso, Loader loader, Into<T> into, Transformation transformation) {
+    public PicassoImageSourceFactory(Picasso picasso, Loader loader, Into<T> into, Transformation transformation) {
         this.picasso = picasso;
         this.loader = loader;
         this.into = into;
@@ -58,9 +58,9 @@ public class PicassoImageSourceFactory<T> {
         return new ImageSource<T>() {
             @Override
             public void set(T target) {
-                x creator = loader.load(picasso, source);
+                RequestCreator creator = loader.load(picasso, source);
                 if (transformation != null) {
-                    creator = creator.a(transformation);
+                    creator = creator.transform(transformation);
                 }
                 into.into(creator, target);
             }

@@ -20,14 +20,14 @@ import com.sydato.android.util.CircleTransformation;
 import com.sydato.android.util.push.NotificationChannelManager;
 import com.sydato.android.util.push.PushNotificationHandler;
 import com.sydato.android.util.push.model.PushNotificationLegacy;
-import com.squareup.picasso.ac;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Posts a connection notification, then updates it in place with the sender's avatar once it is
  * ready.
  */
-public abstract class ConnectionNotification implements ac {
+public abstract class ConnectionNotification implements Target {
 
     private NotificationCompat.Builder builder;
     protected Context context;
@@ -67,7 +67,7 @@ public abstract class ConnectionNotification implements ac {
 
                 // Picasso calls back into this Target; the circular avatar arrives in
                 // onBitmapLoaded.
-                s.a(context).a(avatarUrl).a(largeIconSize, largeIconSize).a(new CircleTransformation()).a(this);
+                Picasso.with(context).load(avatarUrl).resize(largeIconSize, largeIconSize).transform(new CircleTransformation()).into(this);
             } else {
                 // No avatar url: use a placeholder avatar built from the first name
                 Drawable avatar = AvatarPlaceholderDrawer.createAvatar(context, getFirstName(), true);
@@ -86,7 +86,7 @@ public abstract class ConnectionNotification implements ac {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, s.d from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // Reposts under the same id with defaults off, so the avatar swap doesn't alert the user
         // twice.
         builder.setLargeIcon(bitmap).setDefaults(0);

@@ -25,8 +25,8 @@ import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.LogUtil;
 import com.sydato.android.view.Provider;
 import com.sydato.rest.ApiUtil;
-import com.squareup.picasso.ac;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import de.greenrobot.event.EventBus;
 
@@ -51,7 +51,7 @@ public class CreateUserInteractor {
     private ErrorResponse.ErrorDoesNotExistData.InitialData mProfiledata;
     private File mAvatar;
     private Credentials mCredentials;
-    private ac mAvatarTarget;
+    private Target mAvatarTarget;
 
     public CreateUserInteractor(Context context, CreateUserPresenter presenter) {
         // The application context is kept rather than the caller's, since the request outlives the
@@ -310,9 +310,9 @@ public class CreateUserInteractor {
         } else if (!TextUtils.isEmpty(url) && url.startsWith("http") && mAvatar == null) {
             // Downloads the remote avatar into a temporary file in the cache directory
             // Kept in a field because Picasso holds targets weakly
-            mAvatarTarget = new ac() {
+            mAvatarTarget = new Target() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap, s.d from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     FileOutputStream out = null;
                     File localAvatar = null;
                     try {
@@ -340,7 +340,7 @@ public class CreateUserInteractor {
             // Loaded asynchronously and scaled to 100x100, then saved as JPEG at quality 100;
             // until it arrives mAvatar stays null, so a submit in the meantime goes without an
             // avatar.
-            s.a(mContext).a(url).d().a(100, 100).a(mAvatarTarget);
+            Picasso.with(mContext).load(url).centerCrop().resize(100, 100).into(mAvatarTarget);
         }
     }
 }

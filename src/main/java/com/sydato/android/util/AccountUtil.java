@@ -34,8 +34,8 @@ import com.sydato.persistence.sync.MyScheduleItemVersionManager;
 import com.sydato.persistence.sync.TodoVersionManager;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.util.DeviceUtil;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -180,73 +180,73 @@ public class AccountUtil {
 
     public static void setAvatar(Context context, ImageView imageView, String avatarUrl, String fullName,
                                  boolean allowPlaceholders) {
-        s picassoLoader = s.a(context);
+        Picasso picassoLoader = Picasso.with(context);
         // Cancels any earlier load into this view, so a slow request cannot overwrite the new
         // avatar.
-        picassoLoader.a(imageView);
+        picassoLoader.cancelRequest(imageView);
         Drawable placeHolder = AvatarPlaceholderDrawer.createAvatar(context, fullName, allowPlaceholders);
         // The placeholder is shown right away, so an empty URL still leaves the view showing it.
         imageView.setImageDrawable(placeHolder);
         if (!TextUtils.isEmpty(avatarUrl)) {
-            s.a(context)
-                    .a(addHttpToUrl(avatarUrl, context))
-                    .a(new CircleTransformation())
-                    .a(placeHolder)
-                    .b()
-                    .d()
-                    .a(imageView);
+            Picasso.with(context)
+                    .load(addHttpToUrl(avatarUrl, context))
+                    .transform(new CircleTransformation())
+                    .placeholder(placeHolder)
+                    .fit()
+                    .centerCrop()
+                    .into(imageView);
         }
     }
 
     public static void setCover(Context context, ImageView imageView, String coverUrl, String fullName) {
         imageView.setBackgroundColor(AvatarPlaceholderDrawer.getBackgroundColor(fullName));
         if (!TextUtils.isEmpty(coverUrl)) {
-            x creator = getCoverRequestCreator(context, coverUrl);
-            creator.b()
-                    .a(imageView);
+            RequestCreator creator = getCoverRequestCreator(context, coverUrl);
+            creator.fit()
+                    .into(imageView);
         }
     }
 
-    public static x getCoverRequestCreator(Context context, String coverUrl) {
+    public static RequestCreator getCoverRequestCreator(Context context, String coverUrl) {
         String coverUrlWithPrefix = addHttpToUrl(coverUrl, context);
-        x creator = s.a(context)
-                .a(coverUrlWithPrefix)
-                .a(new BlurTransformation(context))
-                .d();
+        RequestCreator creator = Picasso.with(context)
+                .load(coverUrlWithPrefix)
+                .transform(new BlurTransformation(context))
+                .centerCrop();
         return creator;
     }
 
-    public static x getPicassoCreator(Context context, int defaultAvatarResId, String userEditedAvatar) {
-        s picasso = s.a(context);
-        x creator;
+    public static RequestCreator getPicassoCreator(Context context, int defaultAvatarResId, String userEditedAvatar) {
+        Picasso picasso = Picasso.with(context);
+        RequestCreator creator;
         if (TextUtils.isEmpty(userEditedAvatar)) {
-            creator = picasso.a(defaultAvatarResId);
+            creator = picasso.load(defaultAvatarResId);
         } else {
             String userEditedAvatarWithPrefix = AccountUtil.addHttpToUrl(userEditedAvatar, context);
-            creator = picasso.a(userEditedAvatarWithPrefix);
+            creator = picasso.load(userEditedAvatarWithPrefix);
         }
-        creator.a(new CircleTransformation());
+        creator.transform(new CircleTransformation());
         // Used only as the placeholder for a positive resource id; 0 means none.
         if (defaultAvatarResId > 0) {
-            creator.a(defaultAvatarResId);
+            creator.placeholder(defaultAvatarResId);
         }
         return creator;
     }
 
-    public static x getPicassoCreator(
+    public static RequestCreator getPicassoCreator(
             Context context,
             int defaultAvatarResId,
             File userAvatar) {
-        s picasso = s.a(context);
-        x creator;
+        Picasso picasso = Picasso.with(context);
+        RequestCreator creator;
         if (userAvatar == null) {
-            creator = picasso.a(defaultAvatarResId);
+            creator = picasso.load(defaultAvatarResId);
         } else {
-            creator = picasso.a(userAvatar);
+            creator = picasso.load(userAvatar);
         }
-        creator.a(new CircleTransformation());
+        creator.transform(new CircleTransformation());
         if (defaultAvatarResId > 0) {
-            creator.a(defaultAvatarResId);
+            creator.placeholder(defaultAvatarResId);
         }
         return creator;
     }
@@ -254,12 +254,12 @@ public class AccountUtil {
     @Deprecated
     public static void setCover(Context context, ImageView imageView, String coverUrl) {
         if (!TextUtils.isEmpty(coverUrl)) {
-            s.a(context)
-                    .a(addHttpToUrl(coverUrl, context))
-                    .a(R.drawable.cover_placeholder)
-                    .b()
-                    .d()
-                    .a(imageView);
+            Picasso.with(context)
+                    .load(addHttpToUrl(coverUrl, context))
+                    .placeholder(R.drawable.cover_placeholder)
+                    .fit()
+                    .centerCrop()
+                    .into(imageView);
         } else {
             imageView.setImageResource(R.drawable.cover_placeholder);
         }
@@ -269,13 +269,13 @@ public class AccountUtil {
         Drawable placeHolder = AvatarPlaceholderDrawer.createAvatar(context, fullName, true);
         // A missing file shows the placeholder instead of starting a load.
         if (file.exists()) {
-            s.a(context)
-                    .a(file)
-                    .a(new CircleTransformation())
-                    .a(placeHolder)
-                    .b()
-                    .d()
-                    .a(imageView);
+            Picasso.with(context)
+                    .load(file)
+                    .transform(new CircleTransformation())
+                    .placeholder(placeHolder)
+                    .fit()
+                    .centerCrop()
+                    .into(imageView);
         } else {
             imageView.setImageDrawable(placeHolder);
         }

@@ -3,13 +3,13 @@ package com.sydato.android.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.squareup.picasso.ae;
+import com.squareup.picasso.Transformation;
 
 /**
  * Blurs the image (a box blur run three times, close to a gaussian) on a scaled-down copy, for
  * profile backdrops.
  */
-public class BlurTransformation implements ae {
+public class BlurTransformation implements Transformation {
     private static final int RADIUS = 8;
     private static final int DOWNSCALE = 4;
 

@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 
 import com.sydato.chameleon.core.ColorUtil;
-import com.squareup.picasso.ac;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +25,7 @@ public class ImageUtil {
         void onFinished(Uri imageUri);
     }
 
-    private static final Set<ac> sPendingTargets = new HashSet<ac>();
+    private static final Set<Target> sPendingTargets = new HashSet<Target>();
 
     /**
      * The listener always receives exactly one result for a null context or empty URL. For a load,
@@ -41,9 +41,9 @@ public class ImageUtil {
             return;
         }
 
-        ac target = new ac() {
+        Target target = new Target() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap, s.d from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     sPendingTargets.remove(this);
                     imageUriListener.onFinished(getLocalBitmapUri(context, bitmap));
                 }
@@ -61,10 +61,10 @@ public class ImageUtil {
             };
         sPendingTargets.add(target);
 
-        s
-            .a(context)
-            .a(imageUrl)
-            .a(target);
+        Picasso
+            .with(context)
+            .load(imageUrl)
+            .into(target);
     }
 
     /**

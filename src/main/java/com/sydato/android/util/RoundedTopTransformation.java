@@ -7,13 +7,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.squareup.picasso.ae;
+import com.squareup.picasso.Transformation;
 
 /**
  * Rounds the two top corners of the image by the radius, leaving the bottom square; the margin is
  * left transparent around the image.
  */
-public class RoundedTopTransformation implements ae {
+public class RoundedTopTransformation implements Transformation {
     private final int radius;
     private final int margin;
 

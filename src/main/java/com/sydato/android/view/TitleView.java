@@ -12,7 +12,7 @@ import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.guide.details.TitleViewPresenter;
 import com.sydato.android.model.TitleViewItem;
 import com.sydato.persistence.Persistence;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 public class TitleView {
 
@@ -36,7 +36,7 @@ public class TitleView {
     public static TitleView create(ContainerActivity activity) {
 
         long guideId = activity.guideId;
-        s imageLoader = s.a(activity);
+        Picasso imageLoader = Picasso.with(activity);
 
         TitleViewPresenter presenter =
                 new TitleViewPresenter(activity,

@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.squareup.picasso.ac;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 
-abstract public class XImageView extends AppCompatImageView implements ac {
+abstract public class XImageView extends AppCompatImageView implements Target {
 
     public XImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,7 +33,7 @@ abstract public class XImageView extends AppCompatImageView implements ac {
                 this.setVisibility(VISIBLE);
                 // This view is passed as the load target, so the loaded bitmap arrives in
                 // onBitmapLoaded.
-                s.a(getContext()).a(imageFile).a((ac) this);
+                Picasso.with(getContext()).load(imageFile).into((Target) this);
             }
         }
     }
@@ -50,7 +50,7 @@ abstract public class XImageView extends AppCompatImageView implements ac {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, s.d from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         setImageBitmap(bitmap);
     }
 }

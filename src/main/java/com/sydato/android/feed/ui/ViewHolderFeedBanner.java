@@ -15,7 +15,7 @@ import com.sydato.android.R;
 import com.sydato.android.home.view.GuideIconView;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.ui.util.DrawableUtil;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 /**
  * Header of the feed showing the current guide's cover, icon, title, location and date, all read
@@ -51,10 +51,10 @@ public class ViewHolderFeedBanner extends RecyclerView.ViewHolder {
             return;
         }
         if (!TextUtils.isEmpty(GlobalsUtil.GUIDE.getSummary().getCoverPath())) {
-            s.a(itemView.getContext())
-                    .a(GlobalsUtil.GUIDE.getBundle().getFile(GlobalsUtil.GUIDE.getSummary().getCoverPath()))
-                    .a(R.drawable.cover_overlay)
-                    .a(coverImage);
+            Picasso.with(itemView.getContext())
+                    .load(GlobalsUtil.GUIDE.getBundle().getFile(GlobalsUtil.GUIDE.getSummary().getCoverPath()))
+                    .placeholder(R.drawable.cover_overlay)
+                    .into(coverImage);
         }
         iconImage.setGuide(GlobalsUtil.GUIDE);
 

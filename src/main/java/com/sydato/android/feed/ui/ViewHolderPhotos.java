@@ -25,7 +25,7 @@ import com.sydato.models.feed.Photo;
 import com.sydato.models.feed.card.Photos;
 import com.sydato.chameleon.core.ColorUtil;
 import com.sydato.util.router.UriLauncher;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 /**
  * Feed card showing up to three photos: one large photo on the left and up to two stacked on the
@@ -166,7 +166,7 @@ public class ViewHolderPhotos extends RecyclerView.ViewHolder {
             context.getResources().getValue(R.dimen.image_placeholder_bgd_darken_amount, bgdDarkenAmount, true);
             float darkenAmnt = bgdDarkenAmount.getFloat();
             int bgdColor = ColorUtil.darken(context.getResources().getColor(R.color.app_bgd_icon_secondary), darkenAmnt);
-            s.a(context).a(photo.getImage().getLargeUrl()).a(new ColorDrawable(bgdColor)).b().d().a(imageView);
+            Picasso.with(context).load(photo.getImage().getLargeUrl()).placeholder(new ColorDrawable(bgdColor)).fit().centerCrop().into(imageView);
             i++;
         }
 

@@ -9,12 +9,12 @@ import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.squareup.picasso.ae;
+import com.squareup.picasso.Transformation;
 
 /**
  * Crops the border off an old guide icon and draws it with rounded corners on a white background.
  */
-public class OldGuideIconTransformation implements ae {
+public class OldGuideIconTransformation implements Transformation {
 
     /**
      * The border is MARGIN px on a WIDTH-px icon and is scaled to the real size, e.g. a 240px

@@ -19,7 +19,7 @@ import com.sydato.persistence.Space;
 import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.ui.util.SdkUtil;
 import com.sydato.ui.util.ShapeBuilder;
-import com.squareup.picasso.ae;
+import com.squareup.picasso.Transformation;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.RequestCreator;
 
@@ -54,7 +54,7 @@ public class SpaceIconView extends ImageSetImageView {
     }
 
     @Override
-    protected ae getTransformation() {
+    protected Transformation getTransformation() {
         return new CircleTransformation();
     }
 

@@ -16,7 +16,7 @@ import com.sydato.persistence.TodoItem;
 import com.sydato.persistence.TodoItemContent;
 import com.sydato.persistence.TodoList;
 import com.sydato.persistence.TodoUtil;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -158,8 +158,8 @@ public abstract class PoiAdapter extends CheckableAdapter {
      * Loads the poi's thumbnail from the guide bundle, or clears the image when it has none.
      */
     protected void loadThumbnail(ImageView imageView, PoiRow row) {
-        s picasso = s.a(context);
-        picasso.a(imageView);
+        Picasso picasso = Picasso.with(context);
+        picasso.cancelRequest(imageView);
         if (TextUtils.isEmpty(row.thumbnail) || bundle == null) {
             imageView.setImageDrawable(null);
             imageView.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public abstract class PoiAdapter extends CheckableAdapter {
             return;
         }
         imageView.setVisibility(View.VISIBLE);
-        picasso.a(file).b().d().a(imageView);
+        picasso.load(file).fit().centerCrop().into(imageView);
     }
 
     private void loadRows() {

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.squareup.picasso.ac;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.lang.ref.WeakReference;
 
@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  * Picasso target that sets a downloaded bitmap as the action bar icon. The bar is held weakly so a
  * pending load does not keep it alive.
  */
-public class ActionBarIconTarget implements ac {
+public class ActionBarIconTarget implements Target {
 
     private final WeakReference<ActionBar> actionBarRef;
 
@@ -25,7 +25,7 @@ public class ActionBarIconTarget implements ac {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, s.d from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // The bar may have been collected before the load finished; in that case the bitmap is
         // dropped.
         ActionBar actionBar = actionBarRef.get();

@@ -7,15 +7,15 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import com.sydato.ui.util.Util;
-import com.squareup.picasso.ac;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Picasso target that places a scaled bitmap as the left compound drawable of a TextView.
  */
-public class TargetCompoundDrawableLeft implements ac {
+public class TargetCompoundDrawableLeft implements Target {
     /**
      * Per-class tag key derived from the class name, so every instance tags its view under the
      * same key.
@@ -36,7 +36,7 @@ public class TargetCompoundDrawableLeft implements ac {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, s.d from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         TextView textView = textViewRef.get();
         if (textView != null) {
             Resources resources = textView.getResources();

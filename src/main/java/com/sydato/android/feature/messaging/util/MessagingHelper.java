@@ -15,7 +15,7 @@ import com.sydato.models.User;
 import com.layer.sdk.LayerClient;
 import com.layer.sdk.messaging.Conversation;
 import com.layer.sdk.messaging.Message;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,8 +127,8 @@ public class MessagingHelper {
         }
     }
 
-    public s getPicasso() {
-        return s.a(context);
+    public Picasso getPicasso() {
+        return Picasso.with(context);
     }
 
     /**

@@ -19,8 +19,8 @@ import com.sydato.models.AlbumPhoto;
 import com.sydato.module_common.ObservableActivity;
 import com.sydato.ui.component.ComponentExpandableTextView;
 import com.sydato.util.Util1;
-import com.squareup.picasso.ac;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
@@ -126,12 +126,12 @@ public class GalleryPhotoView {
             int dimension = maxTextureSize / 4;
 
             // The application context is passed so the load does not hold on to the activity.
-            s.a(context.getApplicationContext())
-                    .a(url)
-                    .a(dimension, dimension)
-                    .e()
-                    .f()
-                    .a(target);
+            Picasso.with(context.getApplicationContext())
+                    .load(url)
+                    .resize(dimension, dimension)
+                    .centerInside()
+                    .onlyScaleDown()
+                    .into(target);
         }
     }
 
@@ -154,9 +154,9 @@ public class GalleryPhotoView {
      * Kept in a field because the loader is handed only this target. The overflow menu is wired up
      * only after a bitmap arrives, so it does nothing before the first successful load.
      */
-    private ac target = new ac() {
+    private Target target = new Target() {
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, s.d from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             mBitmap = bitmap;
             photoView.setImageBitmap(bitmap);
             // Resetting the matrix drops any zoom or pan left from the previous image.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.sydato.android.R;
 import com.sydato.android.util.RoundedTopTransformation;
-import com.squareup.picasso.ae;
+import com.squareup.picasso.Transformation;
 
 /**
  * Image view whose top corners are rounded to the home corner radius.
@@ -17,7 +17,7 @@ public class CoverImageView extends ImageSetImageView {
     }
 
     @Override
-    protected ae getTransformation() {
+    protected Transformation getTransformation() {
         return new RoundedTopTransformation(
                 getResources().getDimensionPixelSize(R.dimen.home_corner_radius), 0);
     }

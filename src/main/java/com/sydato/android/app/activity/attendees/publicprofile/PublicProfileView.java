@@ -39,7 +39,7 @@ import com.sydato.persistence.Persistence;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
 
@@ -249,10 +249,10 @@ public class PublicProfileView extends RelativeLayout implements AppThemeThemeab
         coverImage.setBackgroundColor(backdropColor);
         // With no avatar URL, the cover shows only the placeholder colour from the first name.
         if (!TextUtils.isEmpty(avatarUrl)) {
-            s.a(getContext())
-                    .a(AccountUtil.addHttpToUrl(avatarUrl, getContext()))
-                    .a(new BlurTransformation(getContext()))
-                    .a(coverImage);
+            Picasso.with(getContext())
+                    .load(AccountUtil.addHttpToUrl(avatarUrl, getContext()))
+                    .transform(new BlurTransformation(getContext()))
+                    .into(coverImage);
         }
     }
 

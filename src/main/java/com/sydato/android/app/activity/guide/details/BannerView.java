@@ -10,7 +10,7 @@ import androidx.appcompat.widget.TintContextWrapper;
 import com.sydato.android.util.LayoutUtil;
 import com.sydato.android.view.XImageView;
 import com.sydato.persistence.GuideBundleFactory;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -35,7 +35,7 @@ public class BannerView extends XImageView {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, s.d from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         super.onBitmapLoaded(bitmap, from);
         this.bitmap = bitmap;
 

@@ -18,7 +18,7 @@ import com.sydato.android.util.GlobalsUtil
 import com.sydato.bindableadapter.Bindable
 import com.sydato.persistence.GuideBundleFactory
 import com.sydato.ui.themeable.GBRelativeLayout
-import com.squareup.picasso.s
+import com.squareup.picasso.Picasso
 
 /**
  * One quick-info row: title, optional content and icon, with truncation handling and long-press
@@ -89,7 +89,7 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet): GBRelativeLayout
 
         // The icon is loaded from a scaled file of the current guide's bundle.
         val scaledBitmapFile = GuideBundleFactory.get(GlobalsUtil.GUIDE.productIdentifier, context).makeScaledBitmapFile(item.icon)
-        s.a(context).a(scaledBitmapFile).a(findViewById<ImageView>(R.id.icon))
+        Picasso.with(context).load(scaledBitmapFile).into(findViewById<ImageView>(R.id.icon))
     }
 
     internal fun launchDialog(title: String, content: String) {

@@ -12,8 +12,8 @@ import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.ui.ui.picasso.ActionBarIconTarget;
 import com.sydato.util.ImageSource;
 import com.sydato.util.PicassoImageSourceFactory;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ public class TitleViewPresenter {
     private final BundlePersistence bundlePersistence;
     private final MenuItemsPersistence menuItemsPersistence;
     private final String productIdentifier;
-    private final s picasso;
+    private final Picasso picasso;
 
     /**
      * Fallback when the bundle has no image: it clears the action bar icon instead of leaving the
@@ -66,7 +66,7 @@ public class TitleViewPresenter {
     }
 
     public TitleViewPresenter(Context context, BundlePersistence bundlePersistence,
-                              MenuItemsPersistence menuItemsPersistence, s picasso,
+                              MenuItemsPersistence menuItemsPersistence, Picasso picasso,
                               long guideId) {
 
         this.context = context;
@@ -88,8 +88,8 @@ public class TitleViewPresenter {
                 PicassoImageSourceFactory.FILE_LOADER,
                 new PicassoImageSourceFactory.Into<ActionBar>() {
                     @Override
-                    public void into(x creator, ActionBar target) {
-                        creator.a(new ActionBarIconTarget(target));
+                    public void into(RequestCreator creator, ActionBar target) {
+                        creator.into(new ActionBarIconTarget(target));
                     }
                 },
                 null

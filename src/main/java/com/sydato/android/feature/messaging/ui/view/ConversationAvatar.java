@@ -12,7 +12,7 @@ import com.sydato.android.util.AvatarPlaceholderDrawer;
 import com.layer.atlas.provider.Participant;
 import com.layer.atlas.provider.ParticipantProvider;
 import com.layer.sdk.messaging.Conversation;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -23,13 +23,13 @@ import java.util.List;
 public class ConversationAvatar extends AppCompatImageView {
 
     private ParticipantProvider participantProvider;
-    private s picasso;
+    private Picasso picasso;
 
     public ConversationAvatar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void init(ParticipantProvider participantProvider, s picasso) {
+    public void init(ParticipantProvider participantProvider, Picasso picasso) {
         this.participantProvider = participantProvider;
         this.picasso = picasso;
     }
@@ -39,7 +39,7 @@ public class ConversationAvatar extends AppCompatImageView {
 
         if (participant == null) {
             if (picasso != null) {
-                picasso.a(this);
+                picasso.cancelRequest(this);
             }
             setImageDrawable(AvatarPlaceholderDrawer.createAvatar(getContext(), "", true));
             return;

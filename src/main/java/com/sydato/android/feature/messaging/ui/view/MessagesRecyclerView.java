@@ -27,7 +27,7 @@ import com.layer.sdk.messaging.Message;
 import com.layer.sdk.query.Predicate;
 import com.layer.sdk.query.Query;
 import com.layer.sdk.query.SortDescriptor;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 /**
  * Chat list for one conversation that builds and owns its own messages adapter; call init before
@@ -55,7 +55,7 @@ public class MessagesRecyclerView extends RecyclerView implements AppThemeThemea
         updateStyle();
     }
 
-    public MessagesRecyclerView init(LayerClient layerClient, ParticipantProvider participantProvider, s picasso) {
+    public MessagesRecyclerView init(LayerClient layerClient, ParticipantProvider participantProvider, Picasso picasso) {
         mLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         // Stacking from the end keeps the newest messages pinned to the bottom when the list is
         // shorter than the screen.

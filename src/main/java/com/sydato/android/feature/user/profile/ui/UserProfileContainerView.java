@@ -39,7 +39,7 @@ import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.DrawableUtil;
 import com.layer.sdk.changes.LayerChangeEvent;
 import com.layer.sdk.listeners.LayerChangeEventListener;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
 
@@ -278,11 +278,11 @@ public class UserProfileContainerView extends RelativeLayout implements AppTheme
         if(!TextUtils.isEmpty(avatarUrl)) {
             // With an avatar, the cover is a blurred copy of it loaded through Picasso. Without
             // one, it falls back to the placeholder colour derived from the first name.
-            s
-                    .a(getContext())
-                    .a(AccountUtil.addHttpToUrl(avatarUrl, getContext()))
-                    .a(new BlurTransformation(getContext()))
-                    .a(coverImage);
+            Picasso
+                    .with(getContext())
+                    .load(AccountUtil.addHttpToUrl(avatarUrl, getContext()))
+                    .transform(new BlurTransformation(getContext()))
+                    .into(coverImage);
         } else {
             int color = AvatarPlaceholderDrawer.getBackgroundColor(user.getFirstName());
             coverImage.setBackgroundColor(color);
