@@ -209,15 +209,15 @@ public class Photo implements Parcelable {
         if (object == null || !Photo.class.isAssignableFrom(object.getClass()))
             return false;
 
-        Photo object2 = (Photo) object;
-        return getId() == object2.getId()
-            && getAlbumId() == object2.getAlbumId()
-            && ComparisonUtil.equals(getAuthor(), object2.getAuthor())
-            && ComparisonUtil.equals(getUrl(), object2.getUrl())
-            && ComparisonUtil.equals(getCaption(), object2.getCaption())
-            && ComparisonUtil.equals(getImage(), object2.getImage())
-            && ComparisonUtil.equals(mCreatedAt, object2.mCreatedAt)
-            && ComparisonUtil.equals(getTags(), object2.getTags());
+        Photo other = (Photo) object;
+        return getId() == other.getId()
+            && getAlbumId() == other.getAlbumId()
+            && ComparisonUtil.equals(getAuthor(), other.getAuthor())
+            && ComparisonUtil.equals(getUrl(), other.getUrl())
+            && ComparisonUtil.equals(getCaption(), other.getCaption())
+            && ComparisonUtil.equals(getImage(), other.getImage())
+            && ComparisonUtil.equals(mCreatedAt, other.mCreatedAt)
+            && ComparisonUtil.equals(getTags(), other.getTags());
     }
 
     @Override

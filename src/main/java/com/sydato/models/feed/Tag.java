@@ -101,10 +101,10 @@ public class Tag implements Parcelable {
         if (object == null || !Tag.class.isAssignableFrom(object.getClass()))
             return false;
 
-        Tag object2 = (Tag) object;
-        return ComparisonUtil.equals(getContentTypeString(), object2.getContentTypeString())
-            && getObjectId() == object2.getObjectId()
-            && ComparisonUtil.equals(getText(), object2.getText());
+        Tag other = (Tag) object;
+        return ComparisonUtil.equals(getContentTypeString(), other.getContentTypeString())
+            && getObjectId() == other.getObjectId()
+            && ComparisonUtil.equals(getText(), other.getText());
     }
 
     @Override

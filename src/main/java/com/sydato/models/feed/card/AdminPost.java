@@ -78,11 +78,11 @@ public class AdminPost extends Posting {
         if (object == null || !AdminPost.class.isAssignableFrom(object.getClass()))
             return false;
 
-        AdminPost object2 = (AdminPost) object;
+        AdminPost other = (AdminPost) object;
         return super.equals(object)
-            && ComparisonUtil.equals(getTitle(), object2.getTitle())
-            && ComparisonUtil.equals(getMessage(), object2.getMessage())
-            && ComparisonUtil.equals(getScheduledSendTime(), object2.getScheduledSendTime());
+            && ComparisonUtil.equals(getTitle(), other.getTitle())
+            && ComparisonUtil.equals(getMessage(), other.getMessage())
+            && ComparisonUtil.equals(getScheduledSendTime(), other.getScheduledSendTime());
     }
 
     public static final Parcelable.Creator<AdminPost> CREATOR = new Parcelable.Creator<AdminPost>() {

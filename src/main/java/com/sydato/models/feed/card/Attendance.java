@@ -97,12 +97,12 @@ public class Attendance implements Parcelable {
         if (object == null || !Attendance.class.isAssignableFrom(object.getClass()))
             return false;
 
-        Attendance object2 = (Attendance) object;
+        Attendance other = (Attendance) object;
         return super.equals(object)
-            && ComparisonUtil.equals(getUser(), object2.getUser())
-            && getGuideId() == object2.getGuideId()
-            && isAttending() == object2.isAttending()
-            && ComparisonUtil.equals(getLastUpdated(), object2.getLastUpdated());
+            && ComparisonUtil.equals(getUser(), other.getUser())
+            && getGuideId() == other.getGuideId()
+            && isAttending() == other.isAttending()
+            && ComparisonUtil.equals(getLastUpdated(), other.getLastUpdated());
     }
 
     public static final Parcelable.Creator<Attendance> CREATOR = new Parcelable.Creator<Attendance>() {

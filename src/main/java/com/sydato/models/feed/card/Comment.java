@@ -73,11 +73,11 @@ public class Comment extends Post {
         if (object == null || !Comment.class.isAssignableFrom(object.getClass()))
             return false;
 
-        Comment object2 = (Comment) object;
+        Comment other = (Comment) object;
         return super.equals(object)
-            && ComparisonUtil.equals(getLastUpdated(), object2.getLastUpdated())
-            && ComparisonUtil.equals(getUuid(), object2.getUuid())
-            && getObjectId() == object2.getObjectId();
+            && ComparisonUtil.equals(getLastUpdated(), other.getLastUpdated())
+            && ComparisonUtil.equals(getUuid(), other.getUuid())
+            && getObjectId() == other.getObjectId();
     }
 
     public static final Parcelable.Creator<Comment> CREATOR = new Parcelable.Creator<Comment>() {

@@ -173,9 +173,9 @@ public class FeedCard implements Parcelable, CustomDeserializerModel<FeedCard> {
         if (object == null || !FeedCard.class.isAssignableFrom(object.getClass()))
             return false;
 
-        FeedCard object2 = (FeedCard) object;
-        return ComparisonUtil.equals(getCardType(), object2.getCardType())
-            && getScore() == object2.getScore();
+        FeedCard other = (FeedCard) object;
+        return ComparisonUtil.equals(getCardType(), other.getCardType())
+            && getScore() == other.getScore();
     }
 
     /**

@@ -48,9 +48,9 @@ public class Photos extends FeedCard {
         if (object == null || !Photos.class.isAssignableFrom(object.getClass()))
             return false;
 
-        Photos object2 = (Photos) object;
+        Photos other = (Photos) object;
         return super.equals(object)
-            && ComparisonUtil.equals(getPhotos(), object2.getPhotos());
+            && ComparisonUtil.equals(getPhotos(), other.getPhotos());
     }
 
     public static final Parcelable.Creator<Photos> CREATOR = new Parcelable.Creator<Photos>() {

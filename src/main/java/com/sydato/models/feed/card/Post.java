@@ -129,16 +129,16 @@ public class Post extends Posting {
         if (object == null || !Post.class.isAssignableFrom(object.getClass()))
             return false;
 
-        Post object2 = (Post) object;
+        Post other = (Post) object;
         return super.equals(object)
-            && ComparisonUtil.equals(getAuthor(), object2.getAuthor())
-            && ComparisonUtil.equals(getText(), object2.getText())
-            && ComparisonUtil.equals(getCreatedAt(), object2.getCreatedAt())
-            && ComparisonUtil.equals(getPhoto(), object2.getPhoto())
-            && ComparisonUtil.equals(getLocalAlbumId(), object2.getLocalAlbumId())
+            && ComparisonUtil.equals(getAuthor(), other.getAuthor())
+            && ComparisonUtil.equals(getText(), other.getText())
+            && ComparisonUtil.equals(getCreatedAt(), other.getCreatedAt())
+            && ComparisonUtil.equals(getPhoto(), other.getPhoto())
+            && ComparisonUtil.equals(getLocalAlbumId(), other.getLocalAlbumId())
             && ((getLocalBitmap() != null && !getLocalBitmap().isRecycled() &&
-            object2.getLocalBitmap() != null && !object2.getLocalBitmap().isRecycled()) ||
-            ComparisonUtil.equals(getLocalBitmap(), object2.getLocalBitmap()));
+            other.getLocalBitmap() != null && !other.getLocalBitmap().isRecycled()) ||
+            ComparisonUtil.equals(getLocalBitmap(), other.getLocalBitmap()));
     }
 
     public static final Parcelable.Creator<Post> CREATOR = new Parcelable.Creator<Post>() {

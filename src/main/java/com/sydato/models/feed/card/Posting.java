@@ -104,10 +104,10 @@ public class Posting extends FeedCard {
         if (object == null || !Posting.class.isAssignableFrom(object.getClass()))
             return false;
 
-        Posting object2 = (Posting) object;
+        Posting other = (Posting) object;
         return super.equals(object)
-            && getId() == object2.getId()
-            && ComparisonUtil.equals(getTags(), object2.getTags());
+            && getId() == other.getId()
+            && ComparisonUtil.equals(getTags(), other.getTags());
     }
 
     public static final Parcelable.Creator<Posting> CREATOR = new Parcelable.Creator<Posting>() {

@@ -52,9 +52,9 @@ public class SessionCard extends FeedCard {
         if (object == null || !SessionCard.class.isAssignableFrom(object.getClass()))
             return false;
 
-        SessionCard object2 = (SessionCard) object;
+        SessionCard other = (SessionCard) object;
         return super.equals(object)
-            && ComparisonUtil.equals(getSessionIds(), object2.getSessionIds());
+            && ComparisonUtil.equals(getSessionIds(), other.getSessionIds());
     }
 
     public static final Parcelable.Creator<SessionCard> CREATOR = new Parcelable.Creator<SessionCard>() {

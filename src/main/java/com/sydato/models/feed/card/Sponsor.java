@@ -75,13 +75,13 @@ public class Sponsor extends Posting {
         if (object == null || !Sponsor.class.isAssignableFrom(object.getClass()))
             return false;
 
-        Sponsor object2 = (Sponsor) object;
+        Sponsor other = (Sponsor) object;
         return super.equals(object)
-            && ComparisonUtil.equals(getName(), object2.getName())
-            && ComparisonUtil.equals(getLogoUrl(), object2.getLogoUrl())
-            && ComparisonUtil.equals(getImageUrl(), object2.getImageUrl())
-            && ComparisonUtil.equals(getTitle(), object2.getTitle())
-            && ComparisonUtil.equals(getUrl(), object2.getUrl());
+            && ComparisonUtil.equals(getName(), other.getName())
+            && ComparisonUtil.equals(getLogoUrl(), other.getLogoUrl())
+            && ComparisonUtil.equals(getImageUrl(), other.getImageUrl())
+            && ComparisonUtil.equals(getTitle(), other.getTitle())
+            && ComparisonUtil.equals(getUrl(), other.getUrl());
     }
 
     public static final Parcelable.Creator<Sponsor> CREATOR = new Parcelable.Creator<Sponsor>() {
