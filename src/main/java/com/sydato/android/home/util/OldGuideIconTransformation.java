@@ -66,8 +66,7 @@ public class OldGuideIconTransformation implements Transformation {
         // Drawn white first so transparent pixels in the icon show white inside the rounded shape,
         // not through it.
         canvas.drawRoundRect(rectF, radius, radius, backgroundPaint); // solid color background
-        final RectF rectF2 = new RectF(0, 0, source.getWidth(), source.getHeight());
-        canvas.drawRoundRect(rectF2, radius, radius, paint);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
 
         // source is always a different object from the freshly created output here, so the cropped
         // bitmap is always recycled.

@@ -1619,11 +1619,10 @@ public class ScheduleUtil {
         AdHocScheduleItemDao adHocScheduleItemDao = database.newAppSession().getAdHocScheduleItemDao();
         // Query only items without a user id from the db
         List<AdHocScheduleItem> items = adHocScheduleItemDao.queryBuilder().a(AdHocScheduleItemDao.Properties.UserId.a(), new k[0]).d();
-        AdHocScheduleItemDao adHocScheduleItemDao2 = new GuidebookDatabase(context).newAppSession().getAdHocScheduleItemDao();
         for (AdHocScheduleItem item : items) {
             // This requires a logged-in user; CURRENT_USER is used without a null check.
             item.setUserId(GlobalsUtil.CURRENT_USER.getId());
-            adHocScheduleItemDao2.update(item);
+            adHocScheduleItemDao.update(item);
         }
     }
 

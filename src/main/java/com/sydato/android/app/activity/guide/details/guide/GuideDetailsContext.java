@@ -108,7 +108,6 @@ public class GuideDetailsContext extends DetailsContext {
 
         List<GuideVenue> guideVenues = Persistence.GUIDE_SESSION.get(guide.getId()).getGuideVenueDao().loadAll();
         // This takes the first venue only; a guide with no venue passes null.
-        Pin pin1 = Pin.getVenuePin(guideVenues.isEmpty() ? null : guideVenues.get(0));
-        pin = pin1;
+        pin = Pin.getVenuePin(guideVenues.isEmpty() ? null : guideVenues.get(0));
     }
 }
