@@ -5,7 +5,6 @@ package okhttp3;
 
 import java.io.IOException;
 
-import c.c_2;
 import okio.BufferedSink;
 
 public class ab extends RequestBody {
@@ -43,10 +42,6 @@ public class ab extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         body.writeTo(sink);
-    }
-
-    public void writeTo(c_2 sink) throws IOException {
-        body.writeTo(sink.real());
     }
 
     @Override

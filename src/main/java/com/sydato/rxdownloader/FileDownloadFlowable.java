@@ -1,9 +1,5 @@
 package com.sydato.rxdownloader;
 
-import c.d;
-import c.e;
-import c.m;
-
 import io.reactivex.b.b_2;
 import io.reactivex.g_2;
 import io.reactivex.h_2;
@@ -12,6 +8,9 @@ import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.ac;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Streams one response body to the task's output file in fixed chunks and emits a FileProgress for
@@ -22,8 +21,8 @@ public class FileDownloadFlowable implements b_2, h_2<FileProgress> {
 
   private DownloadData data;
   private okhttp3.e call;
-  private e source;
-  private d sink;
+  private BufferedSource source;
+  private BufferedSink sink;
   private boolean disposed = false;
 
   public FileDownloadFlowable(DownloadData data, okhttp3.e call, Map<DownloadTask, Long> sizeMap) {
@@ -60,10 +59,10 @@ public class FileDownloadFlowable implements b_2, h_2<FileProgress> {
 
     try {
       ac response = call.b();
-      sink = m.a(m.b(data.getTask().getOutFile()));
-      source = m.a(response.g().source());
+      sink = Okio.buffer(Okio.sink(data.getTask().getOutFile()));
+      source = Okio.buffer(response.g().source());
 
-      while (totalWritten < data.getTotalSize() && !source.g()) {
+      while (totalWritten < data.getTotalSize() && !source.exhausted()) {
         // Stops on a cancelled subscriber or a cancelled task, then closes both streams and cleans
         // up the task through its group.
         if (e.b() || data.getTask().isCancelled()) {
@@ -79,12 +78,12 @@ public class FileDownloadFlowable implements b_2, h_2<FileProgress> {
         // The copy is driven by the size from the earlier request. With a size of 10000 the chunks
         // are 4096, 4096 and then 1808.
         if (data.getTotalSize() - totalWritten >= CHUNK_SIZE) {
-          sink.a(source, CHUNK_SIZE);
+          sink.write(source, CHUNK_SIZE);
           delta = CHUNK_SIZE;
           totalWritten += CHUNK_SIZE;
         } else {
           delta = data.getTotalSize() - totalWritten;
-          sink.a(source, delta);
+          sink.write(source, delta);
           totalWritten = data.getTotalSize();
         }
         // The final chunk is not emitted here; it is emitted by the completion update below.

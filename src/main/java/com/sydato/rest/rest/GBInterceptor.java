@@ -2,8 +2,6 @@ package com.sydato.rest.rest;
 
 import android.text.TextUtils;
 
-import c.c_2;
-
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -12,6 +10,7 @@ import java.util.Map;
 import okhttp3.aa;
 import okhttp3.ac;
 import okhttp3.u;
+import okio.Buffer;
 
 /**
  * Adds the app headers, the auth header and the signature to calls registered in callHashes, and
@@ -81,16 +80,16 @@ public class GBInterceptor implements u {
                             && signer.canSign()
             ) {
                 // Read the url, method and body into a buffer.
-                c_2 requestBuffer = new c_2();
+                Buffer requestBuffer = new Buffer();
                 // The signed text is URL, then method, then body, with no separator.
-                requestBuffer.a(request.a().toString(), StandardCharsets.UTF_8);
-                requestBuffer.a(request.b(), StandardCharsets.UTF_8);
+                requestBuffer.writeString(request.a().toString(), StandardCharsets.UTF_8);
+                requestBuffer.writeString(request.b(), StandardCharsets.UTF_8);
                 if (request.d() != null) {
                     // Writing into the buffer does not consume the body, so it is still sent as
                     // built.
                     request.d().writeTo(requestBuffer);
                 }
-                String body = requestBuffer.r();
+                String body = requestBuffer.readUtf8();
 
                 // A null hash leaves the request unsigned instead of failing it.
                 String hash = signer.getHash(body);

@@ -1,7 +1,5 @@
 package com.sydato.rest.rest;
 
-import c.c_2;
-
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -9,6 +7,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.aa;
+import okio.Buffer;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -153,8 +152,8 @@ public class RetryingCallback<T> implements Callback<T> {
         for (aa request : callMap.keySet()) {
             if (request.toString().equals(call.request().toString())) {
                 // Compare the request bodies.
-                c_2 bodyBuffer = new c_2();
-                c_2 newBodyBuffer = new c_2();
+                Buffer bodyBuffer = new Buffer();
+                Buffer newBodyBuffer = new Buffer();
                 try {
                     request.d().writeTo(bodyBuffer);
                     aa.of(call.request()).d().writeTo(newBodyBuffer);
