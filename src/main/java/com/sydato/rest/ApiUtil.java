@@ -7,9 +7,8 @@ import com.squareup.okhttp.OkHttpClient;
 
 import java.io.IOException;
 
-import okhttp3.ac;
-import okhttp3.u;
-import okhttp3.x;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import support_retrofit.client.OkClient;
 
@@ -54,11 +53,11 @@ public class ApiUtil {
 
     public static retrofit2.Retrofit.Builder retrofitBuilder(Context context) {
         // Adds the common headers to every request through an interceptor.
-        x client = new x.a_2().a(ApiUtil.makeHeaderInterceptor()).a();
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().addInterceptor(ApiUtil.makeHeaderInterceptor()).build();
         return retrofitBuilder(context, client);
     }
 
-    public static retrofit2.Retrofit.Builder retrofitBuilder(Context context, x client) {
+    public static retrofit2.Retrofit.Builder retrofitBuilder(Context context, okhttp3.OkHttpClient client) {
         String url = Settings.getAPIHost(context);
         return new retrofit2.Retrofit.Builder()
             .baseUrl(url)
@@ -68,12 +67,12 @@ public class ApiUtil {
             .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(GSON));
     }
 
-    public static u makeHeaderInterceptor() {
-        return new u() {
+    public static Interceptor makeHeaderInterceptor() {
+        return new Interceptor() {
             @Override
-            public ac intercept(u.a_2 chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 // Rebuilds each request with the headers from ApiUtils.getHeaders at send time.
-                return chain.a(ApiUtils.setHeaders(chain.a().e()));
+                return chain.proceed(ApiUtils.setHeaders(chain.request().newBuilder()));
             }
         };
     }

@@ -14,8 +14,6 @@ import java.net.URLConnection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.aa;
-
 import org.apache.commons.io.IOUtils;
 
 /**
@@ -132,13 +130,13 @@ public class ApiUtils {
 	}
 
 	// Retrofit 2
-	public static aa setHeaders(aa.a_2 req) {
-		for(String key : getHeaders().keySet()) req.b(key, getHeaders().get(key));
-		return req.c();
+	public static okhttp3.Request setHeaders(okhttp3.Request.Builder req) {
+		for(String key : getHeaders().keySet()) req.addHeader(key, getHeaders().get(key));
+		return req.build();
 	}
 
-	public static aa setSecureHeaders(aa.a_2 req) {
-		for(String key : getSecureHeaders().keySet()) req.b(key, getSecureHeaders().get(key));
+	public static okhttp3.Request setSecureHeaders(okhttp3.Request.Builder req) {
+		for(String key : getSecureHeaders().keySet()) req.addHeader(key, getSecureHeaders().get(key));
 		return setHeaders(req);
 	}
 

@@ -10,12 +10,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import okhttp3.o;
+import okhttp3.Dns;
 
 /**
  * DNS lookup bounded by a timeout; a timeout or a lookup error becomes UnknownHostException.
  */
-public class TimeoutDns implements o {
+public class TimeoutDns implements Dns {
 
     /**
      * The identity of this list is the signal, so a real empty result is not mistaken for it.
@@ -41,7 +41,7 @@ public class TimeoutDns implements o {
         List<InetAddress> list = io.reactivex.o.fromCallable(new Callable<List<InetAddress>>() {
             @Override public List<InetAddress> call() throws Exception {
                 try {
-                    return o.a.lookup(address);
+                    return Dns.SYSTEM.lookup(address);
                 } catch (Exception e) {
                     // Lookup failures take the same path as a timeout.
                     return TIMEOUT;

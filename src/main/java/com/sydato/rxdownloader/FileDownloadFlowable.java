@@ -7,7 +7,8 @@ import io.reactivex.h_2;
 import java.io.IOException;
 import java.util.Map;
 
-import okhttp3.ac;
+import okhttp3.Call;
+import okhttp3.Response;
 import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.Okio;
@@ -20,12 +21,12 @@ public class FileDownloadFlowable implements b_2, h_2<FileProgress> {
   private static final int CHUNK_SIZE = 4096;
 
   private DownloadData data;
-  private okhttp3.e call;
+  private Call call;
   private BufferedSource source;
   private BufferedSink sink;
   private boolean disposed = false;
 
-  public FileDownloadFlowable(DownloadData data, okhttp3.e call, Map<DownloadTask, Long> sizeMap) {
+  public FileDownloadFlowable(DownloadData data, Call call, Map<DownloadTask, Long> sizeMap) {
     this.data = data;
     this.call = call;
   }
@@ -58,9 +59,9 @@ public class FileDownloadFlowable implements b_2, h_2<FileProgress> {
     long delta = 0;
 
     try {
-      ac response = call.b();
+      Response response = call.execute();
       sink = Okio.buffer(Okio.sink(data.getTask().getOutFile()));
-      source = Okio.buffer(response.g().source());
+      source = Okio.buffer(response.body().source());
 
       while (totalWritten < data.getTotalSize() && !source.exhausted()) {
         // Stops on a cancelled subscriber or a cancelled task, then closes both streams and cleans

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Reads the content-length of each task in order, registers it with the task's group and the
@@ -16,11 +16,11 @@ import okhttp3.e;
  */
 public class FileSizeFlowable implements b_2, h_2<List<DownloadData>> {
   private List<DownloadTask> tasks;
-  private List<e> calls;
+  private List<Call> calls;
   private Map<DownloadTask, Long> sizeMap;
   private boolean canceled = false;
 
-  public FileSizeFlowable(List<DownloadTask> tasks, List<e> calls, Map<DownloadTask, Long> sizeMap) {
+  public FileSizeFlowable(List<DownloadTask> tasks, List<Call> calls, Map<DownloadTask, Long> sizeMap) {
     this.tasks = tasks;
     this.calls = calls;
     this.sizeMap = sizeMap;
@@ -39,7 +39,7 @@ public class FileSizeFlowable implements b_2, h_2<List<DownloadData>> {
         }
         // A missing or non-numeric content-length header throws here and turns into a
         // DownloadFailedException.
-        long fileSize = Long.parseLong(calls.get(i).b().f().a("content-length"));
+        long fileSize = Long.parseLong(calls.get(i).execute().headers().get("content-length"));
         tasks.get(i).parentGroup.onItemSizeReceived(tasks.get(i), fileSize);
         sizeMap.put(tasks.get(i), fileSize);
         datas.add(new DownloadData(tasks.get(i), fileSize));

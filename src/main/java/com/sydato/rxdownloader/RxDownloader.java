@@ -13,10 +13,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.e;
-import okhttp3.s;
-import okhttp3.x;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.a.a_2;
 
@@ -32,7 +32,7 @@ public class RxDownloader {
   private v executionScheduler;
   private v notificationScheduler;
   private int maxConcurrency;
-  private x client;
+  private OkHttpClient client;
 
   /**
    * Initialize and set up downloader configuration and resources.
@@ -43,7 +43,7 @@ public class RxDownloader {
    */
   public static void init(v executionScheduler, v notificationScheduler, int maxConcurrency) {
     // Builds a default HTTP client from a fresh builder.
-    init(executionScheduler, notificationScheduler, new x.a_2().a(), maxConcurrency);
+    init(executionScheduler, notificationScheduler, new OkHttpClient.Builder().build(), maxConcurrency);
   }
 
   /**
@@ -52,10 +52,10 @@ public class RxDownloader {
    * @param executionScheduler The scheduler to perform computational work on (like the download operations).
    * @param notificationScheduler The sceduler to notify progress on.
    * @param maxConcurrency The number of concurrent downloads allowed.
-   * @param client The {@link okhttp3.x} to consume.
+   * @param client The {@link okhttp3.OkHttpClient} to consume.
    */
   public static void init(v executionScheduler,
-      v notificationScheduler, x client, int maxConcurrency) {
+      v notificationScheduler, OkHttpClient client, int maxConcurrency) {
     RxDownloader.INSTANCE = new RxDownloader(executionScheduler, notificationScheduler, client, maxConcurrency);
   }
 
@@ -77,7 +77,7 @@ public class RxDownloader {
   }
 
   private RxDownloader(v executionScheduler,
-      v notificationScheduler, x client, int maxConcurrency) {
+      v notificationScheduler, OkHttpClient client, int maxConcurrency) {
     this.executionScheduler = executionScheduler;
     this.notificationScheduler = notificationScheduler;
     this.maxConcurrency = maxConcurrency;
@@ -202,7 +202,7 @@ public class RxDownloader {
 
   private f_2<List<DownloadData>> getFileSize(List<DownloadTask> downloadTasks,
       Map<DownloadTask, Long> sizeMap) {
-    List<e> calls = new ArrayList<>();
+    List<Call> calls = new ArrayList<>();
 
     for (DownloadTask task : downloadTasks) {
       calls.add(getSize(task.getUrl(), task.getHeaders()));
@@ -212,23 +212,23 @@ public class RxDownloader {
     return f_2.a(flowable, io.reactivex.a_2.LATEST);
   }
 
-  private e getSize(String url, Map<String, String> headers) {
-    aa request = new aa.a_2()
-        .b()
-        .a(headersFromMap(headers))
-        .a(url)
-        .c();
-    return client.a(request);
+  private Call getSize(String url, Map<String, String> headers) {
+    Request request = new Request.Builder()
+        .head()
+        .headers(headersFromMap(headers))
+        .url(url)
+        .build();
+    return client.newCall(request);
   }
 
-  private e getFile(DownloadData data) {
-    aa request = new aa.a_2()
-        .a()
-        .a(headersFromMap(data.getTask().getHeaders()))
-        .a(data.getTask().getUrl())
-        .c();
+  private Call getFile(DownloadData data) {
+    Request request = new Request.Builder()
+        .get()
+        .headers(headersFromMap(data.getTask().getHeaders()))
+        .url(data.getTask().getUrl())
+        .build();
 
-    return client.a(request);
+    return client.newCall(request);
   }
 
   private f_2<FileProgress> download(DownloadData downloadData, Map<DownloadTask, Long> deltaMap) {
@@ -248,14 +248,14 @@ public class RxDownloader {
     return maxConcurrency;
   }
 
-  private s headersFromMap(Map<String, String> map) {
-    s.a_2 builder = new s.a_2();
+  private Headers headersFromMap(Map<String, String> map) {
+    Headers.Builder builder = new Headers.Builder();
 
     for (String key : map.keySet()) {
-      builder.a(key, map.get(key));
+      builder.add(key, map.get(key));
     }
 
-    return builder.a();
+    return builder.build();
   }
 
   /**

@@ -4,7 +4,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
+import okhttp3.Request;
 
 import retrofit2.Call;
 import retrofit2.CallAdapter;
@@ -45,8 +45,8 @@ public class GBCallAdapter<R, T> implements CallAdapter<R, T> {
      * the annotations.
      */
     private void registerCall(Call call) {
-        aa request = aa.of(call.request());
-        String path = request.a().toString() + request.b();
+        Request request = call.request();
+        String path = request.url().toString() + request.method();
         // Same URL and method from different API methods share one key, so the last call adapted
         // wins.
         callHashes.put(path.hashCode(), annotationNames);

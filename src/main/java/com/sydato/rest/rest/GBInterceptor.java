@@ -7,16 +7,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.u;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import okio.Buffer;
 
 /**
  * Adds the app headers, the auth header and the signature to calls registered in callHashes, and
  * expires the token on a 401.
  */
-public class GBInterceptor implements u {
+public class GBInterceptor implements Interceptor {
 
     private final Map<Integer, List<String>> callHashes;
 
@@ -37,8 +37,8 @@ public class GBInterceptor implements u {
     }
 
     @Override
-    public ac intercept(u.a_2 chain) throws IOException {
-        aa request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // Null when no adapter registered this URL and method, and then the request goes through
         // unchanged.
         List<String> annotationNames = callHashes.get(getRequestKey(request));
@@ -47,47 +47,47 @@ public class GBInterceptor implements u {
         if (annotationNames != null && (
                 annotationNames.contains(GBAPI.class.getSimpleName()) || annotationNames.contains(GBAuthAPI.class.getSimpleName())
         )) {
-            aa.a_2 newRequest = request.e();
+            Request.Builder newRequest = request.newBuilder();
 
-            newRequest.a("Accept", "*/*");
-            newRequest.a("Accept-Language", "en-us");
-            newRequest.a("User-Agent", info.getUserAgent());
+            newRequest.header("Accept", "*/*");
+            newRequest.header("Accept-Language", "en-us");
+            newRequest.header("User-Agent", info.getUserAgent());
 
-            newRequest.a("X-GB-UID", info.getUUID());
-            newRequest.a("X-GB-SUID", info.getUUIDHash());
+            newRequest.header("X-GB-UID", info.getUUID());
+            newRequest.header("X-GB-SUID", info.getUUIDHash());
 
             // Turn off HTTP keepalive
-            newRequest.a("Connection", "close");
+            newRequest.header("Connection", "close");
 
-            newRequest.a("x-gb-appid", info.getAppId());
+            newRequest.header("x-gb-appid", info.getAppId());
 
-            newRequest.a("GBVersionCode", info.getGuidebookVersion());
-            newRequest.a("api-client", "GuidebookMobileApp");
-            newRequest.a("GB-APPUID", info.getAppUID());
+            newRequest.header("GBVersionCode", info.getGuidebookVersion());
+            newRequest.header("api-client", "GuidebookMobileApp");
+            newRequest.header("GB-APPUID", info.getAppUID());
 
             // If the API should be authorized, and they have a JWT, add an auth header.
             if (annotationNames.contains(GBAuthAPI.class.getSimpleName())) {
                 String jwt = authHandler.getJwt();
                 if (!TextUtils.isEmpty(jwt)) {
-                    newRequest.a("Authorization", jwt);
+                    newRequest.header("Authorization", jwt);
                 }
             }
 
             // If the API is HMAC signed, and there is a body to sign, add the sdid and hash to the headers.
             if (
                     annotationNames.contains(HMACSigned.class.getSimpleName())
-                            && request.d() != null
+                            && request.body() != null
                             && signer.canSign()
             ) {
                 // Read the url, method and body into a buffer.
                 Buffer requestBuffer = new Buffer();
                 // The signed text is URL, then method, then body, with no separator.
-                requestBuffer.writeString(request.a().toString(), StandardCharsets.UTF_8);
-                requestBuffer.writeString(request.b(), StandardCharsets.UTF_8);
-                if (request.d() != null) {
+                requestBuffer.writeString(request.url().toString(), StandardCharsets.UTF_8);
+                requestBuffer.writeString(request.method(), StandardCharsets.UTF_8);
+                if (request.body() != null) {
                     // Writing into the buffer does not consume the body, so it is still sent as
                     // built.
-                    request.d().writeTo(requestBuffer);
+                    request.body().writeTo(requestBuffer);
                 }
                 String body = requestBuffer.readUtf8();
 
@@ -96,19 +96,19 @@ public class GBInterceptor implements u {
 
                 // Only add the signing headers when a hash was produced.
                 if (hash != null) {
-                    newRequest.a("GB-PAYLOAD-SIGN", hash);
-                    newRequest.a("GB-SDID", signer.getSdid());
+                    newRequest.header("GB-PAYLOAD-SIGN", hash);
+                    newRequest.header("GB-SDID", signer.getSdid());
                 }
             }
 
             // Every later check and the 401 handling use the rebuilt request with its headers.
-            request = newRequest.c();
+            request = newRequest.build();
 
             // Finally, if it's not an unauthed request, and it's a guidebook request, act on the 401 response code.
             if (!annotationNames.contains(IgnoreUnauthorized.class.getSimpleName())
                     && isGuidebook(request)) {
-                ac response = chain.a(request);
-                if (response.b() == 401 && authHandler.isLoginEnabled()) {
+                Response response = chain.proceed(request);
+                if (response.code() == 401 && authHandler.isLoginEnabled()) {
                     // Expire the token.
                     authHandler.expireToken();
                 }
@@ -116,19 +116,19 @@ public class GBInterceptor implements u {
             }
         }
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
-    private boolean isGuidebook(aa request) {
+    private boolean isGuidebook(Request request) {
         // A substring match, so any URL that contains the API root counts.
-        return request.a().toString().contains(info.getApiRoot());
+        return request.url().toString().contains(info.getApiRoot());
     }
 
     /**
      * Must stay identical to GBCallAdapter.registerCall's key.
      */
-    private int getRequestKey(aa request) {
-        return (request.a().toString() + request.b()).hashCode();
+    private int getRequestKey(Request request) {
+        return (request.url().toString() + request.method()).hashCode();
     }
 
     public interface AppInfo {

@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
 import okhttp3.a.a_2;
-import okhttp3.x;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -34,7 +34,7 @@ public class RetrofitProvider {
     private static Map<Integer, List<String>> callHashes = new HashMap<>();
     private static Gson DEFAULT_GSON;
     private static boolean DEBUG = false;
-    public static x client;
+    public static OkHttpClient client;
     private static GBInterceptor.AuthHandler authHandler;
     private static GBInterceptor.AppInfo appInfo;
     private static GBInterceptor.RequestSigner signer;
@@ -107,7 +107,7 @@ public class RetrofitProvider {
      * Built once; later changes to the debug flag or to the handlers have no effect on the
      * existing client.
      */
-    private static x getOkHttpClient() {
+    private static OkHttpClient getOkHttpClient() {
         if (client != null) {
             return client;
         }
@@ -119,21 +119,21 @@ public class RetrofitProvider {
             throw new IllegalStateException("RetrofitProvider needs a RequestSigner before use!");
         }
 
-        x.a_2 client = new x.a_2();
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
 
         if (DEBUG) {
             a_2 logging = new a_2();
             logging.a(a_2.a_3.BODY);
             // Body logging is added as an application interceptor ahead of GBInterceptor, so it
             // logs the request before the headers are added.
-            client.a(logging);
+            client.addInterceptor(logging);
 
-            client.b(new StethoInterceptor());
+            client.addNetworkInterceptor(new StethoInterceptor());
         }
 
-        client.a(new GBInterceptor(callHashes, authHandler, appInfo, signer));
+        client.addInterceptor(new GBInterceptor(callHashes, authHandler, appInfo, signer));
 
-        RetrofitProvider.client = client.a();
+        RetrofitProvider.client = client.build();
         return RetrofitProvider.client;
     }
 

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
+import okhttp3.Request;
 import okio.Buffer;
 
 import retrofit2.Call;
@@ -23,7 +23,7 @@ public class RetryingCallback<T> implements Callback<T> {
      * Static and guarded by the class lock, shared by all instances; entries are removed only in onResponse
      * and onFailure.
      */
-    private static Map<aa, Call> callMap = new HashMap<>();
+    private static Map<Request, Call> callMap = new HashMap<>();
     private static Map<Call, Callback> callbackMap = new HashMap<>();
 
     private final Call<T> call;
@@ -73,7 +73,7 @@ public class RetryingCallback<T> implements Callback<T> {
                 existingCall.cancel();
             }
 
-            callMap.put(aa.of(call.request()), call);
+            callMap.put(call.request(), call);
             callbackMap.put(call, callback);
         }
     }
@@ -81,7 +81,7 @@ public class RetryingCallback<T> implements Callback<T> {
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
         synchronized (RetryingCallback.class) {
-            callMap.remove(aa.of(call.request()));
+            callMap.remove(call.request());
             callbackMap.remove(call);
         }
 
@@ -91,7 +91,7 @@ public class RetryingCallback<T> implements Callback<T> {
     @Override
     public void onFailure(Call<T> call, Throwable t) {
         synchronized (RetryingCallback.class) {
-            callMap.remove(aa.of(call.request()));
+            callMap.remove(call.request());
             callbackMap.remove(call);
         }
 
@@ -149,14 +149,14 @@ public class RetryingCallback<T> implements Callback<T> {
 
     private Call findCall(Call call, Callback callback) {
         Call result = null;
-        for (aa request : callMap.keySet()) {
+        for (Request request : callMap.keySet()) {
             if (request.toString().equals(call.request().toString())) {
                 // Compare the request bodies.
                 Buffer bodyBuffer = new Buffer();
                 Buffer newBodyBuffer = new Buffer();
                 try {
-                    request.d().writeTo(bodyBuffer);
-                    aa.of(call.request()).d().writeTo(newBodyBuffer);
+                    request.body().writeTo(bodyBuffer);
+                    call.request().body().writeTo(newBodyBuffer);
                 }
                 catch (IOException | NullPointerException e) { }
 

@@ -18,8 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
-import okhttp3.x;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,7 +102,7 @@ public class GBInterceptorTest {
             public String getHash(String body) { signed.add(body); return "hash-of-body"; }
             public String getSdid() { return "sdid-1"; }
         };
-        x client = new x.a_2().a(new GBInterceptor(callHashes, auth, info, signer)).a();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new GBInterceptor(callHashes, auth, info, signer)).build();
         return new Retrofit.Builder()
                 .baseUrl(ROOT + "/")
                 .addConverterFactory(GsonConverterFactory.create())

@@ -34,9 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -142,14 +142,14 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
         // background method.
         api.uploadPhotoCard(
             authToken,
-            ab.create(v.b("text/plain"), prodIdent),
+            RequestBody.create(MediaType.parse("text/plain"), prodIdent),
             albumId,
-            w.b_2.a("image",
+            MultipartBody.Part.createFormData("image",
                 imageFileToUpload != null ? imageFileToUpload.getName() : "",
                 new FileRequestBodyWithProgress(imageFileToUpload, "image/*", progressListener)
             ),
-            ab.create(v.b("text/plain"), !TextUtils.isEmpty(caption) ? FeedUtil.replaceTextWithTags(caption, tags) : ""),
-            ab.create(v.b("text/plain"), tagsJson)
+            RequestBody.create(MediaType.parse("text/plain"), !TextUtils.isEmpty(caption) ? FeedUtil.replaceTextWithTags(caption, tags) : ""),
+            RequestBody.create(MediaType.parse("text/plain"), tagsJson)
         ).enqueue(photoUploadCallback);
         return null;
     }
