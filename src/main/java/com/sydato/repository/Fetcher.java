@@ -1,10 +1,10 @@
 package com.sydato.repository;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 /**
  * Source of data for a key, as an RxJava observable; the repository may call it once per fetch.
  */
 public interface Fetcher<KEY, DATA> {
-    o<DATA> get(KEY key);
+    Observable<DATA> get(KEY key);
 }

@@ -1,8 +1,8 @@
 package com.sydato.repository;
 
-import io.reactivex.b.b_2;
-import io.reactivex.o;
-import io.reactivex.u;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ public class InMemoryCache<KEY, DATA> extends Persister<KEY, DATA> {
     private Map<KEY, List<DATA>> cache = new HashMap<>();
 
     @Override
-    public void writeData(final KEY key, o<DATA> observable) {
+    public void writeData(final KEY key, Observable<DATA> observable) {
         // The map can be null only if a subclass or reflection cleared it; recreate rather than
         // fail.
         if (cache == null) {
@@ -28,14 +28,14 @@ public class InMemoryCache<KEY, DATA> extends Persister<KEY, DATA> {
         cache.remove(key);
 
         // save all loaded
-        observable.subscribe(new u<DATA>() {
+        observable.subscribe(new Observer<DATA>() {
 
             // save into a list
             List<DATA> list = new ArrayList<>();
 
             // Stale items for the key are dropped again once the subscription starts.
             @Override
-            public void onSubscribe(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 // clear cached
                 InMemoryCache.this.cache.remove(key);
             }
@@ -66,15 +66,15 @@ public class InMemoryCache<KEY, DATA> extends Persister<KEY, DATA> {
     }
 
     @Override
-    public o<DATA> readData(KEY key) {
+    public Observable<DATA> readData(KEY key) {
         if (cache == null) {
             cache = new HashMap<>();
         }
 
         // A missing key reads as an empty observable, not as an error.
         if (cache.get(key) == null) {
-            return o.empty();
+            return Observable.empty();
         }
-        return o.fromIterable(cache.get(key));
+        return Observable.fromIterable(cache.get(key));
     }
 }

@@ -1,6 +1,6 @@
 package com.sydato.repository;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 /**
  * Base for key-based storage; records when the last write was started.
@@ -16,18 +16,18 @@ public abstract class Persister<KEY, DATA> {
         return lastWriteTimeMilliseconds;
     }
 
-    protected abstract void writeData(KEY key, o<DATA> observable);
+    protected abstract void writeData(KEY key, Observable<DATA> observable);
     public abstract boolean containsKey(KEY key);
-    protected abstract io.reactivex.o<DATA> readData(KEY key);
+    protected abstract io.reactivex.Observable<DATA> readData(KEY key);
 
-    public final void write(KEY key, io.reactivex.o<DATA> data) {
+    public final void write(KEY key, io.reactivex.Observable<DATA> data) {
         writeData(key, data);
         // The time is taken when the write is handed over, not when the stream completes and the
         // data is stored.
         lastWriteTimeMilliseconds = System.currentTimeMillis();
     }
 
-    public final io.reactivex.o<DATA> read(KEY key) {
+    public final io.reactivex.Observable<DATA> read(KEY key) {
         return readData(key);
     }
 

@@ -1,8 +1,8 @@
 package com.sydato.repository;
 
-import io.reactivex.c.f;
-import io.reactivex.o;
-import io.reactivex.v;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Consumer;
 
 /**
  * Combines a network fetcher, an optional fallback fetcher, a persister and a staleness policy.
@@ -20,9 +20,9 @@ public class Repository<KEY, DATA> {
         private MemoryPolicy policy;
         private ExceptionHandler exceptionHandler;
 
-        private v observerScheduler;
-        private v cacheScheduler;
-        private v executionScheduler;
+        private Scheduler observerScheduler;
+        private Scheduler cacheScheduler;
+        private Scheduler executionScheduler;
 
         public Builder<KEY, DATA> networkFetcher(Fetcher<KEY, DATA> networkFetcher) {
             this.networkFetcher = networkFetcher;
@@ -34,17 +34,17 @@ public class Repository<KEY, DATA> {
             return this;
         }
 
-        public Builder<KEY, DATA> observeOn(v observerScheduler) {
+        public Builder<KEY, DATA> observeOn(Scheduler observerScheduler) {
             this.observerScheduler = observerScheduler;
             return this;
         }
 
-        public Builder<KEY, DATA> cacheOn(v cacheScheduler) {
+        public Builder<KEY, DATA> cacheOn(Scheduler cacheScheduler) {
             this.cacheScheduler = cacheScheduler;
             return this;
         }
 
-        public Builder<KEY, DATA> executeOn(v executionScheduler) {
+        public Builder<KEY, DATA> executeOn(Scheduler executionScheduler) {
             this.executionScheduler = executionScheduler;
             return this;
         }
@@ -80,14 +80,14 @@ public class Repository<KEY, DATA> {
 
     private Persister<KEY, DATA> persister;
 
-    private v observerScheduler;
-    private v executionScheduler;
-    private v cacheScheduler;
+    private Scheduler observerScheduler;
+    private Scheduler executionScheduler;
+    private Scheduler cacheScheduler;
 
     private Repository(Fetcher<KEY, DATA> networkFetcher, Fetcher<KEY, DATA> noNetworkFetcher,
                        Persister<KEY, DATA> persister,
                        MemoryPolicy policy,
-                       v executionScheduler, v observerScheduler, v cacheScheduler, ExceptionHandler exceptionHandler) {
+                       Scheduler executionScheduler, Scheduler observerScheduler, Scheduler cacheScheduler, ExceptionHandler exceptionHandler) {
         this.networkFetcher = networkFetcher;
         this.noNetworkFetcher = noNetworkFetcher;
         this.persister = persister;
@@ -101,14 +101,14 @@ public class Repository<KEY, DATA> {
     /**
      * Builds the network stream, hands it to the persister and returns it to the caller.
      */
-    public o<DATA> fetch(final KEY key) {
+    public Observable<DATA> fetch(final KEY key) {
 
-        o<DATA> networkFetch = networkFetcher.get(key);
+        Observable<DATA> networkFetch = networkFetcher.get(key);
         // Sharing lets the persister's subscription and the caller's subscription run one request
         // while both are subscribed.
-        o<DATA> dataObservable = networkFetch
+        Observable<DATA> dataObservable = networkFetch
             .share() // don't make multiple network requests
-            .doOnError(new f<Throwable>() {
+            .doOnError(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     // Errors are logged and reported before any fallback, so the handler sees them
@@ -148,13 +148,13 @@ public class Repository<KEY, DATA> {
         return dataObservable;
     }
 
-    public o<DATA> get(KEY key) {
+    public Observable<DATA> get(KEY key) {
         // Fetch when there is no policy, the data is stale, nothing is persisted or the key is
         // absent; the persister null check comes after isStale, which already handles null.
         if (policy == null || policy.isStale(persister) || persister == null || !persister.containsKey(key)) {
             return fetch(key);
         }
-        o<DATA> data = persister.read(key);
+        Observable<DATA> data = persister.read(key);
 
         // Reading from cache can also fall back to the no-network fetcher on error.
         if (noNetworkFetcher != null) {

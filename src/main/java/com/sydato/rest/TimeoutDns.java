@@ -38,7 +38,7 @@ public class TimeoutDns implements Dns {
     @Override
     public List<InetAddress> lookup(@NonNull final String address) throws UnknownHostException {
         // Resolve off the calling thread; TIMEOUT is emitted if no result arrives in time
-        List<InetAddress> list = io.reactivex.o.fromCallable(new Callable<List<InetAddress>>() {
+        List<InetAddress> list = io.reactivex.Observable.fromCallable(new Callable<List<InetAddress>>() {
             @Override public List<InetAddress> call() throws Exception {
                 try {
                     return Dns.SYSTEM.lookup(address);
@@ -48,9 +48,9 @@ public class TimeoutDns implements Dns {
                 }
             }
         }).subscribeOn(
-            io.reactivex.h.a_2.a()
+            io.reactivex.schedulers.Schedulers.computation()
         )
-        .timeout(timeout, TimeUnit.MILLISECONDS, io.reactivex.o.just(TIMEOUT))
+        .timeout(timeout, TimeUnit.MILLISECONDS, io.reactivex.Observable.just(TIMEOUT))
         .blockingFirst();
 
         // Reference comparison on purpose: only the TIMEOUT instance means failure.

@@ -1,9 +1,9 @@
 package com.sydato.rxdownloader;
 
-import io.reactivex.g_2;
-import io.reactivex.h_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
-public class BeforeDownloadFlowable implements h_2<DownloadTask> {
+public class BeforeDownloadFlowable implements FlowableOnSubscribe<DownloadTask> {
   private final DownloadTask task;
 
   public BeforeDownloadFlowable(DownloadTask task) {
@@ -11,15 +11,15 @@ public class BeforeDownloadFlowable implements h_2<DownloadTask> {
   }
 
   @Override
-  public void subscribe(g_2<DownloadTask> e) throws Exception {
+  public void subscribe(FlowableEmitter<DownloadTask> e) throws Exception {
     // The task's own hook runs before the emitter is checked, so it fires even if the subscriber
     // already cancelled.
     task.beforeDownload();
-    if (!e.b()) {
-      e.c().a(task);
-      e.c().a();
+    if (!e.isCancelled()) {
+      e.serialize().onNext(task);
+      e.serialize().onComplete();
     } else {
-      e.c().a();
+      e.serialize().onComplete();
     }
   }
 }

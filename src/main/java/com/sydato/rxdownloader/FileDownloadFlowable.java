@@ -1,8 +1,8 @@
 package com.sydato.rxdownloader;
 
-import io.reactivex.b.b_2;
-import io.reactivex.g_2;
-import io.reactivex.h_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.Map;
@@ -17,7 +17,7 @@ import okio.Okio;
  * Streams one response body to the task's output file in fixed chunks and emits a FileProgress for
  * each chunk written.
  */
-public class FileDownloadFlowable implements b_2, h_2<FileProgress> {
+public class FileDownloadFlowable implements Disposable, FlowableOnSubscribe<FileProgress> {
   private static final int CHUNK_SIZE = 4096;
 
   private DownloadData data;
@@ -32,23 +32,23 @@ public class FileDownloadFlowable implements b_2, h_2<FileProgress> {
   }
 
   @Override
-  public void subscribe(g_2<FileProgress> e) throws Exception {
-    if (e.b()) return;
+  public void subscribe(FlowableEmitter<FileProgress> e) throws Exception {
+    if (e.isCancelled()) return;
 
     // A failure here is reported as an error, but execution still continues into the download
     // below.
     if (!data.getTask().getOutFile().exists()) {
       if (!data.getTask().getOutFile().getParentFile().exists()) {
         if (!data.getTask().getOutFile().getParentFile().mkdirs()) {
-          if (!e.b()) {
-            e.c().a(new RxDownloader.DownloadFailedException(
+          if (!e.isCancelled()) {
+            e.serialize().onError(new RxDownloader.DownloadFailedException(
                 new IOException("Failed to create parent directory for download!")));
           }
         }
       }
       if (!data.getTask().getOutFile().createNewFile()) {
-        if (!e.b()) {
-          e.c().a(new RxDownloader.DownloadFailedException(
+        if (!e.isCancelled()) {
+          e.serialize().onError(new RxDownloader.DownloadFailedException(
               new IOException("Failed to create outfile for download!")));
         }
       }
@@ -66,7 +66,7 @@ public class FileDownloadFlowable implements b_2, h_2<FileProgress> {
       while (totalWritten < data.getTotalSize() && !source.exhausted()) {
         // Stops on a cancelled subscriber or a cancelled task, then closes both streams and cleans
         // up the task through its group.
-        if (e.b() || data.getTask().isCancelled()) {
+        if (e.isCancelled() || data.getTask().isCancelled()) {
           source.close();
           sink.close();
 
@@ -102,8 +102,8 @@ public class FileDownloadFlowable implements b_2, h_2<FileProgress> {
         update(e, delta, true);
       }
     } catch (Exception ex) {
-      if (!e.b()) {
-        e.c().a(new RxDownloader.DownloadFailedException(ex));
+      if (!e.isCancelled()) {
+        e.serialize().onError(new RxDownloader.DownloadFailedException(ex));
       }
     }
   }
@@ -112,14 +112,14 @@ public class FileDownloadFlowable implements b_2, h_2<FileProgress> {
    * Emits the delta; on completion it also runs the group's after-download step before completing
    * the stream.
    */
-  public void update(g_2<FileProgress> e, long delta, boolean complete) throws IOException {
-    if (!e.b()) {
-      e.c().a(new FileProgress(data.getTask(), delta));
+  public void update(FlowableEmitter<FileProgress> e, long delta, boolean complete) throws IOException {
+    if (!e.isCancelled()) {
+      e.serialize().onNext(new FileProgress(data.getTask(), delta));
     }
     if (complete) {
-      if (!e.b()) {
+      if (!e.isCancelled()) {
         data.getTask().parentGroup.onItemAfterDownload(data.getTask());
-        e.c().a();
+        e.serialize().onComplete();
       }
     }
   }

@@ -1,8 +1,8 @@
 package com.sydato.rxdownloader;
 
-import io.reactivex.b.b_2;
-import io.reactivex.g_2;
-import io.reactivex.h_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import okhttp3.Call;
  * Reads the content-length of each task in order, registers it with the task's group and the
  * shared size map, then emits the whole list once.
  */
-public class FileSizeFlowable implements b_2, h_2<List<DownloadData>> {
+public class FileSizeFlowable implements Disposable, FlowableOnSubscribe<List<DownloadData>> {
   private List<DownloadTask> tasks;
   private List<Call> calls;
   private Map<DownloadTask, Long> sizeMap;
@@ -27,14 +27,14 @@ public class FileSizeFlowable implements b_2, h_2<List<DownloadData>> {
   }
 
   @Override
-  public void subscribe(g_2<List<DownloadData>> e) throws Exception {
+  public void subscribe(FlowableEmitter<List<DownloadData>> e) throws Exception {
     List<DownloadData> datas = new ArrayList<>();
 
     try {
       for (int i = 0; i < tasks.size(); i++) {
         // Completes early when the subscriber is gone; sizes that were already read stay recorded.
-        if (e.b()) {
-          e.c().a();
+        if (e.isCancelled()) {
+          e.serialize().onComplete();
           break;
         }
         // A missing or non-numeric content-length header throws here and turns into a
@@ -45,15 +45,15 @@ public class FileSizeFlowable implements b_2, h_2<List<DownloadData>> {
         datas.add(new DownloadData(tasks.get(i), fileSize));
       }
 
-      if (!e.b()) {
-        e.c().a(datas);
-        e.c().a();
+      if (!e.isCancelled()) {
+        e.serialize().onNext(datas);
+        e.serialize().onComplete();
       } else {
-        e.c().a();
+        e.serialize().onComplete();
       }
     } catch (Exception ex) {
-      if (!e.b()) {
-        e.c().a(new RxDownloader.DownloadFailedException(ex));
+      if (!e.isCancelled()) {
+        e.serialize().onError(new RxDownloader.DownloadFailedException(ex));
       }
     }
   }

@@ -1,10 +1,11 @@
 package com.sydato.rxdownloader;
 
-import io.reactivex.c.f;
-import io.reactivex.c.g;
-import io.reactivex.c.p;
-import io.reactivex.f_2;
-import io.reactivex.v;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -18,19 +19,19 @@ import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.a.a_2;
+import org.reactivestreams.Publisher;
 
 /**
  * Class to perform file downloads in a reactive fashion.
  *
  * The {@code download} method returns a {@link Builder} each time it is called;
- * its {@code build} method returns a {@link f_2} that reports download progress.
+ * its {@code build} method returns a {@link Flowable} that reports download progress.
  */
 public class RxDownloader {
   private static RxDownloader INSTANCE;
 
-  private v executionScheduler;
-  private v notificationScheduler;
+  private Scheduler executionScheduler;
+  private Scheduler notificationScheduler;
   private int maxConcurrency;
   private OkHttpClient client;
 
@@ -41,7 +42,7 @@ public class RxDownloader {
    * @param notificationScheduler The sceduler to notify progress on.
    * @param maxConcurrency The number of concurrent downloads allowed.
    */
-  public static void init(v executionScheduler, v notificationScheduler, int maxConcurrency) {
+  public static void init(Scheduler executionScheduler, Scheduler notificationScheduler, int maxConcurrency) {
     // Builds a default HTTP client from a fresh builder.
     init(executionScheduler, notificationScheduler, new OkHttpClient.Builder().build(), maxConcurrency);
   }
@@ -54,8 +55,8 @@ public class RxDownloader {
    * @param maxConcurrency The number of concurrent downloads allowed.
    * @param client The {@link okhttp3.OkHttpClient} to consume.
    */
-  public static void init(v executionScheduler,
-      v notificationScheduler, OkHttpClient client, int maxConcurrency) {
+  public static void init(Scheduler executionScheduler,
+      Scheduler notificationScheduler, OkHttpClient client, int maxConcurrency) {
     RxDownloader.INSTANCE = new RxDownloader(executionScheduler, notificationScheduler, client, maxConcurrency);
   }
 
@@ -76,8 +77,8 @@ public class RxDownloader {
     return new Builder(this);
   }
 
-  private RxDownloader(v executionScheduler,
-      v notificationScheduler, OkHttpClient client, int maxConcurrency) {
+  private RxDownloader(Scheduler executionScheduler,
+      Scheduler notificationScheduler, OkHttpClient client, int maxConcurrency) {
     this.executionScheduler = executionScheduler;
     this.notificationScheduler = notificationScheduler;
     this.maxConcurrency = maxConcurrency;
@@ -88,13 +89,13 @@ public class RxDownloader {
    * Pipeline: expand groups into tasks, run before-hooks, fetch sizes, download each file, then
    * total the progress. The output is throttled to steps of at least 1%.
    */
-  private f_2<DownloadProgress> downloadFiles(List<DownloadGroup> taskGroups) {
+  private Flowable<DownloadProgress> downloadFiles(List<DownloadGroup> taskGroups) {
     final Map<DownloadTask, Long> sizeMap = new HashMap<>();
     final Map<DownloadTask, Long> deltaMap = new HashMap<>();
 
     final RxDownloader downloader = this;
-    return f_2.a(taskGroups)
-        .a((g<List<DownloadGroup>, a_2<List<DownloadTask>>>) groups -> {
+    return Flowable.just(taskGroups)
+        .flatMap((Function<List<DownloadGroup>, Publisher<List<DownloadTask>>>) groups -> {
           List<DownloadTask> tasks = new ArrayList<>();
           for (DownloadGroup group : groups) {
             List<DownloadTask> tasksInternal = new ArrayList<>();
@@ -103,7 +104,7 @@ public class RxDownloader {
               // skipped.
               tasksInternal.addAll(group.getTasks());
             } catch (IOException e) {
-              return f_2.a(new DownloadFailedException(e));
+              return Flowable.error(new DownloadFailedException(e));
             }
 
             // Registers the tasks before parent pointers are set; the cleanup bookkeeping depends
@@ -116,27 +117,27 @@ public class RxDownloader {
 
             tasks.addAll(tasksInternal);
           }
-          return f_2.a(tasks);
+          return Flowable.just(tasks);
         })
-        .b((List<DownloadTask> downloadTasks) -> {
+        .doOnNext((List<DownloadTask> downloadTasks) -> {
           downloader.executeBeforeDownload(downloadTasks);
         })
-        .a((List<DownloadTask> downloadTasks) -> downloader.getFileSize(downloadTasks, sizeMap), getMaxConcurrency())
-        .b(downloadData -> downloadData)
-        .a(downloadData -> downloader.download(downloadData, deltaMap), getMaxConcurrency())
-        .a(getExecutionScheduler())
-        .a(new g<FileProgress, f_2<DownloadProgress>>() {
+        .flatMap((List<DownloadTask> downloadTasks) -> downloader.getFileSize(downloadTasks, sizeMap), getMaxConcurrency())
+        .flatMapIterable(downloadData -> downloadData)
+        .flatMap(downloadData -> downloader.download(downloadData, deltaMap), getMaxConcurrency())
+        .observeOn(getExecutionScheduler())
+        .flatMap(new Function<FileProgress, Flowable<DownloadProgress>>() {
           // Running byte count across all files. The total is re-summed on each emission, because
           // sizes may still be arriving.
           private long downloaded = 0;
           @Override
-          public f_2<DownloadProgress> apply(FileProgress fileProgress) throws Exception {
+          public Flowable<DownloadProgress> apply(FileProgress fileProgress) throws Exception {
             downloaded += fileProgress.getDelta();
             long totalSize = downloader.sum(sizeMap.values());
-            return f_2.a(new DownloadProgress(totalSize, downloaded));
+            return Flowable.just(new DownloadProgress(totalSize, downloaded));
           }
         }, getMaxConcurrency())
-        .a(new f<Throwable>() {
+        .doOnError(new Consumer<Throwable>() {
           @Override
           public void accept(Throwable throwable) throws Exception {
             throwable.printStackTrace();
@@ -145,10 +146,10 @@ public class RxDownloader {
             downloader.cancelAll(taskGroups);
           }
         })
-        .a(() -> {
+        .doOnCancel(() -> {
           downloader.cancelAll(taskGroups);
         })
-        .a(new p<DownloadProgress>() {
+        .filter(new Predicate<DownloadProgress>() {
           // Passes an update once progress has grown by at least 0.01 since the last one passed,
           // or when it reaches exactly 1.0. The initial value of -0.01 lets the first update
           // through.
@@ -165,8 +166,8 @@ public class RxDownloader {
             }
           }
         })
-        .a(getNotificationScheduler())
-        .b(getExecutionScheduler());
+        .observeOn(getNotificationScheduler())
+        .subscribeOn(getExecutionScheduler());
   }
 
   /**
@@ -200,7 +201,7 @@ public class RxDownloader {
     }
   }
 
-  private f_2<List<DownloadData>> getFileSize(List<DownloadTask> downloadTasks,
+  private Flowable<List<DownloadData>> getFileSize(List<DownloadTask> downloadTasks,
       Map<DownloadTask, Long> sizeMap) {
     List<Call> calls = new ArrayList<>();
 
@@ -209,7 +210,7 @@ public class RxDownloader {
     }
 
     FileSizeFlowable flowable = new FileSizeFlowable(downloadTasks, calls, sizeMap);
-    return f_2.a(flowable, io.reactivex.a_2.LATEST);
+    return Flowable.create(flowable, BackpressureStrategy.LATEST);
   }
 
   private Call getSize(String url, Map<String, String> headers) {
@@ -231,16 +232,16 @@ public class RxDownloader {
     return client.newCall(request);
   }
 
-  private f_2<FileProgress> download(DownloadData downloadData, Map<DownloadTask, Long> deltaMap) {
-    return f_2.a(new FileDownloadFlowable(downloadData, getFile(downloadData), deltaMap),
-        io.reactivex.a_2.BUFFER);
+  private Flowable<FileProgress> download(DownloadData downloadData, Map<DownloadTask, Long> deltaMap) {
+    return Flowable.create(new FileDownloadFlowable(downloadData, getFile(downloadData), deltaMap),
+        BackpressureStrategy.BUFFER);
   }
 
-  private v getExecutionScheduler() {
+  private Scheduler getExecutionScheduler() {
     return executionScheduler;
   }
 
-  private v getNotificationScheduler() {
+  private Scheduler getNotificationScheduler() {
     return notificationScheduler;
   }
 
@@ -317,11 +318,11 @@ public class RxDownloader {
     }
 
     /**
-     * Build a {@link f_2} from this builder.
+     * Build a {@link Flowable} from this builder.
      *
-     * @return {@link f_2} representing the download flow.
+     * @return {@link Flowable} representing the download flow.
      */
-    public f_2<DownloadProgress> build() {
+    public Flowable<DownloadProgress> build() {
       // Each call builds a new flow over the same groups list.
       return downloader.downloadFiles(groups);
     }

@@ -8,8 +8,8 @@ import com.sydato.android.model.Credentials;
 import com.sydato.android.model.ErrorResponse;
 import com.sydato.android.view.Provider;
 
-import io.reactivex.h.a_2;
-import io.reactivex.w;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import twitter4j.TwitterException;
 
@@ -37,9 +37,9 @@ public abstract class CustomTabBasedProvider implements SignInFragment.Listener,
         if (!TextUtils.isEmpty(verifier)) {
             // Credentials are fetched off the main thread and delivered on the main thread;
             // listener must already be set by getCredentials.
-            w.a(() -> getCredentials(verifier)).a(io.reactivex.a.b.a_2.a()).b(a_2.b())
-                    .a(e -> listener.onError(ErrorResponse.TYPE.NETWORK_ERROR, e.getMessage()))
-                    .b(credentials -> listener.onCredentialsReceived(provider, credentials));
+            Single.fromCallable(() -> getCredentials(verifier)).observeOn(io.reactivex.a.b.a_2.a()).subscribeOn(Schedulers.io())
+                    .doOnError(e -> listener.onError(ErrorResponse.TYPE.NETWORK_ERROR, e.getMessage()))
+                    .subscribe(credentials -> listener.onCredentialsReceived(provider, credentials));
         } else {
             // An empty verifier is treated as the user cancelling.
             if (listener != null) {

@@ -16,7 +16,7 @@ import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.rxdownloader.DownloadProgress;
 import com.sydato.rxdownloader.RxDownloader;
 
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Downloads a space that is not stored yet, switches to it the way SwitchSpaceInteractor decides
@@ -29,7 +29,7 @@ public class DownloadSpaceActivity extends ObservableActivity implements SwitchS
 
     private String spaceUid;
     private ProgressBar progressBar;
-    private b_2 downloadDisposable;
+    private Disposable downloadDisposable;
     private long downloadStartMillis;
 
     public static Intent makeIntent(Context context, String spaceUid) {
@@ -78,7 +78,7 @@ public class DownloadSpaceActivity extends ObservableActivity implements SwitchS
                 .download()
                 .addGroup(new SpaceDownloadGroup(spaceUid))
                 .build()
-                .a(this::onProgress, this::onDownloadError, this::onDownloadComplete);
+                .subscribe(this::onProgress, this::onDownloadError, this::onDownloadComplete);
     }
 
     private void onProgress(DownloadProgress progress) {

@@ -248,7 +248,7 @@ public class AppStateUtil {
 
         // The downloader gets two schedulers and the value 5.
         RxDownloader.init(
-                io.reactivex.h.a_2.b(),
+                io.reactivex.schedulers.Schedulers.io(),
                 io.reactivex.a.b.a_2.a(),
                 5
         );

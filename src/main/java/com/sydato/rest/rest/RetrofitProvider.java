@@ -96,7 +96,6 @@ public class RetrofitProvider {
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(DEFAULT_GSON))
                 .addCallAdapterFactory(new GBCallAdapterFactory(callHashes)) // Must be added before the standard adapter.
-                .addCallAdapterFactory(io.reactivex.o.CallAdapterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addCallAdapterFactory(new RetryCallAdapterFactory())
                 .client(getOkHttpClient())

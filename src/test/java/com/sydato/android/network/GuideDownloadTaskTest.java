@@ -110,7 +110,7 @@ public class GuideDownloadTaskTest {
         RxDownloader.getInstance().download()
                 .addTask(new GuideDownloadTask(app, guide, null, "main", null))
                 .build()
-                .a(progress -> { }, error::set, () -> complete.set(true), subscription -> subscription.a(Long.MAX_VALUE));
+                .subscribe(progress -> { }, error::set, () -> complete.set(true), subscription -> subscription.request(Long.MAX_VALUE));
         for (int i = 0; i < 300 && !complete.get() && error.get() == null; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             sleep();

@@ -157,7 +157,7 @@ public class StandInServerTest {
         RxDownloader.getInstance().download()
                 .addTask(new GuideDownloadTask(app, guide, null, "main", null))
                 .build()
-                .a(progress -> { }, failure::set, () -> complete[0] = true);
+                .subscribe(progress -> { }, failure::set, () -> complete[0] = true);
         for (int i = 0; i < 100 && !complete[0] && failure.get() == null; i++) {
             AppRunner.settle();
         }

@@ -75,7 +75,7 @@ public class FragmentResolverTest {
         RxDownloader.getInstance().download()
                 .addTask(new GuideDownloadTask(app, guide, null, "main", null))
                 .build()
-                .a(progress -> { }, e -> error[0] = e, () -> done[0] = true);
+                .subscribe(progress -> { }, e -> error[0] = e, () -> done[0] = true);
         for (int i = 0; i < 400 && !done[0] && error[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);

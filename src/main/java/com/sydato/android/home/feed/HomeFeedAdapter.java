@@ -37,10 +37,10 @@ import com.sydato.module_common.Build;
 import com.sydato.persistence.Space;
 import com.sydato.repository.Repository;
 
-import io.reactivex.b.b_2;
-import io.reactivex.c.p;
-import io.reactivex.o;
-import io.reactivex.x;
+import io.reactivex.Observable;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class HomeFeedAdapter extends DelegateAdapter<HomeFeedItem> implements Bi
     public void refresh(boolean isShowLoadingCard, boolean isForceRefresh) {
         new HomeLoadingStartedEvent(isShowLoadingCard).postSticky();
 
-        o<HomeFeedItem> items;
+        Observable<HomeFeedItem> items;
 
         // A forced refresh goes to the network fetcher; otherwise the repository may answer from
         // its permanent in-memory cache.
@@ -96,7 +96,7 @@ public class HomeFeedAdapter extends DelegateAdapter<HomeFeedItem> implements Bi
             items = repository.get(homeKey);
         }
 
-        items.filter(new p<HomeFeedItem>() {
+        items.filter(new Predicate<HomeFeedItem>() {
                     @Override
                     public boolean test(HomeFeedItem info) throws Exception {
                         // Passphrase cards are dropped on each refresh when preferences say not to
@@ -109,7 +109,7 @@ public class HomeFeedAdapter extends DelegateAdapter<HomeFeedItem> implements Bi
                         return true;
                     }
                 })
-                .filter(new p<HomeFeedItem>() {
+                .filter(new Predicate<HomeFeedItem>() {
                     @Override
                     public boolean test(HomeFeedItem info) throws Exception {
                         // Login cards only appear when login is enabled for this build.
@@ -122,9 +122,9 @@ public class HomeFeedAdapter extends DelegateAdapter<HomeFeedItem> implements Bi
                     }
                 })
                 .toList()
-                .a(new x<List<HomeFeedItem>>() {
+                .subscribe(new SingleObserver<List<HomeFeedItem>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

@@ -6,7 +6,7 @@ import com.sydato.persistence.home.Category;
 import com.sydato.persistence.home.HomeGuide;
 import com.sydato.rest.rest.GBAuthAPI;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public interface HomeFeedApi {
      */
     @GBAuthAPI
     @GET("api/space-home/{space_uid}/")
-    o<List<HomeFeedItem>> getFeedRx(
+    Observable<List<HomeFeedItem>> getFeedRx(
             @Path("space_uid") String appUid);
 
     @GBAuthAPI

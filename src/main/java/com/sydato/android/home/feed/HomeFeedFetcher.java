@@ -3,9 +3,9 @@ package com.sydato.android.home.feed;
 import com.sydato.android.home.feed.model.HomeFeedItem;
 import com.sydato.repository.Fetcher;
 
-import io.reactivex.c.g;
-import io.reactivex.o;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import java.util.Iterator;
 import java.util.List;
@@ -22,14 +22,14 @@ public class HomeFeedFetcher implements Fetcher<HomeKey, HomeFeedItem> {
     }
 
     @Override
-    public o<HomeFeedItem> get(HomeKey key) {
+    public Observable<HomeFeedItem> get(HomeKey key) {
         return api.getFeedRx(key.getSpaceUid())
-                .flatMap(new g<List<HomeFeedItem>, s<HomeFeedItem>>() {
+                .flatMap(new Function<List<HomeFeedItem>, ObservableSource<HomeFeedItem>>() {
                     @Override
-                    public s<HomeFeedItem> apply(List<HomeFeedItem> items) throws Exception {
+                    public ObservableSource<HomeFeedItem> apply(List<HomeFeedItem> items) throws Exception {
                         // A null body becomes an empty stream rather than an error.
                         if (items == null) {
-                            return o.empty();
+                            return Observable.empty();
                         }
 
                         // Drop null entries before emitting
@@ -43,7 +43,7 @@ public class HomeFeedFetcher implements Fetcher<HomeKey, HomeFeedItem> {
                             }
                         }
 
-                        return o.fromIterable(items);
+                        return Observable.fromIterable(items);
                     }
                 });
     }

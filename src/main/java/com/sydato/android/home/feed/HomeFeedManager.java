@@ -12,7 +12,7 @@ import com.sydato.repository.MemoryPolicy;
 import com.sydato.repository.Repository;
 import com.sydato.rest.rest.RetrofitProvider;
 
-import io.reactivex.h.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds the single repository for home feed items. Instances only load the API and app uid; the
@@ -49,8 +49,8 @@ public class HomeFeedManager {
                     .persistWith(new InMemoryCache<HomeKey, HomeFeedItem>())
                     .cachePolicy(new MemoryPolicy.Permanent()) // In-Memory
                     .observeOn(io.reactivex.a.b.a_2.a()) // Observe on
-                    .cacheOn(a_2.b()) // Cache on
-                    .executeOn(a_2.b()) // Fetch on
+                    .cacheOn(Schedulers.io()) // Cache on
+                    .executeOn(Schedulers.io()) // Fetch on
                     .exceptionHandler(
                             e -> {
                                     // Login and session state are recorded before the exception is

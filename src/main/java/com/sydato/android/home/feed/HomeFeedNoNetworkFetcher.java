@@ -7,7 +7,7 @@ import com.sydato.android.home.feed.model.HomeFeedItem;
 import com.sydato.repository.Fetcher;
 import com.sydato.rest.rest.RetrofitProvider;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class HomeFeedNoNetworkFetcher implements Fetcher<HomeKey, HomeFeedItem> 
     }
 
     @Override
-    public o<HomeFeedItem> get(HomeKey key) {
-        return o.fromIterable(items);
+    public Observable<HomeFeedItem> get(HomeKey key) {
+        return Observable.fromIterable(items);
     }
 }

@@ -28,7 +28,7 @@ import com.sydato.rxdownloader.RxDownloader;
 import com.sydato.util.SharedPreferencesUtil;
 import com.sydato.util.router.UriLauncher;
 
-import org.a.c_2;
+import org.reactivestreams.Subscription;
 
 /**
  * Chooses between opening, cancelling or starting a download; a non-null subscription is the only
@@ -39,7 +39,7 @@ public class DownloadButtonPresenter implements Bindable<GuideDownloadData> {
     private final String PREVIEW_DISPLAY_COUNT = "preview_display_count";
     private final String PREVIEW_DISPLAY = "preview_display";
 
-    private c_2 downloadSubscription;
+    private Subscription downloadSubscription;
     private DownloadButton view;
     private HomeGuide guide;
     private GuideVenue venue;
@@ -123,7 +123,7 @@ public class DownloadButtonPresenter implements Bindable<GuideDownloadData> {
             onDownloadFinished();
         } else {
             // perform the download
-            builder.build().a((downloadProgress) -> {
+            builder.build().subscribe((downloadProgress) -> {
                 downloadOnNext(downloadProgress);
             }, (e) -> {
                 downloadOnError(e);
@@ -153,17 +153,17 @@ public class DownloadButtonPresenter implements Bindable<GuideDownloadData> {
         onDownloadFinished();
     }
 
-    private void downloadOnSubscribe(c_2 subscription) {
+    private void downloadOnSubscribe(Subscription subscription) {
         downloadSubscription = subscription;
         onDownloadStarted(guide.getProductIdentifier());
         // Requests unbounded progress items so updates are not held back.
-        subscription.a(Long.MAX_VALUE);
+        subscription.request(Long.MAX_VALUE);
     }
 
     private void cancelDownload() {
         if (downloadSubscription != null) {
             // The field is cleared after cancelling so isDownloading reports false at once.
-            downloadSubscription.e();
+            downloadSubscription.cancel();
             downloadSubscription = null;
         }
         view.onCancel();

@@ -8,7 +8,7 @@ import com.sydato.rxdownloader.DownloadTask
 import com.sydato.rxdownloader.RxDownloader
 import com.sydato.util.DateUtil
 
-import io.reactivex.c.a_2
+import io.reactivex.functions.Action
 
 import org.joda.time.DateTime
 
@@ -111,7 +111,7 @@ class SpaceUpdater(
         }
 
         // Runs on completion, and after an error too, since Rx ends an errored stream without it.
-        val onDownloadsDone = a_2 {
+        val onDownloadsDone = Action {
             // Runs on completion; the space is only stored after every image has
             // downloaded.
             @Suppress("LiftReturnOrAssignment")
@@ -134,7 +134,7 @@ class SpaceUpdater(
             .download()
             .addTasks(downloadTasks)
             .build()
-            .a(
+            .subscribe(
                 { _ -> },
                 { _ ->
                     updateSuccess[0] = false
