@@ -22,11 +22,11 @@ import android.widget.ImageView
 
 import androidx.appcompat.widget.AppCompatTextView
 
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
 import com.google.zxing.NotFoundException
-import com.google.zxing.c_2 as BinaryBitmap
-import com.google.zxing.common.j as HybridBinarizer
-import com.google.zxing.i as MultiFormatReader
-import com.google.zxing.k as PlanarYUVLuminanceSource
+import com.google.zxing.PlanarYUVLuminanceSource
+import com.google.zxing.common.HybridBinarizer
 import com.sydato.analytics.AnalyticsTrackerUtil
 import com.sydato.analytics.TrackerEventBuilder
 import com.sydato.android.R
@@ -289,8 +289,8 @@ open class QRScannerView(context: Context, attrs: AttributeSet) : FrameLayout(co
 
             // A fresh reader per frame. When no code is found, NotFoundException is thrown and the
             // frame is dropped silently.
-            val rResult = MultiFormatReader().a(binaryBitmap)
-            val text = rResult.a()
+            val rResult = MultiFormatReader().decode(binaryBitmap)
+            val text = rResult.text
 
             onScanResult(text)
         } catch (e: NotFoundException) {
