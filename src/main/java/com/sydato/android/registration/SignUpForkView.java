@@ -134,9 +134,9 @@ public class SignUpForkView extends RelativeLayout implements OnboardingViewStat
             @Override
             public void onClick(View view) {
                 signUpMetrics.onFlowInitiated(SignUpMetrics.SignUpFlow.EMAIL);
-                // Email sign-up uses its own request code, 647, unlike the REQUEST_CODE used by
-                // the login and terms screens.
-                SignUpActivity.startForResult(getActivity(), 647);
+                // Email sign-up uses its own request code, SIGNUP_REQUEST, unlike the REQUEST_CODE
+                // used by the login and terms screens.
+                SignUpActivity.startForResult(getActivity(), SignUpForkActivity.SIGNUP_REQUEST);
             }
         });
 
