@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import standin.server.StandInServer;
 
 /**
- * Job 18: a session added to My Schedule with a reminder sets its alarm and syncs up to the
+ * A session added to My Schedule with a reminder sets its alarm and syncs up to the
  * server; after the local copy is lost, a sync down brings it back and sets the alarm again; once
  * another device removes it from My Schedule, a sync down hides it here and cancels the alarm.
  */

@@ -49,7 +49,7 @@ import java.time.Duration;
 import standin.server.StandInServer;
 
 /**
- * Jobs 30 to 32: the admin tools list of a guide's admin with its publish header; notifications
+ * The admin tools list of a guide's admin with its publish header; notifications
  * listed, edited and sent; a session found, its name, day, description and location edited, and
  * published.
  */
@@ -85,7 +85,6 @@ public class AdminActivityTest {
         assertTrue(text, text.contains("Notifications\nSend announcements to the people using this guide"));
     }
 
-    /** Job 31. */
     @Test
     public void notificationsListAreEditedAndSent() throws Exception {
         Activity admin = openAdmin();
@@ -114,7 +113,6 @@ public class AdminActivityTest {
         assertTrue(edit.isFinishing() && create.isFinishing());
     }
 
-    /** Job 32. */
     @Test
     public void foundSessionIsEditedAndPublished() throws Exception {
         Activity admin = openAdmin();

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.StandInServer;
 
 /**
- * Job 22: the guide's activity feed shows the posts from the server; liking one sends the like to
+ * The guide's activity feed shows the posts from the server; liking one sends the like to
  * the server and counts it on the card, and a second tap takes it back; LikeSync brings the user's
  * likes from the server into the like cache. The check-in cards and the popular session show, and
  * the card's button checks the user in on the server. A post's comments show under it, and new ones

@@ -36,9 +36,9 @@ import java.util.Arrays;
 import standin.server.StandInServer;
 
 /**
- * Jobs 2, 3 and 5, from the home screen that the app's start reaches, against the stand-in server:
- * the Explore feed, the Find guides search and entering a passphrase, after which a pull on Explore
- * shows the unlocked guide. A tall screen lets the feed lay out all of its cards.
+ * From the home screen that the app's start reaches, against the stand-in server: the Explore
+ * feed, the Find guides search and entering a passphrase, after which a pull on Explore shows the
+ * unlocked guide. A tall screen lets the feed lay out all of its cards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class, qualifiers = "w360dp-h3000dp")

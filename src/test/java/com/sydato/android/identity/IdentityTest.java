@@ -55,7 +55,7 @@ import io.fotoapparat.i.f;
 import standin.server.StandInServer;
 
 /**
- * Job 29, identity: the signed-in user's QR code, opened from the guide's drawer, and another
+ * Identity: the signed-in user's QR code, opened from the guide's drawer, and another
  * attendee's code held up to the scanner, which opens the connection card for that person.
  */
 @RunWith(RobolectricTestRunner.class)

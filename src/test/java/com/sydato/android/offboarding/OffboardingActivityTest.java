@@ -22,7 +22,10 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
-/** Job 8: the offboarding screen tells the user the app is moving and sends them to the main app's store page. */
+/**
+ * The offboarding screen tells the user the app is moving and sends them to the main app's store
+ * page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
 public class OffboardingActivityTest {

@@ -50,7 +50,7 @@ import java.util.Collections;
 import standin.server.StandInServer;
 
 /**
- * Job 28, log in: log out and in again, reset a password, link a social account; and the answers
+ * Log in: log out and in again, reset a password, link a social account; and the answers
  * the login, reset and link screens give when the server or the provider says no.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import javax.imageio.ImageIO;
 import standin.server.StandInServer;
 
 /**
- * Job 27, sign up: the fork, the email form, the terms, the create-user page with an avatar; and
+ * Sign up: the fork, the email form, the terms, the create-user page with an avatar; and
  * the checks that the form and the create-user page make before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,10 @@ import java.util.Set;
 
 import standin.server.StandInServer;
 
-/** Job 16: browse the schedule of a downloaded guide, jump to now, filter by track, pick days in the week and month pickers. */
+/**
+ * Browse the schedule of a downloaded guide, jump to now, filter by track, pick days in the week
+ * and month pickers.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
 public class ScheduleActivityTest {

@@ -26,7 +26,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** Job 1: the start from the launcher activity against the stand-in server. */
+/** The start from the launcher activity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
 public class LaunchActivityTest {

@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.server.StandInServer;
 
 /**
- * Jobs 12 and 13: the guide's drawer menu opens its maps (a picker shows each), notes, to-do list,
+ * The guide's drawer menu opens its maps (a picker shows each), notes, to-do list,
  * RSS feed, inbox and web link, each in the container (or, for the web link, its own screen). Screens are drawn with
  * native graphics, as README's start draws them, so floor plans are decoded.
  */
@@ -153,7 +153,7 @@ public class GuideMenuModulesTest {
         assertTrue(AppRunner.text(message), AppRunner.text(message).contains("Pick up your badge from 8am on day one."));
     }
 
-    /** Job 11: a category of points of interest from the menu lists its own. */
+    /** A category of points of interest from the menu lists its own. */
     @Test
     public void poiCategoryListsItsPointsOfInterest() throws Exception {
         Activity guide = GuideFixture.open(101, "main");

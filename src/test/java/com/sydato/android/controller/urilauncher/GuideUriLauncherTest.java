@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
-/** Job 14: a guide URI (module and id in its path) opens the screen it names. */
+/** A guide URI (module and id in its path) opens the screen it names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
 public class GuideUriLauncherTest {

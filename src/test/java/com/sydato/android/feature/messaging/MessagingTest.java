@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import standin.server.StandInServer;
 
 /**
- * Job 21: the conversation list starts empty and suggests attendees; a message sent to one of them
+ * The conversation list starts empty and suggests attendees; a message sent to one of them
  * shows in the chat and makes the conversation appear in the list.
  */
 @RunWith(RobolectricTestRunner.class)

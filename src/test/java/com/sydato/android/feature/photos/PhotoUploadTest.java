@@ -50,7 +50,7 @@ import java.io.FileOutputStream;
 import standin.server.StandInServer;
 
 /**
- * Job 23: a picked photo, with its caption, is compressed and uploaded into the guide's album on
+ * A picked photo, with its caption, is compressed and uploaded into the guide's album on
  * the server; the album then lists it and it opens in the gallery, with the server's like count,
  * to be shared or saved.
  */

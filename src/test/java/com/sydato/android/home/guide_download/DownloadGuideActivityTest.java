@@ -36,8 +36,8 @@ import java.io.File;
 import standin.server.StandInServer;
 
 /**
- * Jobs 4 and 6 from the home screen that the app's start reaches, against the stand-in server:
- * download a guide from the Explore feed, then find it in My Guides and remove it.
+ * From the home screen that the app's start reaches, against the stand-in server: download a
+ * guide from the Explore feed, then find it in My Guides and remove it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class, qualifiers = "w360dp-h3000dp")

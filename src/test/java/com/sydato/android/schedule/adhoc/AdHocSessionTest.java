@@ -56,7 +56,7 @@ import org.joda.time.DateTimeZone;
 import standin.server.StandInServer;
 
 /**
- * Job 17: a personal session is created with a place from the location search, edited and deleted;
+ * A personal session is created with a place from the location search, edited and deleted;
  * it is listed on the day and at the time it was made for, whatever the device's zone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
 
 /**
- * Job 10: a session of a downloaded guide opens its details screen with its date and time, and its
+ * A session of a downloaded guide opens its details screen with its date and time, and its
  * discussion; from it the user adds the session to My Schedule and sets a reminder, rates it, and
  * registers for a limited session, each reaching the stand-in server.
  */

@@ -40,7 +40,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * Job 7 against the stand-in server: the home screen brings the current space up to date
+ * Against the stand-in server: the home screen brings the current space up to date
  * (SpaceUpdater), a space search finds another space, getting it switches to it, and a new start
  * keeps it; the spaces drawer lists and switches the stored spaces and leads to the search, where
  * Open switches to a stored one; getting a gated space shows its SSO splash first.

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * Job 33: a push delivered to the app's receiver becomes a system notification that opens the
+ * A push delivered to the app's receiver becomes a system notification that opens the
  * screen it names; a repeat of it right after does not.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
 
 /**
- * Job 19: the guide's attendees with the signed-in user's incoming connection request on top;
+ * The guide's attendees with the signed-in user's incoming connection request on top;
  * accepting it connects the two on the server, ignoring it drops the request.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import standin.server.StandInServer;
 
 /**
- * Job 24: my profile with its pages, its alerts from the metrics host (here the stand-in server
+ * My profile with its pages, its alerts from the metrics host (here the stand-in server
  * at the host_ip setting), and its settings edited and saved to the server.
  */
 @RunWith(RobolectricTestRunner.class)

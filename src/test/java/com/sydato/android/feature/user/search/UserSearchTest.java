@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import standin.server.StandInServer;
 
 /**
- * Job 25: the attendees' search finds people by name as it is typed.
+ * The attendees' search finds people by name as it is typed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)

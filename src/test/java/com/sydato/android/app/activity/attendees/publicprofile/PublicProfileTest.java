@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
 
 /**
- * Job 20: a public profile opened from the attendees list; Connect sends a request to the server,
- * Message opens a conversation with the user. Job 26: check-in before connecting.
+ * A public profile opened from the attendees list; Connect sends a request to the server,
+ * Message opens a conversation with the user. Check-in before connecting.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
@@ -74,7 +74,7 @@ public class PublicProfileTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
     }
 
-    /** Job 26: connecting in a guide that the user has not checked in to asks to check in first. */
+    /** Connecting in a guide that the user has not checked in to asks to check in first. */
     @Test
     public void connectingChecksInFirst() throws Exception {
         // Chloe attends guide 101 only, and asked Ben to connect there; Ben attends 102 too.

@@ -36,8 +36,8 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * Job 9: a guide downloaded from the server opens in its container with the drawer menu and the
- * guide's header; job 15: the header's Check for updates.
+ * A guide downloaded from the server opens in its container with the drawer menu and the
+ * guide's header, and the header's Check for updates.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
@@ -58,7 +58,7 @@ public class ContainerActivityTest {
     }
 
     /**
-     * Jobs 9 and 15. One test for the class: the app caches a guide's bundle per process under the
+     * One test for the class: the app caches a guide's bundle per process under the
      * first test's files, so a second test would read the update of this one from there.
      */
     @Test

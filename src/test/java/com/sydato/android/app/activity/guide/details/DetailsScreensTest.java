@@ -38,7 +38,7 @@ import java.util.Locale;
 import standin.server.StandInServer;
 
 /**
- * Jobs 9, 11 and 14: the details screens show what their item gives - a POI its cover, location
+ * The details screens show what their item gives - a POI its cover, location
  * row (a pin into the map), rating and to-do action; the guide's info its quick info and venue;
  * and a link to a session the guide lacks falls back to the guide's details.
  */
