@@ -49,7 +49,7 @@ class SpaceSearchPageViewPresenter(val api: SpacesApi) : SearchPage, PaginatorHe
         return api.searchSpacesNextPage(nextPageToken)
     }
 
-    override fun onPageLoaded(response: List<Subspace>, isLastPage: Boolean) {
+    override fun onPageLoaded(response: List<Subspace>, isFirstPage: Boolean) {
         // The first page replaces the shown items through setItems; later pages are appended.
         if (replaceOnNextLoad) {
             replaceOnNextLoad = false
@@ -59,9 +59,9 @@ class SpaceSearchPageViewPresenter(val api: SpacesApi) : SearchPage, PaginatorHe
             if (response.isNotEmpty()) hasResults = true
             view.addItems(response)
         }
-        // Loading is reported complete only on the last page; an empty result still reports, with
+        // Loading is reported complete on the first page; an empty result still reports, with
         // hasContent false.
-        if(isLastPage) {
+        if(isFirstPage) {
             searchPageListener?.onLoadingComplete(hasResults)
         }
     }
