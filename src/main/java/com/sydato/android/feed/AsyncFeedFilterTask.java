@@ -11,7 +11,6 @@ import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.GlobalsUtil;
 import com.sydato.android.util.LikeUtil;
 import com.sydato.android.util.PhotoAlbumUtil;
-import com.sydato.models.feed.card.Attendance;
 import com.sydato.models.feed.card.CheckIn;
 import com.sydato.models.feed.card.FeedCard;
 import com.sydato.models.feed.card.JoinTheFun;
@@ -96,8 +95,8 @@ public class AsyncFeedFilterTask extends AsyncTask<Void, Void, List<? super Feed
                             isCurrentUserOnly = GlobalsUtil.CURRENT_USER != null &&
                                     latestCheckIn.getAttendanceList().size() == 1 &&
                                     latestCheckIn.getAttendanceList().get(0) != null &&
-                                    ((Attendance) latestCheckIn.getAttendanceList().get(0)).getUser() != null &&
-                                    ((Attendance) latestCheckIn.getAttendanceList().get(0)).getUser().equals(GlobalsUtil.CURRENT_USER);
+                                    latestCheckIn.getAttendanceList().get(0).getUser() != null &&
+                                    latestCheckIn.getAttendanceList().get(0).getUser().equals(GlobalsUtil.CURRENT_USER);
                         }
                         if (isCurrentUserOnly) {
                             iterator.remove();

@@ -245,7 +245,7 @@ open class QRScannerView(context: Context, attrs: AttributeSet) : FrameLayout(co
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         ).also {
-            (it as FrameLayout.LayoutParams).gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+            it.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         }
         return text
     }

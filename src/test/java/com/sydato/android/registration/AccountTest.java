@@ -131,7 +131,7 @@ public class AccountTest {
 
         email.setText("chloe@example.com");
         click(reset, R.id.resetButton);
-        AlertDialog confirmation = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no confirmation", confirmation);
         confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.settle();

@@ -87,8 +87,8 @@ public class AdminView extends ChameleonGBRelativeLayout
     public void trackAdminView() {
         AnalyticsTrackerUtil.trackEvent(new TrackerEventBuilder()
                 .setEvent("MobileAdminRootView")
-                .addProperty("guide_id", (long) GlobalsUtil.GUIDE_ID)
-                .addProperty("organization_id", (long) GlobalsUtil.GUIDE_OWNER_ID)
+                .addProperty("guide_id", GlobalsUtil.GUIDE_ID)
+                .addProperty("organization_id", GlobalsUtil.GUIDE_OWNER_ID)
                 .build());
     }
 

@@ -401,7 +401,7 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
                     if (checkInCardViewHolder != null) {
                         AnimationUtil.translateWithTilt(checkInCardViewHolder.itemView,
                                 View.TRANSLATION_X,
-                                ((ViewHolderCheckIn)checkInCardViewHolder).itemView.getWidth(), 200L, -30.0F);
+                                checkInCardViewHolder.itemView.getWidth(), 200L, -30.0F);
                     }
 
                 }

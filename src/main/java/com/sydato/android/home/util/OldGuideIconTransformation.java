@@ -41,7 +41,7 @@ public class OldGuideIconTransformation implements Transformation {
         backgroundPaint.setStyle(Paint.Style.FILL);
 
         // Crop out border from source image
-        int marginWidth = (int) ((float) source.getWidth() / (float) WIDTH * MARGIN);
+        int marginWidth = (int) ((float) source.getWidth() / WIDTH * MARGIN);
         Bitmap transformedSource = Bitmap.createBitmap(
                 source,
                 marginWidth,

@@ -165,7 +165,7 @@ class ScheduleFragment : GuideFragment(), LoadItems.Listener, ScheduleAdapter.On
     override fun onAddToMySchedule(context: Context, position: Int) {
         val adapter = this.adapter
 
-        val rowData = adapter!!.rowData[position] as ScheduleRowData
+        val rowData = adapter!!.rowData[position]
 
         // short-circuit for ad-hoc events
         if (rowData.isAdHocEvent) {

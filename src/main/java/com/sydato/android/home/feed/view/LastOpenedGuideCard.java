@@ -10,7 +10,6 @@ import com.sydato.android.R;
 import com.sydato.android.home.feed.model.LastOpenedGuideItem;
 import com.sydato.android.home.feed.view.header.LastOpenedGuideHeaderView;
 import com.sydato.persistence.guideset.GuideSet;
-import com.sydato.persistence.home.HomeGuide;
 import com.sydato.persistence.spaces.SpacesManager;
 
 /**
@@ -32,7 +31,7 @@ public class LastOpenedGuideCard extends HomeCard<LastOpenedGuideItem> {
         guideView.setMethodType(item.getCardType());
         // This assumes the space's home iterator has at least one element and that it is a
         // HomeGuide.
-        guideView.bindObject((HomeGuide) guideSet.getHomeIterator().next());
+        guideView.bindObject(guideSet.getHomeIterator().next());
     }
 
     @Override

@@ -98,7 +98,7 @@ public class UserProfileTest {
 
     /** The text of the profile's Alerts page, once opened. */
     private static String alerts(Activity profile) {
-        ((UserProfileContainerView) AppRunner.find(profile.getWindow().getDecorView(), UserProfileContainerView.class)).setPage(1);
+        AppRunner.find(profile.getWindow().getDecorView(), UserProfileContainerView.class).setPage(1);
         AppRunner.settle();
         return AppRunner.text(AppRunner.find(profile.getWindow().getDecorView(), UserProfileAlertsView.class));
     }

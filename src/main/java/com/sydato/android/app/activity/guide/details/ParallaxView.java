@@ -64,7 +64,7 @@ public class ParallaxView extends ScrollView implements AppThemeThemeable {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public float getActionBarAlpha() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            return (float) (detailsActionBarDrawable.getAlpha() / 255.0f);
+            return detailsActionBarDrawable.getAlpha() / 255.0f;
         }
         // Before KitKat the drawable alpha cannot be read, so the bar is reported as transparent.
         return 0;

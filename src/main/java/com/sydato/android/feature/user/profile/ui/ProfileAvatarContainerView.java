@@ -85,7 +85,7 @@ public class ProfileAvatarContainerView
     public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         // offset runs from 0 (expanded) to -collapsibleHeight (collapsed), so fraction runs from 1
         // to 0.
-        final float fraction = (float) (collapsibleHeight + offset) / collapsibleHeight;
+        final float fraction = (collapsibleHeight + offset) / collapsibleHeight;
 
         // The toolbar height checks make each state post its event only on the change, not on
         // every scroll step.
@@ -107,8 +107,8 @@ public class ProfileAvatarContainerView
         final float density = getContext().getResources().getDisplayMetrics().density;
 
         // Move the name and the avatar toward the collapsed toolbar as the header collapses
-        final float translateX = (float) (-(name.getLeft() - toolbarHeightCollapsed));
-        final float translateY = (float) (-(name.getTop() + 20 * density
+        final float translateX = -(name.getLeft() - toolbarHeightCollapsed);
+        final float translateY = (-(name.getTop() + 20 * density
                 - 0.5f * (toolbarHeightCollapsed - name.getHeight())
                 - avatarContainer.getHeight())) * (1 - fraction);
 

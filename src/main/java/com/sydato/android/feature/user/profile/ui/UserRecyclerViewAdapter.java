@@ -583,7 +583,7 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
                 || queryMatchFound(user.getName(context), query)
                 ) {
             // Search results always use view type 5, whatever type the source row had.
-            itemListSearchFiltered.add(new AttendeeAdapterItem((User)user, 5));
+            itemListSearchFiltered.add(new AttendeeAdapterItem(user, 5));
         }
     }
 

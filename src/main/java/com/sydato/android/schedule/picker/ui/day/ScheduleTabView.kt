@@ -119,11 +119,11 @@ class ScheduleTabView : GBRelativeLayout, AppThemeThemeable {
      * throws.
      */
     override fun applyTheme(theme: AppTheme) {
-        pickerIconPrimary = theme.get(ThemeColor.PICKER_ICON_PRIMARY) as Int
-        pickerTextSub     = theme.get(ThemeColor.PICKER_TEXT_SUB) as Int
-        pickerTextMain    = theme.get(ThemeColor.PICKER_TEXT_MAIN) as Int
-        pickerTextSelected= theme.get(ThemeColor.PICKER_TEXT_SELECTED) as Int
-        pickerBgd         = ColorUtil.lightenOrDarkenColorByAmount(theme.get(ThemeColor.PICKER_BGD) as Int, 0.05f, true)
+        pickerIconPrimary = theme.get(ThemeColor.PICKER_ICON_PRIMARY)
+        pickerTextSub     = theme.get(ThemeColor.PICKER_TEXT_SUB)
+        pickerTextMain    = theme.get(ThemeColor.PICKER_TEXT_MAIN)
+        pickerTextSelected= theme.get(ThemeColor.PICKER_TEXT_SELECTED)
+        pickerBgd         = ColorUtil.lightenOrDarkenColorByAmount(theme.get(ThemeColor.PICKER_BGD), 0.05f, true)
     }
 
     fun setTabDate(tabDate: LocalDate) {

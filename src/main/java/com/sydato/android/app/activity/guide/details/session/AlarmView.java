@@ -67,14 +67,14 @@ public class AlarmView extends LinearLayout implements View.OnClickListener, App
     public void onClick(View view) {
         SetReminderDialog dialog = new SetReminderDialog(
                 getContext(),
-                ((SessionDetailsContext)context).session.getLocalStartTime().toDate(),
+                context.session.getLocalStartTime().toDate(),
                 new SetReminderDialog.Listener() {
                     @Override
                     public void onReminderSet(int offset) {
                         // Negative offsets are ignored, so nothing is saved and the text is not
                         // redrawn.
                         if (offset >= 0) {
-                            ScheduleUtil.setAlarm(offset, ((SessionDetailsContext)context).session, new GuideGuideProvider(context.guide), context, true);
+                            ScheduleUtil.setAlarm(offset, context.session, new GuideGuideProvider(context.guide), context, true);
                             alarmTextView.refresh();
                         }
                     }
@@ -145,10 +145,10 @@ public class AlarmView extends LinearLayout implements View.OnClickListener, App
     private void refresh() {
         boolean added = false;
 
-        if (ScheduleUtil.isLimitedEvent(((SessionDetailsContext) context).session) && ScheduleUtil.isRegistered(context, ((SessionDetailsContext)context).session.getId())) {
+        if (ScheduleUtil.isLimitedEvent(context.session) && ScheduleUtil.isRegistered(context, context.session.getId())) {
             added = true;
         }
-        if (!ScheduleUtil.isLimitedEvent(((SessionDetailsContext) context).session) && ScheduleUtil.isAddedToMySchedule(context, ((SessionDetailsContext) context).session.getId())) {
+        if (!ScheduleUtil.isLimitedEvent(context.session) && ScheduleUtil.isAddedToMySchedule(context, context.session.getId())) {
             added = true;
         }
         setVisibility(added ? View.VISIBLE : View.GONE);

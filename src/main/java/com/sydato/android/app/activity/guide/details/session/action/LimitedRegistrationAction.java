@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.sydato.android.app.activity.guide.details.session.RegistrationApi;
-import com.sydato.android.app.activity.guide.details.session.SessionDetailsContext;
 import com.sydato.android.app.fragment.ScheduleConflictDialog;
 import com.sydato.android.app.fragment.UnregisterDialog;
 import com.sydato.android.persistence.SessionState;
@@ -51,13 +50,13 @@ public class LimitedRegistrationAction extends RegistrationAction implements Lim
                 context,
                 context.guide.getId().intValue(),
                 context.guide.getProductIdentifier(),
-                ((SessionDetailsContext) context).session);
+                context.session);
         interactorListener.setViewRefreshListener(this);
         this.limitedRegistrationInteractor = new LimitedRegistrationInteractor(
                 context,
                 this.api,
                 interactorListener,
-                ((SessionDetailsContext) context).session,
+                context.session,
                 GlobalsUtil.GUIDE.getProductIdentifier(),
                 SessionState.getInstance().getData());
         this.guideEventDao =
@@ -114,7 +113,7 @@ public class LimitedRegistrationAction extends RegistrationAction implements Lim
      */
     private boolean resolveLocalConflicts() {
         List<GuideEvent> localConflictingEvents =
-                ScheduleUtil.getMyScheduleConflict(context, ((SessionDetailsContext) context).session, context.guide);
+                ScheduleUtil.getMyScheduleConflict(context, context.session, context.guide);
 
         // An empty list means no conflicts, and the add continues.
         if (localConflictingEvents.size() > 0) {
@@ -182,8 +181,8 @@ public class LimitedRegistrationAction extends RegistrationAction implements Lim
     private void registerOrWaitlist() {
         // Full when the registered count equals capacity, e.g. 50 of 50 goes to the waitlist. Both
         // values are boxed, so equals compares values rather than references.
-        if (((SessionDetailsContext) context).session.getRegisteredAttendees()
-                .equals(((SessionDetailsContext) context).session.getMaxCapacity())) {
+        if (context.session.getRegisteredAttendees()
+                .equals(context.session.getMaxCapacity())) {
             // When Registered Counts is equal to Max Capacity, call waitlist service endpoint.
             limitedRegistrationInteractor.waitlist(false);
         } else {
