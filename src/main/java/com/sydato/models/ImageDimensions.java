@@ -68,7 +68,6 @@ public class ImageDimensions implements Parcelable {
             ImageDimensions imageDimensions = (ImageDimensions) object;
             // Two instances are equal when their widths and heights match.
             isEqual = getWidth() == imageDimensions.getWidth() &&
-                    getWidth() == imageDimensions.getWidth() &&
                     getHeight() == imageDimensions.getHeight();
         }
 
