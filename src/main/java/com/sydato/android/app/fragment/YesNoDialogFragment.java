@@ -60,46 +60,28 @@ public abstract class YesNoDialogFragment extends DialogFragment {
         final AlertDialog alertDialog = new AlertDialog.Builder(getContext())
                 .setTitle(getTitle())
                 .setView(view)
-                .setPositiveButton(getPositiveText(), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) {
-                            listener.onPositive();
-                        }
-                    }
-                })
-                .setNegativeButton(getNegativeText(), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) {
-                            listener.onNegative();
-                        }
-                    }
-                })
+                // The buttons' clicks are set once shown, so that they do not dismiss on their own.
+                .setPositiveButton(getPositiveText(), null)
+                .setNegativeButton(getNegativeText(), null)
                 .create();
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                View.OnClickListener onButton = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener != null) {
+                        // A dialog restored without its listener just closes.
+                        if (listener == null) {
+                            dismiss();
+                        } else if (v == alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)) {
                             listener.onPositive();
                         } else {
-                            dismiss();
-                        }
-                    }
-                });
-                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (listener != null) {
                             listener.onNegative();
-                        } else {
-                            dismiss();
                         }
                     }
-                });
+                };
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(onButton);
+                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(onButton);
             }
         });
         return alertDialog;
