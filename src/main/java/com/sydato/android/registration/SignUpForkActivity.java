@@ -14,7 +14,7 @@ import com.sydato.android.R;
 import com.sydato.module_common.ObservableActivity;
 
 public class SignUpForkActivity extends ObservableActivity {
-    static final String KEY_PENDING_INTENT = "pendingIntent";
+    private static final String KEY_PENDING_INTENT = "pendingIntent";
     private static final String KEY_LOGIN_CONTEXT = "loginContext";
 
     /**
@@ -103,12 +103,18 @@ public class SignUpForkActivity extends ObservableActivity {
                 setResult(RESULT_OK);
                 finish();
 
-                // The pending intent starts only after a successful login or sign-up, after this
-                // screen has finished.
-                if (pendingIntent != null) {
-                    startActivity(pendingIntent);
-                }
+                startPendingIntent();
             }
+        }
+    }
+
+    /**
+     * The pending intent starts only after a successful login or sign-up, after this screen has
+     * finished.
+     */
+    void startPendingIntent() {
+        if (pendingIntent != null) {
+            startActivity(pendingIntent);
         }
     }
 }

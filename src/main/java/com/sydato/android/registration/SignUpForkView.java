@@ -209,10 +209,7 @@ public class SignUpForkView extends RelativeLayout implements OnboardingViewStat
             }
             signUpMetrics.onUserLoggedIn(SignUpMetrics.SignUpFlow.SOCIAL_MEDIA);
             closeView(Activity.RESULT_OK);
-            Intent pendingIntent = getActivity().getIntent().getParcelableExtra(SignUpForkActivity.KEY_PENDING_INTENT);
-            if (pendingIntent != null) {
-                getActivity().startActivity(pendingIntent);
-            }
+            getActivity().startPendingIntent();
         }
 
         @Override
