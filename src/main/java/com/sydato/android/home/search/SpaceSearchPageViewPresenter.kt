@@ -26,9 +26,6 @@ class SpaceSearchPageViewPresenter(val api: SpacesApi) : SearchPage, PaginatorHe
 
     var searchPageListener: SearchPageListener? = null
 
-    private var replaceOnNextLoad = true
-    private var hasResults = false
-
     override fun cancel() {
         view.cancelPaginator()
     }
@@ -41,7 +38,6 @@ class SpaceSearchPageViewPresenter(val api: SpacesApi) : SearchPage, PaginatorHe
      * Reads currentQuery, so search must store the query before the paginator is refreshed.
      */
     override fun getFirstPage(): Call<PaginatedResponse<Subspace>> {
-        replaceOnNextLoad = true
         return api.searchSpaces(currentQuery)
     }
 
@@ -51,18 +47,15 @@ class SpaceSearchPageViewPresenter(val api: SpacesApi) : SearchPage, PaginatorHe
 
     override fun onPageLoaded(response: List<Subspace>, isFirstPage: Boolean) {
         // The first page replaces the shown items through setItems; later pages are appended.
-        if (replaceOnNextLoad) {
-            replaceOnNextLoad = false
-            hasResults = response.isNotEmpty()
+        if (isFirstPage) {
             view.setItems(response)
         } else {
-            if (response.isNotEmpty()) hasResults = true
             view.addItems(response)
         }
         // Loading is reported complete on the first page; an empty result still reports, with
         // hasContent false.
         if(isFirstPage) {
-            searchPageListener?.onLoadingComplete(hasResults)
+            searchPageListener?.onLoadingComplete(response.isNotEmpty())
         }
     }
 
