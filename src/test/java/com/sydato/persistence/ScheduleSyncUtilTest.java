@@ -80,7 +80,7 @@ public class ScheduleSyncUtilTest {
         // "Offline-first apps" is at 10:30 on the guide's first day (20 days from now), New York time.
         long reminderAt = LocalDate.now().plusDays(20).toDateTime(new LocalTime(10, 15), DateTimeZone.forID("America/New_York")).getMillis();
 
-        ScheduleUtil.setAlarm(15, session, new GuideGuideProvider(guide), context, false);
+        ScheduleUtil.setAlarm(15, session, new GuideGuideProvider(guide), context);
         AppRunner.settle();
         assertNotNull("a reminder is set", alarms.peekNextScheduledAlarm());
         assertEquals(reminderAt, alarms.peekNextScheduledAlarm().triggerAtTime);

@@ -129,7 +129,7 @@ class ScheduleContainerFragment : GuideFragment(), SetReminderDialog.Listener, F
                                 reminderMinutes: Int) {
         scheduleConnectionsUpdater.needRefresh()
         // The reminder value is passed in minutes; 0 means no lead time.
-        ScheduleUtil.setAlarm(reminderMinutes, event, GuideGuideProvider(guide), context, false)
+        ScheduleUtil.setAlarm(reminderMinutes, event, GuideGuideProvider(guide), context)
     }
 
     private fun updateActionBarTitle() {

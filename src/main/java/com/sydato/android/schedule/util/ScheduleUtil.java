@@ -1180,8 +1180,7 @@ public class ScheduleUtil {
             int prior,
             GuideEvent guideEvent,
             GuideProvider guideProvider,
-            Context context,
-            boolean localOnly) {
+            Context context) {
 
         GuidebookDatabase database = new GuidebookDatabase(context);
         MyScheduleItemDao myScheduleItemDao = database.newAppSession().getMyScheduleItemDao();

@@ -74,7 +74,7 @@ public class AlarmView extends LinearLayout implements View.OnClickListener, App
                         // Negative offsets are ignored, so nothing is saved and the text is not
                         // redrawn.
                         if (offset >= 0) {
-                            ScheduleUtil.setAlarm(offset, context.session, new GuideGuideProvider(context.guide), context, true);
+                            ScheduleUtil.setAlarm(offset, context.session, new GuideGuideProvider(context.guide), context);
                             alarmTextView.refresh();
                         }
                     }

@@ -120,7 +120,7 @@ public class RegistrationAction implements SetReminderDialog.Listener {
     }
 
     private void setAlarmAndAdd(int remindMinutesBefore) {
-        ScheduleUtil.setAlarm(remindMinutesBefore, context.session, new GuideGuideProvider(context.guide), context, true);
+        ScheduleUtil.setAlarm(remindMinutesBefore, context.session, new GuideGuideProvider(context.guide), context);
         view.refresh();
     }
 
