@@ -366,8 +366,7 @@ public class LimitedRegistrationHelper implements LimitedRegistrationInteractor.
         }
 
         // With or without a reminder the change is synced both up and down.
-        SessionState sessionState = (SessionState) SessionState.getInstance();
-        ScheduleUtil.syncUpDown(context, sessionState);
+        ScheduleUtil.syncUpDown(context, SessionState.getInstance());
     }
 
     private void unregisterConflictingSession(ConflictingSessionResponse conflictingResponse) {
