@@ -91,11 +91,10 @@ class ScheduleFragment : GuideFragment(), LoadItems.Listener, ScheduleAdapter.On
 
         val view = inflater.inflate(R.layout.schedule_list_fragment, container, false)
 
+        // A view made again for a kept adapter shows it at once.
         val list = view.findViewById<RecyclerView>(R.id.recycler)
         if (list != null && adapter != null) {
-            list.adapter = adapter
-            list.layoutManager = LinearLayoutManager(context)
-            list.addItemDecoration(StickyRecyclerHeadersDecoration(adapter!! as StickyHeaderAdapter<*>))
+            showAdapterIn(list)
         }
 
         if (isMySchedule) {
@@ -240,21 +239,19 @@ class ScheduleFragment : GuideFragment(), LoadItems.Listener, ScheduleAdapter.On
         adapter!!.listener = this
 
         if (recyclerView != null) {
-            recyclerView!!.adapter = adapter
-        }
-
-        if (recyclerView != null) {
-            recyclerView!!.layoutManager = LinearLayoutManager(context)
-        }
-
-        if (recyclerView != null) {
-            // The adapter must also implement StickyHeaderAdapter, otherwise this cast throws.
-            recyclerView!!.addItemDecoration(StickyRecyclerHeadersDecoration(adapter!! as StickyHeaderAdapter<*>))
+            showAdapterIn(recyclerView!!)
         }
 
         if (recyclerView != null) {
             recyclerView!!.smoothScrollToPosition(0)
         }
+    }
+
+    private fun showAdapterIn(list: RecyclerView) {
+        list.adapter = adapter
+        list.layoutManager = LinearLayoutManager(context)
+        // The adapter must also implement StickyHeaderAdapter, otherwise this cast throws.
+        list.addItemDecoration(StickyRecyclerHeadersDecoration(adapter!! as StickyHeaderAdapter<*>))
     }
 
     private fun showLoading(show: Boolean, date: LocalDate?) {
