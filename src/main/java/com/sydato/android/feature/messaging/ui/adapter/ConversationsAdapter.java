@@ -184,12 +184,6 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 .registerEventListener(this);
     }
 
-    @Override
-    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        super.onViewDetachedFromWindow(holder);
-    }
-
-
     public void getAndShowAllConversations() {
         cancelAsyncTaskLoadConversations();
 
