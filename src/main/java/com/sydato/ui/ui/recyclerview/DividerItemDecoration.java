@@ -26,8 +26,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         if (parent.getAdapter() instanceof Decoratable) {
             // Every row except the last item can get a divider, like its offset.
             for (int i = 0; i < parent.getChildCount(); i++) {
-                if (parent.getChildLayoutPosition(parent.getChildAt(i)) < state.getItemCount()-1
-                        && ((Decoratable) parent.getAdapter()).shouldDecorate(parent.getChildLayoutPosition(parent.getChildAt(i)))) {
+                int position = parent.getChildLayoutPosition(parent.getChildAt(i));
+                if (position < state.getItemCount()-1 && ((Decoratable) parent.getAdapter()).shouldDecorate(position)) {
                     drawDivider(c, parent, parent.getChildAt(i));
                 }
             }
