@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.sydato.android.AppRunner;
 import com.sydato.android.HostedApplication;
 import com.sydato.android.R;
+import com.sydato.android.app.activity.ResetPasswordActivity;
 import com.sydato.android.app.fragment.LinkAccountFragment;
 import com.sydato.android.controller.LinkedInProvider;
 import com.sydato.android.controller.ProviderListener;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
@@ -140,6 +142,13 @@ public class AccountTest {
 
         Shadows.shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
+
+        // The user leaves while the request is on its way; the reply then has no screen to show on.
+        ActivityController<ResetPasswordActivity> left = Robolectric.buildActivity(ResetPasswordActivity.class, request.intent).setup();
+        type(left.get(), R.id.resetPasswordEmail, "chloe@example.com");
+        left.get().findViewById(R.id.resetButton).performClick();
+        left.pause().stop().destroy();
+        AppRunner.settle();
     }
 
     /**

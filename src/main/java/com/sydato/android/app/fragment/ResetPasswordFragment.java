@@ -144,11 +144,15 @@ public class ResetPasswordFragment extends Fragment {
     }
 
     /**
-     * One shared callback; both paths hide the loading view before reporting.
+     * One shared callback; both paths hide the loading view before reporting. A reply that comes
+     * after the screen was left is dropped, as there is nothing to report it on.
      */
     private Callback<ResponseBody> resetPasswordCallback = new Callback<ResponseBody>() {
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+            if (getActivity() == null) {
+                return;
+            }
             loading.setVisibility(View.GONE);
             if (response.isSuccessful()) {
                 showConfirmationMessage();
@@ -160,6 +164,9 @@ public class ResetPasswordFragment extends Fragment {
 
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
+            if (getActivity() == null) {
+                return;
+            }
             loading.setVisibility(View.GONE);
             Toast.makeText(getContext(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
