@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,10 +45,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import standin.server.StandInServer;
 
@@ -127,6 +132,39 @@ public class PhotoUploadTest {
         choose(gallery, "Save photo");
         assertTrue(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo_" + photoId + ".jpeg").length() > 0);
         assertEquals("Photo saved to Pictures", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A camera app picked from the chooser writes its picture through the app's file provider (a
+     * file Uri may not leave the app), and the picture opens in the post screen.
+     */
+    @Test
+    public void cameraPhotoOpensInThePostScreen() throws Exception {
+        SocialFixture.signIn("ben@example.com", "ben-pass");
+        AppRunner.start(SocialFixture.screen(FeedActivity.class, SocialFixture.download(101, "main")));
+        Context app = RuntimeEnvironment.getApplication();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.CaptureActivity";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        Activity albumScreen = AppRunner.start(UriLauncher.getIntent("guidebook://guide/101/album?album=7&upload=true", app));
+        albumScreen.findViewById(R.id.photo_upload_fab).performClick();
+        ShadowActivity.IntentForResult chooser = Shadows.shadowOf(albumScreen).getNextStartedActivityForResult();
+        Intent capture = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(albumScreen).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        Activity post = AppRunner.start(Shadows.shadowOf(albumScreen).getNextStartedActivity());
+        assertEquals(CreatePostActivity.class, post.getClass());
+        assertNotNull(((ImageView) post.findViewById(R.id.createPostImage)).getDrawable());
     }
 
     /** Picks the option from the gallery photo's overflow menu. */

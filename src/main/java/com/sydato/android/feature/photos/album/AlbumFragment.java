@@ -113,7 +113,11 @@ public class AlbumFragment extends GuideFragment {
 
         @Override
         public void onFailure(Call<List<AlbumPhoto>> call, Throwable t) {
-            // On a network failure the cached photos are shown instead.
+            // On a network failure the cached photos are shown instead; after detach there is no
+            // context, and the failure is dropped.
+            if (getContext() == null) {
+                return;
+            }
             refreshFromCache(getContext().getApplicationContext());
         }
     };

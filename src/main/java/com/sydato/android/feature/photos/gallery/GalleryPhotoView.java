@@ -112,7 +112,7 @@ public class GalleryPhotoView {
     }
 
     /**
-     * Returns null until a load succeeds, and again after a failed load has recycled the bitmap.
+     * Returns null until a load succeeds, and again after a failed load.
      */
     public Bitmap getBitmap() {
         return mBitmap;
@@ -173,12 +173,9 @@ public class GalleryPhotoView {
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
-            // A failed load recycles the bitmap from an earlier success. That same bitmap may
-            // still be set on photoView or held by the overflow listener.
-            if (mBitmap != null) {
-                mBitmap.recycle();
-                mBitmap = null;
-            }
+            // A failed load drops the bitmap from an earlier success without recycling it: the
+            // loader's cache, photoView and the overflow listener may still use it.
+            mBitmap = null;
         }
 
         @Override

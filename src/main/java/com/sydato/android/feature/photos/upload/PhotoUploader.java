@@ -23,6 +23,7 @@ import com.sydato.android.feed.CreatePostActivity;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.registration.LoginActivity;
 import com.sydato.android.util.AccountUtil;
+import com.sydato.android.util.FileUtils;
 import com.sydato.android.util.PermissionsUtil;
 import com.sydato.module_common.ActivityDelegate;
 import com.sydato.module_common.ObservableActivity;
@@ -142,6 +143,9 @@ public class PhotoUploader {
 
         PackageManager packageManager = context.getPackageManager();
         final List<ResolveInfo> activities = packageManager.queryIntentActivities(captureIntent, 0);
+        // The camera app writes through the app's file provider, as a file Uri may not leave the
+        // app.
+        final Uri output = FileUtils.getUri(context, new File(outFile.getPath()));
 
         for (ResolveInfo activity : activities) {
             final String packageName = activity.activityInfo.packageName;
@@ -150,7 +154,7 @@ public class PhotoUploader {
             // its own chooser entry that writes to the same outFile.
             intent.setComponent(new ComponentName(activity.activityInfo.packageName, activity.activityInfo.name));
             intent.setPackage(packageName);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, outFile);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
 
             cameraIntents.add(intent);
         }

@@ -66,15 +66,15 @@ public class OnPhotoOverFlowSelectedListener implements View.OnClickListener, Vi
         List<String> popupOptions = new ArrayList<>();
         if (photo != null) {
             // The author of a photo may delete it, and anyone else may report it. With a null
-            // photo neither option is offered.
+            // photo none of these options, nor share and save, is offered.
             if (photo.getAuthor() != null && AccountUtil.isCurrentUser(photo.getAuthor().getId())) {
                 popupOptions.add(context.getString(R.string.DELETE_PHOTO));
             } else {
                 popupOptions.add(context.getString(R.string.REPORT_PHOTO));
             }
+            popupOptions.add(context.getString(R.string.SHARE));
+            popupOptions.add(context.getString(R.string.DOWNLOAD_PHOTO));
         }
-        popupOptions.add(context.getString(R.string.SHARE));
-        popupOptions.add(context.getString(R.string.DOWNLOAD_PHOTO));
         popupOptions.add(context.getString(R.string.CANCEL));
 
         popupList = new ComponentPopupList(context, view, popupOptions);
