@@ -69,11 +69,19 @@ public class Attendee extends User {
     }
 
     /**
-     * Only the inherited User state is restored, so the local shadow fields and mUser are not
-     * carried across a parcel, and getId returns -1 afterwards.
+     * Read order must match writeToParcel: the inherited User state, then the local shadow fields
+     * and mUser, which backs getId.
      */
     public Attendee(Parcel in) {
         super(in);
+        mAvatar = in.readString();
+        mIdLegacy = in.readString();
+        mGender = in.readString();
+        mLastName = in.readString();
+        mFirstName = in.readString();
+        mAppProfile = in.readParcelable(AppProfile.class.getClassLoader());
+        mUser = in.readParcelable(AttendeeConnection.class.getClassLoader());
+        mUserAccountList = in.createTypedArrayList(UserAccount.CREATOR);
     }
 
     @Override
@@ -191,6 +199,14 @@ public class Attendee extends User {
 
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(mAvatar);
+        dest.writeString(mIdLegacy);
+        dest.writeString(mGender);
+        dest.writeString(mLastName);
+        dest.writeString(mFirstName);
+        dest.writeParcelable(mAppProfile, flags);
+        dest.writeParcelable(mUser, flags);
+        dest.writeTypedList(mUserAccountList);
     }
 
     public int describeContents() {

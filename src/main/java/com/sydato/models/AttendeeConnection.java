@@ -112,6 +112,9 @@ public class AttendeeConnection extends User {
         // An ordinal outside the enum range throws ArrayIndexOutOfBoundsException.
         mConnectionStatus = ConnectionStatus.values()[in.readInt()];
         mConnectionStatusLast = ConnectionStatus.values()[in.readInt()];
+        mIdLegacy = in.readString();
+        mFirstName = in.readString();
+        mLastName = in.readString();
     }
 
     @Override
@@ -202,6 +205,9 @@ public class AttendeeConnection extends User {
              mConnectionStatusLast = ConnectionStatus.NONE;
          }
          dest.writeInt(mConnectionStatusLast.ordinal());
+         dest.writeString(mIdLegacy);
+         dest.writeString(mFirstName);
+         dest.writeString(mLastName);
      }
 
     public int describeContents() {

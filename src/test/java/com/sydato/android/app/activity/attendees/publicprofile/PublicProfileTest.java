@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,12 +91,20 @@ public class PublicProfileTest {
         assertTrue(invitations, invitations.contains("\"firstName\":\"Chloe\"") && invitations.contains("\"firstName\":\"Ben\""));
     }
 
-    /** Signs in, opens the guide's attendees and the profile in the list's last row. */
+    /**
+     * Signs in, opens the guide's attendees and the profile in the list's last row; its intent
+     * reaches the profile written to a parcel and read back, as the system passes it on.
+     */
     private static Activity openLastProfile(String email, String password, int guideId) throws Exception {
         SocialFixture.signIn(email, password);
         Activity attendees = AppRunner.start(SocialFixture.screen(AttendeesActivity.class, SocialFixture.download(guideId, "main")));
         RecyclerView list = attendees.findViewById(R.id.attendeesList);
         list.getChildAt(list.getChildCount() - 1).performClick();
-        return AppRunner.start(Shadows.shadowOf(attendees).getNextStartedActivity());
+        Parcel parcel = Parcel.obtain();
+        Shadows.shadowOf(attendees).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return AppRunner.start(delivered);
     }
 }
