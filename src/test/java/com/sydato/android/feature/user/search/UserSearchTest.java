@@ -7,11 +7,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sydato.android.AppRunner;
 import com.sydato.android.HostedApplication;
 import com.sydato.android.R;
 import com.sydato.android.SocialFixture;
 import com.sydato.android.app.activity.attendees.AttendeesActivity;
+import com.sydato.android.feature.user.profile.misc.ConnectionChangedEvent;
+import com.sydato.android.feature.user.profile.ui.UserRecyclerViewAdapter;
+import com.sydato.models.User;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,10 +65,25 @@ public class UserSearchTest {
         Intent searchIntent = Shadows.shadowOf(attendees).getNextStartedActivity();
         assertEquals(UserSearchActivity.class.getName(), searchIntent.getComponent().getClassName());
         Activity search = AppRunner.start(searchIntent);
+        RecyclerView list = search.findViewById(R.id.user_list);
+        String everyone = AppRunner.text(list);
 
-        ((EditText) search.findViewById(R.id.searchEditText)).setText("chl");
+        EditText query = search.findViewById(R.id.searchEditText);
+        query.setText("chl");
         AppRunner.settle();
         String found = AppRunner.text(search);
         assertTrue(found, found.contains("Chloe Chen") && !found.contains("Ben Baker"));
+
+        // Chloe's connection changes while the search shows her; cleared, the search lists everyone
+        // as before.
+        UserRecyclerViewAdapter<?> adapter = (UserRecyclerViewAdapter<?>) list.getAdapter();
+        User chloe = null;
+        for (int i = 0; i < adapter.getItemCount() && chloe == null; i++) {
+            chloe = adapter.getItem(i);
+        }
+        EventBus.getDefault().post(new ConnectionChangedEvent(chloe));
+        query.setText("");
+        AppRunner.settle();
+        assertEquals(everyone, AppRunner.text(list));
     }
 }

@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 
 /**
@@ -317,8 +318,13 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
     }
 
     public void addItem(T object, int viewType) {
-        // Appends after the current displayed rows, including any placeholder empty row.
-        addItem(object, viewType, itemList.size());
+        // Appends after the current displayed rows, including any placeholder empty row, and at
+        // the end of the full list, which holds no placeholder.
+        AttendeeAdapterItem adapterItem = new AttendeeAdapterItem(object, viewType);
+        itemListAll.add(adapterItem);
+        itemList.add(adapterItem);
+        notifyItemInserted(itemList.size() - 1);
+        onLoadingFinished();
     }
 
     public void addItems(List<AttendeeAdapterItem> newItems, int startPosition) {
@@ -369,7 +375,8 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
                 if (x != null && x.getObject() != null && x.getObject() instanceof User) {
                     if (x.getObject().equals(object)) {
                         i.remove();
-                        notifyItemRemoved(position);
+                        // The rows after it move up one, so the next row takes this position.
+                        notifyItemRemoved(position--);
                         onLoadingFinished();
                     }
                 }
@@ -467,11 +474,22 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
             }
         }
 
+        // The full list's rows are replaced where they stand there: while a search filters the
+        // display, its positions are not the full list's.
+        for (ListIterator<AttendeeAdapterItem> i = itemListAll.listIterator(); i.hasNext();) {
+            AttendeeAdapterItem x = i.next();
+            if (x != null && x.getObject() instanceof User && x.getObject().equals(user)) {
+                i.set(new AttendeeAdapterItem(user, x.getViewType()));
+            }
+        }
+
         // update the objects
         Iterator<Map.Entry<Integer, AttendeeAdapterItem>> iter = updateMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<Integer, AttendeeAdapterItem> e = iter.next();
-            changeItem(e.getValue(), e.getKey());
+            itemList.set(e.getKey(), e.getValue());
+            notifyItemChanged(e.getKey());
+            onLoadingFinished();
         }
     }
     //End CRUD methods
