@@ -1,6 +1,7 @@
 package com.sydato.android.identity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,7 @@ import com.sydato.android.HostedApplication;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.GuideFixture;
 import com.sydato.android.home.guide_download.FetchGuideDetailsActivity;
+import com.sydato.android.identity.view.LoadingButton;
 import com.sydato.android.registration.LoginActivity;
 import com.sydato.android.util.AccountUtil;
 import com.sydato.android.util.AppStateUtil;
@@ -45,10 +47,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import io.fotoapparat.i.f;
 
@@ -107,6 +112,20 @@ public class IdentityTest {
         // Chloe has asked Ben to connect: the card names her and offers to accept.
         assertTrue(AppRunner.text(scanner), AppRunner.text(scanner).contains("Connect with Chloe Chen"));
         assertTrue(AppRunner.text(scanner), AppRunner.text(scanner).contains(app().getString(R.string.ACCEPT_CONNECTION)));
+        // A tap while the spinner is shown again during its hide does nothing. Frames follow the
+        // looper's clock here, as on a device, so the hide is still running then.
+        LoadingButton button = scanner.findViewById(R.id.connectionCardButton);
+        ShadowChoreographer.setPaused(true);
+        button.setLoading(true, true);
+        button.setLoading(false, true);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        button.setLoading(true, true);
+        button.performClick();
+        button.setLoading(false, true);
+        ShadowChoreographer.setPaused(false);
+        AppRunner.settle();
+        assertFalse(AppRunner.text(scanner), AppRunner.text(scanner).contains(app().getString(R.string.CONNECTED_WITH_ATTENDEE, "Chloe Chen")));
+
         scanner.findViewById(R.id.connectionCardButton).performClick();
         AppRunner.settle();
         assertTrue(AppRunner.text(scanner), AppRunner.text(scanner).contains(app().getString(R.string.CONNECTED_WITH_ATTENDEE, "Chloe Chen")));

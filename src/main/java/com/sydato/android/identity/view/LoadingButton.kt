@@ -129,8 +129,9 @@ class LoadingButton(context: Context, attrs: AttributeSet) : FrameLayout(context
                 postedHide = false
             }
 
-            this.loading = loading
+            // Set after the running hide is cancelled, whose end listener clears it.
             setButtonVisibility(loading, animate)
+            this.loading = loading
         }
 
     }
