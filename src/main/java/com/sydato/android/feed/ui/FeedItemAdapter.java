@@ -78,14 +78,9 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
             case 12:
                 return new ViewHolderPopularSession(parent);
             case 11:
-                // View type 11 only gets a holder while the schedule has session ids; otherwise
-                // this returns null, and the bind step below skips configuring when the holder is
-                // null.
-                if (FeedUtil.getMyScheduleSessionIds() != null && !FeedUtil.getMyScheduleSessionIds().isEmpty()) {
-                    return new ViewHolderUpcomingSession(parent, guide);
-                } else {
-                    return null;
-                }
+                // View type 11 gets its holder even when the schedule has no session ids left; the
+                // bind step below configures it only while it has some.
+                return new ViewHolderUpcomingSession(parent, guide);
             case 9:
                 return new ViewHolderUpcomingSession(parent, guide);
             case 13:
@@ -364,9 +359,7 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
                 }
             }
             if (itemList != null) {
-                // The second argument is an end position passed where RecyclerView expects an item
-                // count, so the range notified is wider than the one inserted.
-                notifyItemRangeChanged(startPosition, startPosition + items.size());
+                notifyItemRangeInserted(startPosition, items.size());
                 onLoadingFinished();
             }
         }
@@ -457,7 +450,7 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
         }
 
         if (itemList != null) {
-            notifyItemRangeChanged(fromIndex, fromIndex + count);
+            notifyItemRangeRemoved(fromIndex, count);
             onLoadingFinished();
         }
     }

@@ -113,7 +113,11 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (shouldRefresh) {
                 notifyDataSetChanged();
             } else {
-                notifyItemRangeChanged(index > 0 ? index - 1 : index, index + locations.size());
+                // The row before is redrawn too, as its divider may change from the last-row style.
+                notifyItemRangeInserted(index, locations.size());
+                if (index > 0) {
+                    notifyItemChanged(index - 1);
+                }
             }
         }
     }
@@ -124,10 +128,14 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // changes to the last-row style.
             boolean shouldUpdateBefore = position == (getItemCount() - 1);
             locationList.remove(position);
-            if (shouldUpdateBefore && position > 0) {
-                notifyItemRangeChanged(position - 1, 2);
+            if (shouldShowEmptyView()) {
+                // The empty row takes the place of the last location.
+                notifyDataSetChanged();
             } else {
                 notifyItemRemoved(position);
+                if (shouldUpdateBefore && position > 0) {
+                    notifyItemChanged(position - 1);
+                }
             }
         }
     }
@@ -139,10 +147,13 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (aLocation != null && aLocation.equals(location)) {
                 boolean shouldUpdateBefore = i == (getItemCount() - 1);
                 iterator.remove();
-                if (shouldUpdateBefore && i > 0) {
-                    notifyItemRangeChanged(i - 1, 2);
+                if (shouldShowEmptyView()) {
+                    notifyDataSetChanged();
                 } else {
                     notifyItemRemoved(i);
+                    if (shouldUpdateBefore && i > 0) {
+                        notifyItemChanged(i - 1);
+                    }
                 }
             }
             i++;
@@ -153,7 +164,14 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (locationList != null) {
             locationList.subList(start, start + size).clear();
 
-            notifyItemRangeChanged(start > 0 ? start - 1 : start, (start + size));
+            if (shouldShowEmptyView()) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRangeRemoved(start, size);
+                if (start > 0) {
+                    notifyItemChanged(start - 1);
+                }
+            }
         }
     }
 
