@@ -151,7 +151,7 @@ abstract public class ThemeLayoutInflaterFactory<THEME_CLASS extends Theme<?>> i
             // For a fragment tag with no view produced, view may be null here and setTag would
             // throw.
             setStyleTag(view, themeStyle);
-        } else {
+        } else if (styleAttr != 0) {
             setStyleTag(view, styleAttr);
         }
 
