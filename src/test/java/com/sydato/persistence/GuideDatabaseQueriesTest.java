@@ -210,6 +210,18 @@ public class GuideDatabaseQueriesTest {
         assertEquals(4, asAdmin.size());
     }
 
+    /** An option stored without a value leaves its flag off; the options after it are still read. */
+    @Test
+    public void guideSummaryReadsTheOptionsPastOneWithoutAValue() {
+        guideSession.getGuideOptionDao().insert(new GuideOption(1L, "allowNotes", null));
+        guideSession.getGuideOptionDao().insert(new GuideOption(2L, "allowRating", "1"));
+        guideSession.getGuideOptionDao().insert(new GuideOption(3L, "allowedDomains", "example.com"));
+        GuideSummary summary = new GuideSummary(productIdentifier, app, EventAlertAlarm.class);
+        assertFalse(summary.allowNotes);
+        assertTrue(summary.allowRating);
+        assertEquals("example.com", summary.allowedDomains);
+    }
+
     @Test
     public void myScheduleConflictsAreVisibleOverlappingTimedSessionsOfTheGuide() {
         addEvent(1L, "Keynote", "2025-03-03 10:00:00", "2025-03-03 11:00:00", 1, "");

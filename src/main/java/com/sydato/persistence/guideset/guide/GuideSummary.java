@@ -230,8 +230,8 @@ public class GuideSummary {
                 Log.e("Guidebook", "vxa GuideSummary menuitem exception: " + e);
             }
 
-            // Only SQLException is caught here. A bad number in minAppVersion-android, or a NULL
-            // value for a flag key, ends the constructor early.
+            // Only SQLException is caught here. A bad number in minAppVersion-android ends the
+            // constructor early; a NULL value leaves its field as it is, or false for a flag.
             try {
                 curProperty = database.query("guidebook_options", new String[] { "key", "value" }, null, new String[] {}, null, null, null);
                 curProperty.moveToFirst();
@@ -247,33 +247,33 @@ public class GuideSummary {
                             // The sharing field stays null when the key is absent, so callers can
                             // tell "unset" apart from false.
                             if (itemKey.equalsIgnoreCase("sharing")) {
-                                sharing = curProperty.getString(valueIndex).equals("1");
+                                sharing = "1".equals(curProperty.getString(valueIndex));
                             }
                             // The presence of this key is enough to set hasTheme; its value is
                             // ignored.
                             if (itemKey.equalsIgnoreCase("theme-title-logo")) {
                                 hasTheme = true;
                             }
-                            if (itemKey.equalsIgnoreCase("minAppVersion-android")) {
+                            if (itemKey.equalsIgnoreCase("minAppVersion-android") && curProperty.getString(valueIndex) != null) {
                                 minAppVersion = Double.parseDouble(curProperty.getString(valueIndex));
                             }
                             if (itemKey.equalsIgnoreCase("mysSyncing")) {
-                                mysSyncing = curProperty.getString(valueIndex).equals("1");
+                                mysSyncing = "1".equals(curProperty.getString(valueIndex));
                             }
                             if (itemKey.equalsIgnoreCase("allowPush")) {
-                                allowPush = curProperty.getString(valueIndex).equals("1");
+                                allowPush = "1".equals(curProperty.getString(valueIndex));
                             }
                             if (itemKey.equalsIgnoreCase("allowRating")) {
-                                allowRating = curProperty.getString(valueIndex).equals("1");
+                                allowRating = "1".equals(curProperty.getString(valueIndex));
                             }
                             if (itemKey.equalsIgnoreCase("allowNotes")) {
-                                allowNotes = curProperty.getString(valueIndex).equals("1");
+                                allowNotes = "1".equals(curProperty.getString(valueIndex));
                             }
                             if (itemKey.equalsIgnoreCase("allowedDomains")) {
                                 allowedDomains = curProperty.getString(valueIndex);
                             }
                             if (itemKey.equalsIgnoreCase("shouldLogEvents")) {
-                                shouldLogEvents = curProperty.getString(valueIndex).equals("1");
+                                shouldLogEvents = "1".equals(curProperty.getString(valueIndex));
                             }
                         }
                     } while (curProperty.moveToNext());
