@@ -17,12 +17,15 @@ import com.sydato.android.controller.GoogleCustomTabProvider;
  */
 public class ReEnterOAuthActivity extends Activity {
     private static final String KEY_CODE = "code";
+    private static final String KEY_STATE = "state";
 
     private static CustomTabBasedProvider pendingProvider;
+    private static String pendingState;
 
-    public static Intent createFinishIntent(Context context, String code) {
+    public static Intent createFinishIntent(Context context, String code, String state) {
         Intent intent = new Intent(context, ReEnterOAuthActivity.class);
         intent.putExtra(KEY_CODE, code);
+        intent.putExtra(KEY_STATE, state);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -37,10 +40,12 @@ public class ReEnterOAuthActivity extends Activity {
     }
 
     /**
-     * Remembers the provider waiting for a code; a later browser sign-in replaces it.
+     * Remembers the provider waiting for a code, with the state that its sign-in page was sent; a
+     * later browser sign-in replaces it.
      */
-    static void awaitCode(CustomTabBasedProvider provider) {
+    static void awaitCode(CustomTabBasedProvider provider, String state) {
         pendingProvider = provider;
+        pendingState = state;
     }
 
     static void cancelAwait(CustomTabBasedProvider provider) {
@@ -54,24 +59,31 @@ public class ReEnterOAuthActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         String code = getIntent().getStringExtra(KEY_CODE);
+        String state = getIntent().getStringExtra(KEY_STATE);
         Uri data = getIntent().getData();
         if (code == null && data != null) {
             code = data.getQueryParameter(KEY_CODE);
+            state = data.getQueryParameter(KEY_STATE);
         }
 
-        deliverCode(code);
+        deliverCode(code, state);
         finish();
     }
 
-    private static void deliverCode(String code) {
+    private static void deliverCode(String code, String state) {
         CustomTabBasedProvider provider = pendingProvider;
+        // A redirect without the state that the waiting sign-in sent out is not its answer; the
+        // sign-in keeps waiting.
+        if (provider != null && !pendingState.equals(state)) {
+            return;
+        }
         pendingProvider = null;
 
         if (provider != null) {
             provider.onVerifierReceived(code);
         } else {
             // Not one of the space sign-ins: the browser sign-in may be Google's.
-            GoogleCustomTabProvider.deliverCode(code);
+            GoogleCustomTabProvider.deliverCode(code, state);
         }
     }
 }

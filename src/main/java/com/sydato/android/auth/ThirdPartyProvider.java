@@ -70,7 +70,7 @@ public class ThirdPartyProvider extends CustomTabBasedProvider {
             return;
         }
 
-        ReEnterOAuthActivity.awaitCode(this);
+        ReEnterOAuthActivity.awaitCode(this, state);
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {

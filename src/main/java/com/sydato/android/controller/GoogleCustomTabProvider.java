@@ -49,14 +49,15 @@ public class GoogleCustomTabProvider extends CustomTabBasedProvider {
 
     /**
      * Hands the authorization code from the redirect to the provider waiting for it. Returns false
-     * when no sign-in is waiting.
+     * when no sign-in is waiting, or when the redirect's state is not the one it sent out (it then
+     * keeps waiting).
      */
-    public static boolean deliverCode(String code) {
+    public static boolean deliverCode(String code, String state) {
         GoogleCustomTabProvider provider = pending;
-        pending = null;
-        if (provider == null) {
+        if (provider == null || !provider.state.equals(state)) {
             return false;
         }
+        pending = null;
         provider.onVerifierReceived(code);
         return true;
     }

@@ -9,8 +9,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.android.R;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.home.HomeActivity;
 import com.sydato.android.spaces.view.SwitchSpaceInteractor;
+import com.sydato.module_common.GuideParams;
 import com.sydato.module_common.ObservableActivity;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.rxdownloader.DownloadProgress;
@@ -20,12 +22,13 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Downloads a space that is not stored yet, switches to it the way SwitchSpaceInteractor decides
- * (through the SSO splash for a gated space) and opens its home screen. A failed download is
- * reported in a dialog that closes this screen.
+ * (through the SSO splash for a gated space) and opens its home screen, and the guide when one is
+ * named. A failed download is reported in a dialog that closes this screen.
  */
 public class DownloadSpaceActivity extends ObservableActivity implements SwitchSpaceInteractor.SwitchSpaceListener {
 
     private static final String KEY_SPACE_UID = "downloadSpaceUid";
+    private static final String KEY_GUIDE_PARAMS = "downloadGuideParams";
 
     private String spaceUid;
     private ProgressBar progressBar;
@@ -36,6 +39,13 @@ public class DownloadSpaceActivity extends ObservableActivity implements SwitchS
         Intent intent = new Intent(context, DownloadSpaceActivity.class);
         intent.putExtra(KEY_SPACE_UID, spaceUid);
         return intent;
+    }
+
+    /**
+     * After the switch the guide named by the params is opened in the space as well.
+     */
+    public static Intent makeIntent(Context context, String spaceUid, Bundle guideParams) {
+        return makeIntent(context, spaceUid).putExtra(KEY_GUIDE_PARAMS, guideParams);
     }
 
     @Override
@@ -116,6 +126,10 @@ public class DownloadSpaceActivity extends ObservableActivity implements SwitchS
         Intent intent = HomeActivity.makeIntent(this, spaceUid);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
+        Bundle guideParams = getIntent().getBundleExtra(KEY_GUIDE_PARAMS);
+        if (guideParams != null) {
+            startActivity(ContainerActivity.makeIntent(this, new GuideParams(spaceUid, new GuideParams(guideParams).getGuideId())));
+        }
         finish();
     }
 

@@ -149,7 +149,7 @@ public class SSOLoginSplashActivity extends GuidebookActivity {
         Bundle guideParamsBundle = getIntent().getBundleExtra(KEY_GUIDE_PARAMS);
 
         if (!spacesManager.spaceExists(launchSpace.getUid())) {
-            startActivity(DownloadSpaceActivity.makeIntent(this, launchSpace.getUid()));
+            startActivity(DownloadSpaceActivity.makeIntent(this, launchSpace.getUid(), guideParamsBundle));
         } else {
             if (!spacesManager.getCurrentSpace().getUid().equals(launchSpace.getUid())) {
                 spacesManager.setCurrentSpace(launchSpace.getUid());

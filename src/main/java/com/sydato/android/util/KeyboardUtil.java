@@ -9,13 +9,15 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class KeyboardUtil {
 
     /**
-     * Only one listener is held. A second add overwrites the reference, and the first can then
-     * never be removed.
+     * The listener added to each root view, so that each can be removed from its own view.
      */
-    private static ViewTreeObserver.OnGlobalLayoutListener sOnGlobalLayoutListener;
+    private static final Map<View, ViewTreeObserver.OnGlobalLayoutListener> sOnGlobalLayoutListeners = new HashMap<>();
 
     public static void hideKeyboard(final Context context,
                                     final EditText editText) {
@@ -51,7 +53,7 @@ public class KeyboardUtil {
             final KeyboardVisibilityListener keyboardVisibilityListener) {
 
         if (rootView != null && keyboardVisibilityListener != null) {
-            sOnGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 private int mPreviousHeight;
 
@@ -72,18 +74,19 @@ public class KeyboardUtil {
                     mPreviousHeight = currentHeight;
                 }
             };
-            rootView.getViewTreeObserver().addOnGlobalLayoutListener(sOnGlobalLayoutListener);
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
+            sOnGlobalLayoutListeners.put(rootView, onGlobalLayoutListener);
         }
     }
 
     /**
-     * The static reference is cleared after removal, so it no longer holds rootView.
+     * The view's entry is dropped after removal, so it no longer holds rootView.
      */
     public static void removeKeyboardVisibilityListener(final View rootView) {
-        if (rootView != null && sOnGlobalLayoutListener != null) {
+        if (rootView != null && sOnGlobalLayoutListeners.get(rootView) != null) {
             rootView.getViewTreeObserver()
-                    .removeGlobalOnLayoutListener(sOnGlobalLayoutListener);
-            sOnGlobalLayoutListener = null;
+                    .removeGlobalOnLayoutListener(sOnGlobalLayoutListeners.get(rootView));
+            sOnGlobalLayoutListeners.remove(rootView);
         }
     }
 

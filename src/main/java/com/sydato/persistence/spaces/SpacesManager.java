@@ -218,9 +218,11 @@ public class SpacesManager {
     public Space getCurrentSpace() {
         // The space is cached after the first call. Later changes reach it only through
         // setCurrentSpace.
+        // A saved uid whose space is no longer stored (such as one dropped by reconciliation)
+        // falls back to the default space.
         if (currentSpace == null) {
             String uid = currentSpacePersister.getCurrentSpaceUid();
-            currentSpace = getSpace(uid != null ? uid : currentSpacePersister.getDefaultSpaceUid());
+            currentSpace = getSpace(uid != null && spaceExists(uid) ? uid : currentSpacePersister.getDefaultSpaceUid());
         }
         return currentSpace;
     }

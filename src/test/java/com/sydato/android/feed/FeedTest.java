@@ -110,6 +110,17 @@ public class FeedTest {
         LikeSync.syncLikes(app);
         AppRunner.settle();
         assertTrue(new LikeCache(app, GlobalsUtil.CURRENT_USER.getId()).isLiked(welcome));
+
+        // A changed post keeps its view type, so it still binds as a post.
+        int at = adapter.findPostItemIndex(newest.getId());
+        adapter.changeItem(newest);
+        assertEquals(newest.getCardViewType(), adapter.getItemViewType(at));
+        // A feed without a banner (a session's discussion) drops its empty state for its first card.
+        FeedItemAdapter<FeedCard> discussion = new FeedItemAdapter<>(feed, GlobalsUtil.GUIDE, false);
+        discussion.setAllItems(null);
+        discussion.addItem(newest, newest.getCardViewType());
+        assertEquals(1, discussion.getItemCount());
+        assertEquals(newest.getCardViewType(), discussion.getItemViewType(0));
     }
 
     @Test

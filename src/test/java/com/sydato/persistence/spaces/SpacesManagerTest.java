@@ -75,6 +75,7 @@ public class SpacesManagerTest {
         manager.add(space(tag + "kept"));
         manager.add(space(tag + "rowless"));
         manager.add(space(tag + "folderless"));
+        manager.setCurrentSpace(tag + "folderless");
         new DaoSpaceDbPersister(app).deleteSpace(tag + "rowless");
         new AndroidSpaceFilePersister(app).deleteSpaceDirectory(tag + "folderless");
 
@@ -82,6 +83,8 @@ public class SpacesManagerTest {
         assertTrue(restarted.spaceExists(tag + "kept"));
         assertFalse(new File(restarted.getPathToFile(tag + "rowless", "theme.json")).getParentFile().exists());
         assertFalse(restarted.spaceExists(tag + "folderless"));
+        // The saved current space was the one dropped: the default one takes its place.
+        assertEquals("main", restarted.getCurrentSpace().getUid());
     }
 
     /** A new manager over the app's stores, as the app makes one at start. */

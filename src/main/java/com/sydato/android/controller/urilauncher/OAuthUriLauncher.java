@@ -9,7 +9,7 @@ import com.sydato.util.router.UriLauncher;
 
 /**
  * Routes the OAuth redirect URI back into the sign-in flow, handing the authorization code to
- * ReEnterOAuthActivity.
+ * ReEnterOAuthActivity with its state.
  */
 public class OAuthUriLauncher extends UriLauncher {
     protected OAuthUriLauncher(String uri) {
@@ -38,7 +38,7 @@ public class OAuthUriLauncher extends UriLauncher {
         }
 
         String code = (String) launchObject;
-        return ReEnterOAuthActivity.createFinishIntent(context, code);
+        return ReEnterOAuthActivity.createFinishIntent(context, code, Uri.parse(getUriString()).getQueryParameter("state"));
     }
 
     /**

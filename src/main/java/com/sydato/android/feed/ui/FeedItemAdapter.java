@@ -325,11 +325,11 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
             return;
         }
         if (isEmptyViewShown()) {
-            // the empty view sits right below the banner
-            itemListAll.remove(1);
+            // the empty view sits right below the banner, or first without one
+            itemListAll.remove(showBanner ? 1 : 0);
             if (itemList != null) {
-                itemList.remove(1);
-                notifyItemRemoved(1);
+                itemList.remove(showBanner ? 1 : 0);
+                notifyItemRemoved(showBanner ? 1 : 0);
             }
         }
         itemListAll.add(position, item);
@@ -481,9 +481,8 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
             if (bindableItem != null &&
                     bindableItem.getObject() instanceof FeedCard &&
                     bindableItem.getObject().equals(item)) {
-                // View type 5 is always used for the replacement, whatever type the matched entry
-                // had.
-                changeItem(item, 5, pos);
+                // The replacement keeps the view type that the matched entry had.
+                changeItem(item, bindableItem.getViewType(), pos);
                 break;
             }
             pos++;
@@ -499,9 +498,10 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
     }
 
     public boolean isEmptyViewShown() {
-        // True only for the exact two-entry layout: the banner followed by the empty state.
-        // Without a banner, this stays false even when the empty state is showing.
-        return itemList != null && itemList.size() == 2 && getItemViewType(0) == 0 && getItemViewType(1) == 14;
+        // True only for the exact layout of the empty state alone, below the banner when it is
+        // shown.
+        return showBanner ? itemList != null && itemList.size() == 2 && getItemViewType(0) == 0 && getItemViewType(1) == 14
+                : itemList != null && itemList.size() == 1 && getItemViewType(0) == 14;
     }
 
     @LayoutRes

@@ -82,6 +82,9 @@ public class UserAvatarRecyclerViewAdapter extends RecyclerView.Adapter<ViewHold
                 // The row is full: the avatars from here on shift, and the badge changes number.
                 notifyItemRangeChanged(position, shownItems.size() - position);
             }
+        } else {
+            // Added behind the badge: only the last slot changes.
+            notifyItemChanged(shownItems.size() - 1);
         }
     }
 
@@ -103,6 +106,9 @@ public class UserAvatarRecyclerViewAdapter extends RecyclerView.Adapter<ViewHold
             } else {
                 notifyItemRangeChanged(position, shownItems.size() - position);
             }
+        } else {
+            // Removed from behind the badge: only the last slot changes.
+            notifyItemChanged(shownItems.size() - 1);
         }
     }
 

@@ -165,11 +165,12 @@ public class UpdateController implements Callback<UpdateResponse> {
                 throw new IOException("Could not unpack the update of " + productIdentifier);
             }
 
-            FileUtils.deleteQuietly(backup);
             Persistence.clearGuideScope((long) guideId);
 
             GuideSummary summary = new GuideSummary(productIdentifier, appContext, eventAlarmReceiver);
             Guide guide = new Guide(bundle, summary, (Application) appContext, eventAlarmReceiver);
+            // The backup goes only once the new guide is read, so a failure above restores it.
+            FileUtils.deleteQuietly(backup);
             new GuideSaveComplete(guide).post();
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import com.sydato.android.AppRunner;
 import com.sydato.android.HostedApplication;
 import com.sydato.android.R;
@@ -165,6 +167,31 @@ public class PhotoUploadTest {
         Activity post = AppRunner.start(Shadows.shadowOf(albumScreen).getNextStartedActivity());
         assertEquals(CreatePostActivity.class, post.getClass());
         assertNotNull(((ImageView) post.findViewById(R.id.createPostImage)).getDrawable());
+    }
+
+    /**
+     * An album in a window narrower than one photo lays its grid out in one column; the server
+     * answers with an error status (here a server that no longer knows the guide), and the load
+     * ends in the empty state.
+     */
+    @Test
+    public void albumTheServerRefusesShowsItsEmptyStateInANarrowWindow() throws Exception {
+        AppRunner.start(SocialFixture.screen(FeedActivity.class, SocialFixture.download(101, "main")));
+        StandInServer empty = new StandInServer(new JsonObject());
+        empty.start("127.0.0.75", 8000);
+        try {
+            SocialFixture.useServer("127.0.0.75");
+            RuntimeEnvironment.setQualifiers("w100dp");
+            Activity albumScreen = AppRunner.start(UriLauncher.getIntent("guidebook://guide/101/album?album=9", RuntimeEnvironment.getApplication()));
+            // The load ends and the empty state shows.
+            View emptyView = albumScreen.findViewById(R.id.photo_album_empty);
+            for (int i = 0; i < 10 && emptyView.getVisibility() != View.VISIBLE; i++) {
+                AppRunner.settle();
+            }
+            assertEquals(View.VISIBLE, emptyView.getVisibility());
+        } finally {
+            empty.stop();
+        }
     }
 
     /** Picks the option from the gallery photo's overflow menu. */

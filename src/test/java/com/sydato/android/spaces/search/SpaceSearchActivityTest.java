@@ -2,12 +2,14 @@ package com.sydato.android.spaces.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.sydato.android.AppRunner;
 import com.sydato.android.HostedApplication;
 import com.sydato.android.R;
+import com.sydato.android.auth.ReEnterOAuthActivity;
 import com.sydato.android.home.HomeActivity;
 import com.sydato.android.spaces.SSOLoginSplashActivity;
 import com.sydato.persistence.spaces.SpacesManager;
@@ -43,7 +46,8 @@ import standin.server.StandInServer;
  * Against the stand-in server: the home screen brings the current space up to date
  * (SpaceUpdater), a space search finds another space, getting it switches to it, and a new start
  * keeps it; the spaces drawer lists and switches the stored spaces and leads to the search, where
- * Open switches to a stored one; getting a gated space shows its SSO splash first.
+ * Open switches to a stored one; getting a gated space shows its SSO splash first, whose login
+ * takes only the browser's answer to its own sign-in page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApplication.class)
@@ -119,6 +123,25 @@ public class SpaceSearchActivityTest {
 
         assertEquals(SSOLoginSplashActivity.class, screens.get(screens.size() - 1).getClass());
         assertEquals("main", SpacesManager.get().getCurrentSpace().getUid());
+
+        // Its login opens the space's sign-in page in the browser; only a redirect back with the
+        // state that the page was sent is taken as its answer.
+        Activity splash = screens.get(screens.size() - 1);
+        splash.findViewById(R.id.ssoLoginButton).performClick();
+        Activity terms = AppRunner.start(Shadows.shadowOf(splash).getNextStartedActivity());
+        ((CheckBox) terms.findViewById(R.id.tosCheckBox)).performClick();
+        ((CheckBox) terms.findViewById(R.id.privacyPolicyCheckBox)).performClick();
+        terms.findViewById(R.id.agreeButton).performClick();
+        Activity login = AppRunner.start(Shadows.shadowOf(terms).getNextStartedActivity());
+        Uri page = Shadows.shadowOf(login).getNextStartedActivity().getData();
+        TextView message = login.findViewById(R.id.ssoLoginMessage);
+        String waiting = message.getText().toString();
+        AppRunner.start(new Intent(login, ReEnterOAuthActivity.class).setData(Uri.parse("eventguides://oauthredirect?code=c1&state=other")));
+        AppRunner.settle();
+        assertEquals(waiting, message.getText().toString());
+        AppRunner.start(new Intent(login, ReEnterOAuthActivity.class).setData(Uri.parse("eventguides://oauthredirect?code=c1&state=" + page.getQueryParameter("state"))));
+        AppRunner.settle();
+        assertNotEquals(waiting, message.getText().toString());
     }
 
     /** Runs a drawer's slide, which moves only as its view is drawn (Robolectric draws nothing itself). */

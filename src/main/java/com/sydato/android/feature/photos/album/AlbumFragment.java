@@ -94,9 +94,12 @@ public class AlbumFragment extends GuideFragment {
 
         @Override
         public void onResponse(Call<List<AlbumPhoto>> call, Response<List<AlbumPhoto>> response) {
-            // A null body, such as an error status, leaves the spinner running and the list
-            // unchanged. Nothing here clears the refreshing state.
-            if (response == null || response.body() == null) return;
+            // A null body, such as an error status, leaves the list unchanged and stops the
+            // spinner.
+            if (response == null || response.body() == null) {
+                onFinishedLoading();
+                return;
+            }
 
             final List<AlbumPhoto> photos = response.body();
 
@@ -512,8 +515,8 @@ public class AlbumFragment extends GuideFragment {
             @Override
             public void onGlobalLayout() {
                 // The column count is the view width divided by the item size, rounded down. For
-                // example, 1080 / 340 gives 3 columns. A width narrower than one item gives 0.
-                layoutManager.setSpanCount(view.getWidth() / getResources().getDimensionPixelOffset(R.dimen.photo_album_item_size));
+                // example, 1080 / 340 gives 3 columns. A width narrower than one item gives 1.
+                layoutManager.setSpanCount(Math.max(1, view.getWidth() / getResources().getDimensionPixelOffset(R.dimen.photo_album_item_size)));
 
                 // The listener removes itself after the first layout, so the span count is set
                 // only once.
