@@ -83,10 +83,10 @@ public class KeyboardUtil {
      * The view's entry is dropped after removal, so it no longer holds rootView.
      */
     public static void removeKeyboardVisibilityListener(final View rootView) {
-        if (rootView != null && sOnGlobalLayoutListeners.get(rootView) != null) {
+        ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = sOnGlobalLayoutListeners.remove(rootView);
+        if (rootView != null && onGlobalLayoutListener != null) {
             rootView.getViewTreeObserver()
-                    .removeGlobalOnLayoutListener(sOnGlobalLayoutListeners.get(rootView));
-            sOnGlobalLayoutListeners.remove(rootView);
+                    .removeGlobalOnLayoutListener(onGlobalLayoutListener);
         }
     }
 
